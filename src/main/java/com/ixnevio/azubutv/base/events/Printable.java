@@ -1,0 +1,6 @@
+package com.ixnevio.azubutv.base.events;
+
+public interface Printable {
+
+    public String toString();
+}

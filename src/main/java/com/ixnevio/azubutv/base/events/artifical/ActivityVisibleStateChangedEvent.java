@@ -1,0 +1,5 @@
+package com.ixnevio.azubutv.base.events.artifical;
+
+public class ActivityVisibleStateChangedEvent {
+
+}

@@ -1,0 +1,4 @@
+package com.ixnevio.azubutv.base.events.lifecycle;
+
+public class OnDestroyEvent {
+}

@@ -1,0 +1,5 @@
+package com.ixnevio.azubutv.base.events.orientation;
+
+public class ScreenOrientationChangedPortraitEvent extends ScreenOrientationChangedEvent {
+
+}

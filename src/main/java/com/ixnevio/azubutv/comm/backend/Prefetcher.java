@@ -1,0 +1,10 @@
+package com.ixnevio.azubutv.comm.backend;
+
+/**
+ * Holds no state and has only a no-argument constructor.
+ */
+public class Prefetcher {
+
+    public Prefetcher() {
+    }
+}

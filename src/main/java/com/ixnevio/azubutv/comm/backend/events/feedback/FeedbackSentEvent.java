@@ -1,0 +1,7 @@
+package com.ixnevio.azubutv.comm.backend.events.feedback;
+
+/**
+ * Feedback has been sent.
+ */
+public class FeedbackSentEvent extends FeedbackEvent {
+}

@@ -1,0 +1,9 @@
+package com.ixnevio.azubutv.dto;
+
+/**
+ * Declaration order fixes ordinal() values; only two types exist.
+ */
+public enum VideoType {
+    VOD,
+    STREAM,
+}

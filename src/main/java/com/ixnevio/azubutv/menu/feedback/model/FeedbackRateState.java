@@ -1,0 +1,9 @@
+package com.ixnevio.azubutv.menu.feedback.model;
+
+/**
+ * While SENDING, refreshState does not change the state.
+ */
+public enum FeedbackRateState {
+
+    READY, COOLDOWN, SENDING
+}

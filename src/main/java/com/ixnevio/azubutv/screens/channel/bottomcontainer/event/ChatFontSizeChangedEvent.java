@@ -1,0 +1,9 @@
+package com.ixnevio.azubutv.screens.channel.bottomcontainer.event;
+
+/**
+ * Carries no data; the new size has to be read elsewhere.
+ */
+public class ChatFontSizeChangedEvent {
+    public ChatFontSizeChangedEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixnevio.azubutv.screens.channel.chat.common.manager.event;
+
+/**
+ * Has no fields, so receivers can only act on the event's type.
+ */
+public class ChatConnectionStateChangedEvent {
+}

@@ -1,0 +1,11 @@
+package com.ixnevio.azubutv.screens.channel.event.ad;
+
+/**
+ * Subtype of AdEvent that carries no data; receivers tell it apart by type.
+ */
+public class AdStartEvent extends AdEvent {
+
+    public AdStartEvent() {
+        super();
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixnevio.azubutv.screens.channel.event.button;
+
+import android.view.View;
+
+/**
+ * Adds no fields; only its type separates it from other button clicks.
+ */
+public class ShareButtonClickEvent extends ButtonClickEvent {
+
+    public ShareButtonClickEvent(View clickedView) {
+        super(clickedView);
+    }
+}

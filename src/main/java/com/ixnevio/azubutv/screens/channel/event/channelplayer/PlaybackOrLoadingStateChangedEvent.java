@@ -1,0 +1,7 @@
+package com.ixnevio.azubutv.screens.channel.event.channelplayer;
+
+/**
+ * Carries no data; only its type tells receivers what changed.
+ */
+public class PlaybackOrLoadingStateChangedEvent {
+}

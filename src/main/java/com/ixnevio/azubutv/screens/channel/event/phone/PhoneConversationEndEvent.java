@@ -1,0 +1,7 @@
+package com.ixnevio.azubutv.screens.channel.event.phone;
+
+/**
+ * Subtype of PhoneStateChangedEvent, so it also reaches handlers of the base type.
+ */
+public class PhoneConversationEndEvent extends PhoneStateChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.ixnevio.azubutv.screens.channel.event.playback;
+
+/**
+ * Carries no fields; subscribers can tell it apart only by its type.
+ */
+public class PlaybackControlChangedEvent {
+}

@@ -1,0 +1,12 @@
+package com.ixnevio.azubutv.screens.channel.event.playback.brightcove;
+
+import com.brightcove.player.event.Event;
+
+/**
+ * Subtype of BcEvent; the wrapped Brightcove event is reached through the base.
+ */
+public class BcSourceNotPlayableEvent extends BcEvent {
+    public BcSourceNotPlayableEvent(Event bcEvent) {
+        super(bcEvent);
+    }
+}

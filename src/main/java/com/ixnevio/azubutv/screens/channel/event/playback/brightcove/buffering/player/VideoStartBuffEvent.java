@@ -1,0 +1,8 @@
+package com.ixnevio.azubutv.screens.channel.event.playback.brightcove.buffering.player;
+
+/**
+ * Shares no base type with BufferingStartEvent, so BufferingEvent handlers never see it.
+ */
+public class VideoStartBuffEvent {
+
+}

@@ -1,0 +1,12 @@
+package com.ixnevio.azubutv.screens.channel.event.uivisibility.expanded;
+
+/**
+ * Its toString comes from the base and prints this class's simple name.
+ */
+public class ExpandableUiInvisibleEvent extends ExpandableUiVisibilityChangedEvent {
+
+    public ExpandableUiInvisibleEvent(boolean animate) {
+        super(animate);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ixnevio.azubutv.screens.channel.manager.playback.cast.ccl.cast.callbacks.event;
+
+/**
+ * Carries no data. Subscribers match on the type alone.
+ */
+public class CastApplicationConnectionFailedEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.ixnevio.azubutv.screens.search;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SearchGameView {
+}

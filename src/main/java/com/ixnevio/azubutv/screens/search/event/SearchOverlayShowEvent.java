@@ -1,0 +1,4 @@
+package com.ixnevio.azubutv.screens.search.event;
+
+public class SearchOverlayShowEvent extends SearchOverlayStateChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.ixnevio.azubutv.widgets.actionbar.events;
+
+/**
+ * Carries no fields; receivers tell this event apart by its class alone.
+ */
+public class AbMenuButtonClickEvent extends AbEvent {
+}
