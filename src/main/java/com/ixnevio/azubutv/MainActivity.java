@@ -65,7 +65,6 @@ public class MainActivity extends IxnevioTvActivity {
         navigationController.setMenuModel(menuModel);
 
         menuManager = new ActivityMenuManager(this, getEventBus(), savedInstanceState);
-        getEventBus().register(menuManager);
 
         menuController = new ActivityMenuController(navigationController, menuManager, backend.getAuthManager(), menuModel);
         menuManager.setMenuModel(menuModel);

@@ -116,9 +116,12 @@ public class IxnevioTvActivity extends IxnevioActivity implements NavigationActi
   protected void onStart() {
     super.onStart();
     castHelper.onStart();
-    if (actionBar != null) {
+    // The action bar usually posts on the activity bus itself; registering twice there throws.
+    if (actionBar != null && actionBar.getEventBus() != eventBus) {
       actionBar.getEventBus().register(this);
       actionBar.getEventBus().register(navigationBackManager);
+    } else if (actionBar != null && !eventBus.isRegistered(this)) {
+      eventBus.register(this);
     }
     if (searchManager != null) {
       eventBus.register(searchManager);
@@ -129,9 +132,11 @@ public class IxnevioTvActivity extends IxnevioActivity implements NavigationActi
   @Override
   protected void onStop() {
     castHelper.onStop();
-    if (actionBar != null) {
+    if (actionBar != null && actionBar.getEventBus() != eventBus) {
       actionBar.getEventBus().unregister(this);
       actionBar.getEventBus().unregister(navigationBackManager);
+    } else if (actionBar != null) {
+      eventBus.unregister(this);
     }
     if (searchManager != null) {
       eventBus.unregister(searchManager);
@@ -159,7 +164,7 @@ public class IxnevioTvActivity extends IxnevioActivity implements NavigationActi
   }
 
   @Override
-  public void onSaveInstanceState(Bundle outState) {
+  protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     // Not null-checked; assumes onCreate has run and onDestroy has not.
     navigationController.onSaveInstanceState(outState);

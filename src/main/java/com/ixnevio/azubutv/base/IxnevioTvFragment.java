@@ -12,6 +12,10 @@ import de.greenrobot.event.EventBus;
 public class IxnevioTvFragment extends IxnevioFragment {
 
     private EventBus eventBus;
+    /**
+     * Screen code of this fragment, swapped for "Search" while the search overlay is shown.
+     */
+    protected String screenCode;
 
     /**
      * While the search overlay is shown, analytics report the screen as "Search", and the saved

@@ -124,11 +124,18 @@ public class ConnectivityNotifier {
 
     private void notifyListeners(ConnectivityStateChangedEvent event) {
         // With no listeners left, the event is dropped and the receiver removed.
-        if (!this.eventBus.isEmpty()) {
+        if (this.hasListeners()) {
             this.eventBus.post(event);
         } else {
             this.unregisterReceiver();
         }
+    }
+
+    private boolean hasListeners() {
+        return this.eventBus.hasSubscriberForEvent(ConnectivityMobileConnectedEvent.class)
+                || this.eventBus.hasSubscriberForEvent(ConnectivityWifiConnectedEvent.class)
+                || this.eventBus.hasSubscriberForEvent(ConnectivityMobileDisconnectedEvent.class)
+                || this.eventBus.hasSubscriberForEvent(ConnectivityWifiDisconnectedEvent.class);
     }
 
     public void register(Object listener) {
@@ -141,7 +148,7 @@ public class ConnectivityNotifier {
     public void unregister(Object listener) {
         this.eventBus.unregister(listener);
         // The receiver stays until the last listener leaves.
-        if (this.eventBus.isEmpty()) {
+        if (!this.hasListeners()) {
             this.unregisterReceiver();
         }
     }

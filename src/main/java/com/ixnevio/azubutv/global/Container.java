@@ -168,9 +168,8 @@ public class Container {
 
     private void initAnrWatchdog(Params params) {
         if (params.anrWatchDog) {
-            // Reports the main thread as not responding after 15,000 ms. The watchdog runs on the
-            // shared scheduled executor.
-            new ANRWatchDog(15_000, executors.getScheduled()).setANRListener(new ANRWatchDog.ANRListener() {
+            // Reports the main thread as not responding after 15,000 ms.
+            new ANRWatchDog(15_000).setANRListener(new ANRWatchDog.ANRListener() {
                 @Override
                 public void onAppNotResponding(ANRError anrError) {
                     StackTraceElement[] stackTrace = anrError.getStackTrace();

@@ -574,6 +574,10 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         return channelViewPresenter;
     }
 
+    public ChannelScreenMetadataManager getChannelScreenMetadataManager() {
+        return channelScreenMetadataManager;
+    }
+
     /**
      * The action bar is given the activity's event bus, while the presenter below is registered on
      * this screen's eventBus; the two need not be the same instance. getActivity() must be an

@@ -143,10 +143,9 @@ public interface RestApiService {
     Call<ProfileData> getBroadcasterProfileInfo(@Path("channelName") String channelName);
 
     /**
-     * A full URL in the annotation replaces the base URL, so this request goes to a different
-     * host.
+     * Served by the API host, like the other endpoints.
      */
-    @GET("https://videohost.example/urest/user/broadcaster/{channelName}/bricks")
+    @GET("urest/user/broadcaster/{channelName}/bricks")
     Call<BioSocialBaseDto> getBroadcasterBioAndSocial(@Path("channelName") String channelName);
 
     @GET("/user/profile")

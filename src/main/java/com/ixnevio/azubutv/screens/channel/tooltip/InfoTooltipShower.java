@@ -100,7 +100,7 @@ public abstract class InfoTooltipShower {
                     .withColor(view.getResources().getColor(R.color.ixnevio_black))
                     .withAnimationType(ToolTip.AnimationType.NONE)
                     .withContentView(tooltipContentView);
-            toolTipView = tooltipArea.showToolTipForView(toolTip, view, below);
+            toolTipView = tooltipArea.showToolTipForView(toolTip, view);
             toolTipView.setOnToolTipViewClickedListener(new ToolTipView.OnToolTipViewClickedListener() {
                 @Override
                 public void onToolTipViewClicked(ToolTipView toolTipView) {

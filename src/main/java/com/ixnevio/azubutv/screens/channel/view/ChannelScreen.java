@@ -618,12 +618,10 @@ public class ChannelScreen implements EventEmitter, VideoMediaRouteControllerDia
 
   /**
    * Must be called before any navigation, back press or stop, all of which dereference
-   * initializationManager. greenrobot EventBus rejects a second registration of the same
-   * subscriber, so this must run once per manager instance.
+   * initializationManager.
    */
   public void setupInitializationManager(ChannelInitializationManager initializationManager){
     this.initializationManager = initializationManager;
-    eventBus.register(initializationManager);
   }
 
   /**

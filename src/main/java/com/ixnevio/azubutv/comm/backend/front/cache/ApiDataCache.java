@@ -1,6 +1,7 @@
 package com.ixnevio.azubutv.comm.backend.front.cache;
 
 import com.ixnevio.azubutv.comm.backend.cache.disk.DiskCacheStub;
+import com.ixnevio.azubutv.comm.backend.cache.paged.DataPage;
 import com.ixnevio.azubutv.comm.backend.cache.paged.ObservablePagedDataCache;
 import com.ixnevio.azubutv.comm.backend.front.Backend;
 import com.ixnevio.azubutv.comm.backend.front.accessory.holder.Holder;
@@ -170,6 +171,6 @@ public class ApiDataCache {
     }
 
     private static <T> ObservablePagedDataCache<T> createDefaultPaged(Requester requester, int pageSize) {
-        return new ObservablePagedDataCache<T>(requester, new DiskCacheStub<T>(), pageSize, DEFAULT_COLD_MEMORY_CACHE_SIZE, DEFAULT_REFRESH_INTERVAL);
+        return new ObservablePagedDataCache<T>(requester, new DiskCacheStub<DataPage<T>>(), pageSize, DEFAULT_COLD_MEMORY_CACHE_SIZE, DEFAULT_REFRESH_INTERVAL);
     }
 }

@@ -646,7 +646,7 @@ public class IRCCommunicationThread extends Thread implements ChatMessageProcess
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SEND_TEXT:
-                    sendMessage((MessageWithColor) msg.obj);
+                    IRCCommunicationThread.this.sendMessage((MessageWithColor) msg.obj);
                     break;
                 case CLOSE_CONNECTION:
                     stopThread();

@@ -114,6 +114,11 @@ public class IxnevioMediaPlayerController implements PlaybackControlView.MediaPl
         return vv.canSeekForward();
     }
 
+    @Override
+    public void seekToLive() {
+        vv.seekToLive();
+    }
+
 
 
 

@@ -223,7 +223,7 @@ public class ContentListChooser {
     }
 
     private boolean isHaveListeners() {
-        return !eventBus.isEmpty();
+        return eventBus.hasSubscriberForEvent(FilteringChangedEvent.class);
     }
 
     public enum ListState {
