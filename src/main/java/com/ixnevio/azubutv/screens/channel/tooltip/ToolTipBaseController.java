@@ -159,11 +159,6 @@ public abstract class ToolTipBaseController {
                 // toolTipView is still null here if show() skipped the target or tooltip.
                 if (toolTipView != null) {
                     toolTipView.setTag(bundle.getKey());
-                    // Only the audio-only tooltip gets a square right corner, drawn in the tooltip
-                    // background colour.
-                    if(key.equals(AUDIO_ONLY_KEY)) {
-                        toolTipView.setSquareRightCornerView(tooltipColorBackground);
-                    }
                 }
             }
         }

@@ -178,7 +178,7 @@ public class ToolTipChannelController extends ToolTipBaseController {
      * present. Returns null if none applies.
      */
     private String selectNextToolTip() {
-        if (playerStateManager.getPlayerUiState() == PlayerStateManager.PlayerUiState.OFFLINE) {
+        if (playerStateManager.getMode() == PlayerStateManager.Mode.OFFLINE) {
             ToolTipBundle tb = tooltipsMap.get("tooltip_bar_chromecast_key");
             if (tb != null && tb.isNeedToShow()) {
                 tb.setShow(true);
@@ -187,9 +187,9 @@ public class ToolTipChannelController extends ToolTipBaseController {
         }
 
         if (theatreModeManager.isTheatreMode()
-                || playerStateManager.getPlayerUiState() == PlayerStateManager.PlayerUiState.OFFLINE) {
+                || playerStateManager.getMode() == PlayerStateManager.Mode.OFFLINE) {
 
-            if (barsShowManager.isShowing() && (playerStateManager.getPlayerUiState() != PlayerStateManager.PlayerUiState.OFFLINE)) {
+            if (barsShowManager.isShowing() && (playerStateManager.getMode() != PlayerStateManager.Mode.OFFLINE)) {
                 ToolTipBundle tb = tooltipsMap.get("tooltip_landscape_theatre_rotate_key");
                 if (tb != null && tb.isNeedToShow()) {
                     tb.setShow(true);
@@ -241,7 +241,7 @@ public class ToolTipChannelController extends ToolTipBaseController {
             }
         } else {
             if (!barsHideEventSended) {
-                eventBus.post(new BarsRequestHideEvent());
+                eventBus.post(new BarsRequestHideEvent(true));
                 barsHideEventSended = true;
                 Log.d(TAG, "BarsRequestHideEvent");
             }

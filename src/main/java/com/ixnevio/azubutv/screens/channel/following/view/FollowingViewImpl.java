@@ -12,7 +12,7 @@ import com.ixnevio.azubutv.utils.view.ViewUtils;
  * forceHide overrides state: while set the whole view is gone, and clearing it reapplies the last
  * state.
  */
-public class FollowingViewImpl implements FollowingView {
+public class FollowingViewImpl extends FollowingView {
 
     private final View view;
     private final ImageView image;
