@@ -3,6 +3,7 @@ package com.ixnevio.azubutv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixnevio.azubutv.global.ApplicationTv;
 import com.ixnevio.azubutv.screens.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -68,6 +71,7 @@ public final class AppRunner {
 
     /** Starts the launcher and returns the activity it hands off to, created and resumed. */
     public static MainActivity launch() throws Exception {
+        freshApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Intent next = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10_000);
@@ -75,6 +79,21 @@ public final class AppRunner {
             throw new AssertionError("The launcher did not start the next activity");
         }
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Robolectric creates an Application per test but keeps the static fields of earlier tests, so
+     * ApplicationTv.onCreate finds the singleton of an earlier test and starts nothing: that
+     * singleton is dropped and this test's Application started, as in a new process.
+     */
+    public static void freshApplication() throws Exception {
+        Field instance = ApplicationTv.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Application app = RuntimeEnvironment.getApplication();
+        if (instance.get(null) != app) {
+            instance.set(null, null);
+            app.onCreate();
+        }
     }
 
     /** Runs the main looper, letting other threads work, until the condition gives a non-null, non-false value. */

@@ -1537,9 +1537,10 @@ public class PrefManager implements IgnoreListStorage {
     }
 
     /**
-     * The default is true, so before anything is stored the home player counts as closed.
+     * The default is false: a home player never shown was never closed, so a notification tap can
+     * open its video.
      */
     public boolean wasHomePlayerClosed() {
-        return prefs.getBoolean(HOME_PLAYER_WAS_CLOSED, true);
+        return prefs.getBoolean(HOME_PLAYER_WAS_CLOSED, false);
     }
 }
