@@ -265,7 +265,6 @@ public class PlaybackStateManager {
             // onNewPlaybackInfo hides it.
             showPlayerImage();
             playerViewSwitcher.switchMode(PlaybackMode.CAST);
-            eventBus.register(castPlayer);
         }
 
         @Override

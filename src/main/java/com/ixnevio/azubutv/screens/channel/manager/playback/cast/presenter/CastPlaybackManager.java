@@ -49,6 +49,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.images.WebImage;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 /**
  * Runs cast playback as a state machine. Exactly one State is current, and it is the only one
@@ -215,8 +216,8 @@ public class CastPlaybackManager {
             }
             Log.d(TAG, "Entering " + this.getClass().getSimpleName());
 
-            castManager.getEventBus().register(this);
-            eventBus.register(this);
+            register(castManager.getEventBus(), this);
+            register(eventBus, this);
         }
 
         public void onNewPlaybackInfo(PlaybackInfo playbackInfo) {
@@ -269,7 +270,7 @@ public class CastPlaybackManager {
      * Represents state when casting is not connected yet.
      */
     @Deprecated
-    private class DetachedState extends State {
+    public class DetachedState extends State {
 
         DetachedState() {
             super();
@@ -330,7 +331,7 @@ public class CastPlaybackManager {
     /**
      * Loading new Video to Cast. This state takes care on other states when video is loading.
      */
-    private class LoadingNewState extends State {
+    public class LoadingNewState extends State {
 
         /**
          * Delay in milliseconds between load attempts.
@@ -540,7 +541,7 @@ public class CastPlaybackManager {
     /**
      * Video loaded on Cast and plays there.
      */
-    private class AttachedState extends State {
+    public class AttachedState extends State {
 
 
         AttachedState() {
@@ -629,7 +630,7 @@ public class CastPlaybackManager {
     /**
      * Casting is connected, but there is no video attached.
      */
-    private class ReadyToCastState extends State {
+    public class ReadyToCastState extends State {
 
         ReadyToCastState() {
             super();
@@ -701,7 +702,7 @@ public class CastPlaybackManager {
     /**
      * Cast is waiting when connectivity restored.
      */
-    private class SuspendedState extends State {
+    public class SuspendedState extends State {
 
         private final String TAG = "ccl-SuspendedState";
 
@@ -838,7 +839,20 @@ public class CastPlaybackManager {
     private void startListenToCast() {
         // Registers whatever state is current at the time of the call.
         castManager.addVideoCastConsumer(castConsumer);
-        castManager.getEventBus().register(state);
+        register(castManager.getEventBus(), state);
+    }
+
+    /**
+     * A state is registered once; states without onEvent methods have nothing to receive.
+     */
+    private static void register(EventBus bus, State state) {
+        if (!bus.isRegistered(state)) {
+            try {
+                bus.register(state);
+            } catch (EventBusException e) {
+                Log.d(TAG, state.getClass().getSimpleName() + " receives no events");
+            }
+        }
     }
 
     private void stopListenToCast() {

@@ -52,7 +52,6 @@ public class CastViewsStateProcessor {
 		this.eventBus = componentsContainer.getEventBus();
 		this.playerControlManager = componentsContainer.getPlayerControlManager();
 		this.state = new InitialState();
-		castManager.getEventBus().register(this);
 	}
 
 	private void setupControls() {
