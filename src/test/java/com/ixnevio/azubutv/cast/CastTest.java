@@ -26,6 +26,7 @@ import com.ixnevio.azubutv.AppRunner;
 import com.ixnevio.azubutv.MainActivity;
 import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.global.ApplicationTv;
+import com.ixnevio.azubutv.global.Constants;
 import com.ixnevio.azubutv.screens.SplashActivity;
 import com.ixnevio.azubutv.screens.channel.manager.playback.cast.ccl.cast.VideoCastManager;
 import com.ixnevio.azubutv.screens.channel.manager.playback.cast.ccl.cast.callbacks.event.additional.CastConnectionStateChangedEvent;
@@ -91,6 +92,7 @@ public class CastTest {
         assertEquals("Live: belt run #42", live.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals("alice", live.getMetadata().getString(MediaMetadata.KEY_ARTIST));
         assertEquals(101, live.getMetadata().getInt(MetadataKeys.ID));
+        assertEquals(Constants.CAST_PROTOCOL_VERSION, live.getMetadata().getInt(MetadataKeys.IXNEVIO_PROTOCOL));
         ServiceController<CastNotificationService> service = Robolectric.buildService(
                 CastNotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
