@@ -265,7 +265,6 @@ public class PlaybackStateManager {
             // onNewPlaybackInfo hides it.
             showPlayerImage();
             playerViewSwitcher.switchMode(PlaybackMode.CAST);
-            eventBus.register(castPlayer);
         }
 
         @Override
@@ -453,7 +452,6 @@ public class PlaybackStateManager {
                 eventBus.unregister(state);
             }
             Log.d(TAG, "Entering " + getClass().getSimpleName());
-            eventBus.register(this);
         }
 
 
