@@ -191,7 +191,10 @@ public class IxnevioTvActivity extends IxnevioActivity implements NavigationActi
    * previous code is restored and logged again. If screenCode is null at show time, nothing is
    * swapped.
    */
-  private final Object searchOverlayVisibilityListener = new Object() {
+  private final Object searchOverlayVisibilityListener = new SearchOverlayVisibilityListener();
+
+  // A public class, so the bus may call its methods.
+  public class SearchOverlayVisibilityListener {
 
     private String originalScreenCode;
 
@@ -210,7 +213,7 @@ public class IxnevioTvActivity extends IxnevioActivity implements NavigationActi
       }
     }
 
-  };
+  }
 
   // BEGIN: Error dialog
 

@@ -75,9 +75,7 @@ public class GameOverviewFragment extends IxnevioFragment {
         listView = new GameOverviewView(recyclerView, layoutHelper, eventBus, selectedGame, savedInstanceState);
 
         listPresenter = new GameOverviewPresenter(listView, eventBus, navigationController, selectedGame, savedInstanceState);
-        eventBus.register(listView);
-        // Both are registered so that bus events, including lifecycle events, reach their onEvent
-        // methods.
+        // Registered so that bus events, including lifecycle events, reach its onEvent methods.
         eventBus.register(listPresenter);
     }
 
