@@ -1,0 +1,344 @@
+package com.ixnevio.azubutv.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ixnevio.azubutv.AppRunner;
+import com.ixnevio.azubutv.MainActivity;
+import com.ixnevio.azubutv.R;
+import com.ixnevio.azubutv.comm.backend.list.ContentType;
+import com.ixnevio.azubutv.dto.ChannelDTO;
+import com.ixnevio.azubutv.dto.VideoDTO;
+import com.ixnevio.azubutv.global.Container;
+import com.ixnevio.azubutv.global.PrefManager;
+import com.ixnevio.azubutv.screens.channel.event.NavigateToChannelEvent;
+import com.ixnevio.azubutv.screens.channels.ChannelListFragment;
+import com.ixnevio.azubutv.screens.game.GameOverviewFragment;
+import com.ixnevio.azubutv.screens.games.GamesListFragment;
+import com.ixnevio.azubutv.screens.home.HomeFragment;
+import com.ixnevio.azubutv.screens.home.view.GameItemView;
+import com.ixnevio.azubutv.screens.videos.VideoListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Browse jobs J1-J6 from the launcher, as a user reaches them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+
+    private MainActivity main;
+    private View content;
+    private final List<NavigateToChannelEvent> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        AppRunner.backend();
+    }
+
+    @Before
+    public void launch() throws Exception {
+        // A device has been up for a while: the list chooser takes never-loaded lists for fresh
+        // during the first minute of the clock.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        // The menu welcome was seen on an earlier start.
+        Container.getInstance().getPrefManager().setMenuWelcomeShown();
+        main = AppRunner.launch();
+        content = main.findViewById(R.id.content_frame);
+        // Channel taps are recorded here; the channel screen itself is the watch jobs' part.
+        main.getEventBus().register(this, 1000);
+        waitFor("Who's broadcasting >");
+    }
+
+    public void onEvent(NavigateToChannelEvent event) {
+        opened.add(event);
+        main.getEventBus().cancelEventDelivery(event);
+    }
+
+    @After
+    public void restorePreferences() {
+        PrefManager prefs = Container.getInstance().getPrefManager();
+        prefs.putChannelListFilterUserSelection(null);
+        prefs.putGameOverviewScreenFilterUserSelection(null, null);
+        prefs.putSortUserSelection(ContentType.CHANNELS, null);
+        prefs.putSortUserSelection(ContentType.VIDEOS, null);
+        prefs.setSearchText("");
+        prefs.setSearchTabPos(0);
+        if (!Container.getInstance().getBackend().getAuthManager().isAnonymous()) {
+            Container.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void j1HomeRowsAndTheirTilesLeadOn() throws Exception {
+        List<String> home = AppRunner.visibleTexts(content);
+        assertTrue(home.toString(), home.containsAll(Arrays.asList("LIVE NOW", "Top games >", "Alice mines the asteroid belt", "Bob's weekend rally")));
+        assertFalse("no followed row for a guest", home.contains("Following >"));
+
+        find(content, GameItemView.class).performClick();
+        waitFor("SPACE MINERS");
+        assertTrue(screen() instanceof GameOverviewFragment);
+        main.onBackPressed();
+        waitFor("Who's broadcasting >");
+
+        tap(content, "Who's broadcasting >");
+        waitFor("All channels");
+        assertTrue(screen() instanceof ChannelListFragment);
+        menu("HOME");
+        waitFor("Who's broadcasting >");
+
+        tap(content, "Bob's weekend rally");
+        assertEquals("bob", ((ChannelDTO) opened.get(0).args.getSerializable("ChannelDTO")).getUser().getUsername());
+    }
+
+    @Test
+    public void j1HomeShowsFollowedChannelsOfASignedInUser() throws Exception {
+        Container.getInstance().getBackend().getSignInManagerNormal().startLogin("viewer", "viewer-pass");
+        List<String> home = waitFor("Following >");
+        // viewer follows alice and carol; carol is offline, so she is not in the broadcasters row.
+        assertTrue(home.toString(), home.contains("Tower Tactics"));
+
+        // The row ends in a tile that leads to the whole list.
+        RecyclerView row = (RecyclerView) content.findViewById(R.id.followed_channels_recycler_view);
+        row.scrollToPosition(row.getAdapter().getItemCount() - 1);
+        waitFor("See more you follow");
+        tap(content, "See more you follow");
+        waitFor("Following");
+        assertEquals(Arrays.asList("carol", "alice"), usersIn(listAfter("Most views")));
+    }
+
+    @Test
+    public void j2ChannelListFiltersSortsAndKeepsTheChoice() throws Exception {
+        menu("Channels");
+        // A guest starts on the live channels when there are any.
+        waitFor("Live now");
+        assertEquals(Arrays.asList("alice", "bob"), usersIn(listAfter("Most views")));
+
+        pick(R.id.spinner_left, "All channels");
+        assertEquals(Arrays.asList("carol", "alice"), usersIn(listAfter("Most views")).subList(0, 2));
+        pick(R.id.spinner_right, "Most recent");
+        assertEquals(Arrays.asList("dana", "bob"), usersIn(listAfter("Most recent")).subList(0, 2));
+
+        menu("HOME");
+        menu("Channels");
+        List<String> again = waitFor("Most recent");
+        assertTrue(again.toString(), again.contains("All channels"));
+    }
+
+    @Test
+    public void j3GamesGridOpensAGame() throws Exception {
+        menu("Games");
+        waitFor("GAMES");
+        assertTrue(screen() instanceof GamesListFragment);
+        assertEquals(4, count(content, GameItemView.class));
+        find(content, GameItemView.class).performClick();
+        waitFor("SPACE MINERS");
+    }
+
+    @Test
+    public void j4GamePageShowsItsChannelsOrVideosSorted() throws Exception {
+        menu("Games");
+        waitFor("GAMES");
+        find(content, GameItemView.class).performClick();
+        assertTrue(waitFor("Live now").contains("Alice mines the asteroid belt"));
+
+        pick(R.id.spinner_left, "All videos");
+        assertEquals(Arrays.asList("Belt run #41 highlights", "Beginner mining guide"), titlesIn(listAfter("Most recent")));
+        pick(R.id.spinner_right, "Most views");
+        assertEquals(Arrays.asList("Beginner mining guide", "Belt run #41 highlights"), titlesIn(listAfter("Most views")));
+
+        tap(content, "Beginner mining guide");
+        assertEquals(202, ((VideoDTO) opened.get(0).args.getSerializable("VideoDTO")).getId());
+        main.onBackPressed();
+        waitFor("GAMES");
+    }
+
+    @Test
+    public void gamePageKeepsASortOnlyForTheContentItBelongsTo() throws Exception {
+        menu("Games");
+        waitFor("GAMES");
+        find(content, GameItemView.class).performClick();
+        waitFor("Live now");
+        pick(R.id.spinner_right, "Most followers");
+        // Videos have no follower count: their own stored or default sort is taken.
+        pick(R.id.spinner_left, "All videos");
+        waitFor("Most recent");
+        pick(R.id.spinner_left, "All channels");
+        waitFor("Most followers");
+    }
+
+    @Test
+    public void j5VideoListSorts() throws Exception {
+        menu("VIDEOS");
+        waitFor("ALL VIDEOS");
+        assertTrue(screen() instanceof VideoListFragment);
+        assertEquals(Arrays.asList("Tactics cup: semi-final", "Belt run #41 highlights"), titlesIn(listAfter("Most recent")).subList(0, 2));
+        pick(R.id.spinner_right, "Title");
+        assertEquals(Arrays.asList("A quiet word garden", "Beginner mining guide"), titlesIn(listAfter("Title")).subList(0, 2));
+    }
+
+    @Test
+    public void j6SearchDrawerFindsChannelsVideosAndGames() throws Exception {
+        AppRunner.idle(600);
+        tap(content, "Search");
+        View drawer = main.findViewById(R.id.search_drawer_content);
+        TextView edit = (TextView) drawer.findViewById(R.id.search_text);
+        // An empty query searches nothing.
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("", Container.getInstance().getPrefManager().getSearchText());
+
+        edit.setText("rally");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(drawer, "bob");
+        tap(drawer, "Games");
+        // Only the games page is left once the pager settles; video results show "VIDEO".
+        waitUntil(drawer, shown -> shown.contains("Kart Rally") && !shown.contains("VIDEO") && !shown.contains("bob"));
+        tap(drawer, "Kart Rally");
+        waitFor("KART RALLY");
+        assertTrue(screen() instanceof GameOverviewFragment);
+
+        AppRunner.idle(600);
+        tap(content, "Search");
+        edit.setText("nothing like this");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.idleUntil(() -> ShadowToast.getTextOfLatestToast(), 10_000);
+        assertEquals(main.getString(R.string.no_results_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ as a user does it
+
+    private Fragment screen() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private List<String> waitFor(String text) throws Exception {
+        return waitFor(content, text);
+    }
+
+    private List<String> waitFor(View root, String text) throws Exception {
+        return waitUntil(root, shown -> shown.contains(text));
+    }
+
+    /** Runs the app, drawing frames so that drawers and pagers slide, until the shown texts pass. */
+    private List<String> waitUntil(View root, Predicate<List<String>> condition) throws Exception {
+        List<String> texts = AppRunner.idleUntil(() -> {
+            View decor = main.getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            List<String> shown = AppRunner.visibleTexts(root);
+            return condition.test(shown) ? shown : null;
+        }, 15_000);
+        assertNotNull("Not shown as expected: " + AppRunner.visibleTexts(root), texts);
+        return texts;
+    }
+
+    /** Taps the shown view with this text or description, or its clickable parent. */
+    private void tap(View root, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (view.isShown() && (!(view instanceof TextView) || text.equals(((TextView) view).getText().toString()) || text.equals(view.getContentDescription()))) {
+                while (!view.hasOnClickListeners()) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                AppRunner.idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("Nothing to tap: " + text);
+    }
+
+    /** Opens the side menu with the action bar's menu icon and taps an item. */
+    private void menu(String item) throws Exception {
+        // The action bar takes no tap in its first half second.
+        AppRunner.idle(600);
+        content.findViewById(R.id.left_container).performClick();
+        AppRunner.idle(600);
+        tap(main.getWindow().getDecorView(), item);
+        AppRunner.idle(600);
+    }
+
+    /** Picks an item of a dropdown as a touch on it and a choice in its list do. */
+    private void pick(int spinnerId, String item) throws Exception {
+        Spinner spinner = (Spinner) content.findViewById(spinnerId);
+        int index = 0;
+        while (!item.equals(String.valueOf(spinner.getAdapter().getItem(index)))) {
+            index++;
+        }
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        spinner.setSelection(index);
+        waitFor(item);
+        AppRunner.idle(1500);
+    }
+
+    /** The shown texts of the list below the dropdown whose selected text is marker. */
+    private List<String> listAfter(String marker) {
+        List<String> texts = AppRunner.visibleTexts(content);
+        return texts.subList(texts.lastIndexOf(marker) + 1, texts.size());
+    }
+
+    private static List<String> usersIn(List<String> texts) {
+        List<String> users = new ArrayList<>();
+        for (String text : texts) {
+            if (text.matches("alice|bob|carol|dana")) {
+                users.add(text);
+            }
+        }
+        return users;
+    }
+
+    private static List<String> titlesIn(List<String> texts) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < texts.size(); i++) {
+            if (usersIn(Arrays.asList(texts.get(i - 1))).size() == 1) {
+                titles.add(texts.get(i));
+            }
+        }
+        return titles;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int count(View view, Class<?> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), type);
+        }
+        return n;
+    }
+}
