@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.ixnevio.azubutv.screens.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,6 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
+import chat.ChatBot;
 
 /**
  * Starts the app as its host does: the backend stand-in on the port the app's settings name, the
@@ -38,6 +42,7 @@ import backend.BackendServer;
 public final class AppRunner {
 
     private static BackendServer backend;
+    private static Process chatServer;
 
     private AppRunner() {
     }
@@ -51,6 +56,29 @@ public final class AppRunner {
             backend.start();
         }
         return backend;
+    }
+
+    /**
+     * The chat server (ngircd with stubs/chat/ngircd.conf, ended at JVM exit) and the Ixnevio bot in
+     * the rooms of the data's channels, started once per run.
+     */
+    public static synchronized void chat() throws Exception {
+        if (chatServer == null) {
+            chatServer = new ProcessBuilder("/usr/sbin/ngircd", "--nodaemon", "--config", "stubs/chat/ngircd.conf")
+                    .inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(chatServer::destroy));
+            ChatBot bot = new ChatBot(setting("irc_address"), 6667, setting("irc_password"));
+            try (FileReader data = new FileReader("stubs/backend/data.json")) {
+                for (JsonElement c : new JsonParser().parse(data).getAsJsonObject().getAsJsonArray("channels")) {
+                    for (JsonElement room : c.getAsJsonObject().getAsJsonArray("chat_rooms")) {
+                        bot.join("#ixnevio." + c.getAsJsonObject().get("user").getAsString() + "."
+                                + room.getAsJsonObject().get("language").getAsString());
+                    }
+                }
+            }
+            bot.start();
+            bot.waitUntilJoined(10_000);
+        }
     }
 
     /** A string setting as the app ships it in src/main/res/values. */

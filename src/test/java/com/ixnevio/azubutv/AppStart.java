@@ -22,6 +22,7 @@ public class AppStart {
     @BeforeClass
     public static void startStandIns() throws Exception {
         AppRunner.backend();
+        AppRunner.chat();
     }
 
     @Test

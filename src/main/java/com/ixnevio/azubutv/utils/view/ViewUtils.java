@@ -72,10 +72,8 @@ public class ViewUtils {
             Log.w(TAG, "addViewSafe: parent=" + parent + " child=" + child);
             return;
         }
-        if (child.getParent() == parent && parent.indexOfChild(child) == index) {
-            if (params != null) {
-                child.setLayoutParams(params);
-            }
+        // With params the child is added again, so the parent converts them to its own kind.
+        if (child.getParent() == parent && parent.indexOfChild(child) == index && params == null) {
             return;
         }
         detachViewFromParent(child);
