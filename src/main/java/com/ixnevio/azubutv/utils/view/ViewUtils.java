@@ -65,14 +65,13 @@ public class ViewUtils {
     /**
      * Puts child at the given index of parent (clamped to the child count); a child attached
      * elsewhere, or at another index of the same parent, is moved. Null params keep the child's
-     * own params.
+     * own params; other params are re-added through the parent, which converts them to its type.
      */
     public static void addViewSafe(ViewGroup parent, View child, int index, ViewGroup.LayoutParams params) {
         if (parent == null || child == null) {
             Log.w(TAG, "addViewSafe: parent=" + parent + " child=" + child);
             return;
         }
-        // With params the child is added again, so the parent converts them to its own kind.
         if (child.getParent() == parent && parent.indexOfChild(child) == index && params == null) {
             return;
         }
