@@ -2,8 +2,9 @@
 // (Debian's ngircd, stubs/chat/ngircd.conf). A plain IRC client (JDK only) that stays in the rooms it
 // is given, follows each room's members, ops and voices from what the server tells it, and sends the
 // members the statistics NOTICE the app parses: "#room u:N a:N v:N o:N w:0|1 m:ops b:broadcaster".
-// Room operators switch slow mode and subscriber mode with "!slowmode on|off" and
-// "!subscribers on|off"; the bot announces the change in the room with the words the app reads.
+// The broadcaster gets ops in their own room. Room operators switch slow mode and subscriber mode
+// with "!slowmode on|off" and "!subscribers on|off"; the bot announces the change in the room with
+// the words the app reads.
 // It never sets +m and never takes ops away.
 //
 // By hand:    java -cp stubs/chat/java chat.ChatBot [host port password] [#room ...]
@@ -212,8 +213,9 @@ public class ChatBot {
         } else if (command.equals("JOIN") && room != null) {
             boolean wasEmpty = room.members.size() == (room.members.containsKey(ME) ? 1 : 0);
             room.add(nick);
-            if (wasEmpty && room.isOp(NICK)) {
-                // Without the bot this user would have opened the room and got ops.
+            if ((wasEmpty || lower(nick).equals(broadcasterNick(room.name))) && room.isOp(NICK)) {
+                // Without the bot this user would have opened the room and got ops; the
+                // broadcaster moderates their own room.
                 send("MODE " + room.name + " +o " + nick);
             }
             refresh(room, nick);
