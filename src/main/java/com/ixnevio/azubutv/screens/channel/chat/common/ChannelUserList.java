@@ -102,10 +102,10 @@ public class ChannelUserList {
         if (Tools.isNullOrEmpty(name)) {
             result = false;
         } else {
-            // Removal builds a fresh IRCUser from the name, so it finds the stored entry only if
-            // IRCUser ordering treats the two as equal.
-            IRCUser userToRemove = new IRCUser(name);
-            result = users.remove(userToRemove);
+            // The stored entry is removed: the set orders users by status, so a fresh IRCUser of
+            // that name would miss an op or a voiced user.
+            IRCUser userToRemove = findUserByNickname(name);
+            result = userToRemove != null && users.remove(userToRemove);
             if (result) {
                 notifyCountChanged();
             }

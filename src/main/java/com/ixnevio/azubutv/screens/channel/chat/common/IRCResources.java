@@ -117,8 +117,8 @@ public class IRCResources {
         public static final String BOLD = String.valueOf((char) 2);
         // unicode 15
         public static final String RESET = String.valueOf((char) 15);
-        
-        public static final String UNDELINE = String.valueOf((char) 37);
+        // unicode 31
+        public static final String UNDELINE = String.valueOf((char) 31);
     }
 
     /**
