@@ -3,6 +3,7 @@ package com.ixnevio.azubutv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -43,6 +46,7 @@ public final class AppRunner {
 
     private static BackendServer backend;
     private static Process chatServer;
+    private static MainActivity launched;
 
     private AppRunner() {
     }
@@ -94,15 +98,33 @@ public final class AppRunner {
         throw new IllegalStateException("No setting " + name);
     }
 
-    /** Starts the launcher and returns the activity it hands off to, created and resumed. */
+    /**
+     * Starts the launcher and returns the activity it hands off to, created and resumed. The app a
+     * previous launch started is closed first (its state outlives a test), as a host runs one.
+     */
     public static MainActivity launch() throws Exception {
+        close(launched);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Intent next = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10_000);
         if (next == null) {
             throw new AssertionError("The launcher did not start the next activity");
         }
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return launched;
+    }
+
+    private static void close(Activity activity) {
+        if (activity != null && !activity.isDestroyed()) {
+            try {
+                Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+                instrumentation.callActivityOnPause(activity);
+                instrumentation.callActivityOnStop(activity);
+                instrumentation.callActivityOnDestroy(activity);
+            } catch (RuntimeException e) {
+                System.err.println("[AppRunner] closing the previous app: " + e);
+            }
+        }
     }
 
     /** Runs the main looper, letting other threads work, until the condition gives a non-null, non-false value. */

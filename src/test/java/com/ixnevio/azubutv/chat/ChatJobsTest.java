@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,8 +32,6 @@ import com.ixnevio.azubutv.global.Container;
 import com.ixnevio.azubutv.screens.auth.AuthActivity;
 import com.ixnevio.azubutv.screens.channel.chat.common.IRCResources;
 import com.ixnevio.azubutv.screens.channel.chat.common.emoticons.CenteredImageSpan;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -79,15 +76,11 @@ public class ChatJobsTest {
         AppRunner.chat();
     }
 
-    /** Closes the app (its chat leaves the server) and signs out: the app's state outlives a test. */
+    /** Signs out (the app's state outlives a test) and the other users leave. */
     @After
-    public void closeAppAndClients() throws Exception {
+    public void signOutAndQuitClients() throws Exception {
         clients.forEach(Irc::quit);
-        if (main != null) {
-            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-            instrumentation.callActivityOnPause(main);
-            instrumentation.callActivityOnStop(main);
-            instrumentation.callActivityOnDestroy(main);
+        if (!Container.getInstance().getBackend().getAuthManager().isAnonymous()) {
             Container.getInstance().logout();
             AppRunner.idleUntil(() -> Container.getInstance().getBackend().getProfileManager().getUsername() == null, 5_000);
         }
@@ -106,6 +99,8 @@ public class ChatJobsTest {
         ForegroundColorSpan[] colours = line.getSpans(line.toString().indexOf("alice"), line.length(), ForegroundColorSpan.class);
         assertEquals((int) IRCResources.NICK_COLORS[4], colours[0].getForegroundColor());
         assertEquals(1, line.getSpans(0, line.toString().indexOf("alice"), CenteredImageSpan.class).length);
+        alice.quit();
+        assertNotNull(AppRunner.idleUntil(() -> count.getText().toString().equals(String.valueOf(before)), 10_000));
     }
 
 
@@ -224,8 +219,8 @@ public class ChatJobsTest {
         Container.getInstance().getPrefManager().setExternalLinksWarningMode(true);
         openChat(null);
         Irc alice = irc("alice");
-        alice.say(ROOM, "map at http://example.org/belt");
-        Spanned line = (Spanned) awaitLine("map at http://example.org/belt");
+        alice.say(ROOM, "map at http://example.org/belt%20run");
+        Spanned line = (Spanned) awaitLine("map at http://example.org/belt%20run");
         ClickableSpan[] link = line.getSpans(line.length() - 3, line.length(), ClickableSpan.class);
         link[0].onClick(rowWith("map at"));
         Dialog warning = ShadowDialog.getLatestDialog();
@@ -233,7 +228,7 @@ public class ChatJobsTest {
         warning.findViewById(R.id.message_ok_btn).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://example.org/belt", view.getDataString());
+        assertEquals("http://example.org/belt%20run", view.getDataString());
     }
 
     @Test
