@@ -1,6 +1,7 @@
 package com.ixnevio.azubutv.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,6 +242,12 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, emoticonCell("AliceGold").findViewById(R.id.emoticon_lock).getVisibility());
         emoticonPanel().findViewById(R.id.btn_global_interceptor).performClick();
         assertNotNull(AppRunner.idleUntil(() -> emoticonCell("Smile") != null && emoticonCell("Wave") != null && emoticonCell("GG") != null, 5_000));
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (int i = 0; i < 3 && keyboard.isShowing(); i++) {
+            main.onBackPressed(); // the first may close the welcome bubble above it
+            AppRunner.idle(500);
+        }
+        assertFalse(keyboard.isShowing());
     }
 
     /** Signs in (user or null for a guest), opens Alice's channel from Home and waits for its English room. */
