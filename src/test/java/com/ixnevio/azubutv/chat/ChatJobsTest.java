@@ -87,13 +87,14 @@ public class ChatJobsTest {
         }
     }
 
+    /** J18. */
     @Test
     public void readsMessagesWithNickColourBadgeAndUserCount() throws Exception {
         openChat(null);
         Button count = main.findViewById(R.id.chat_opt_bar_user_count_btn);
         int before = Integer.parseInt(count.getText().toString());
         Irc alice = irc("alice");
-        assertNotNull(AppRunner.idleUntil(() -> count.getText().toString().equals(String.valueOf(before + 1)), 10_000));
+        assertTrue(AppRunner.idleUntil(() -> count.getText().toString().equals(String.valueOf(before + 1)), 10_000));
 
         alice.say(ROOM, "hello from the belt\u00034\u0003");
         Spanned line = (Spanned) awaitLine("alice: hello from the belt");
@@ -101,10 +102,10 @@ public class ChatJobsTest {
         assertEquals((int) IRCResources.NICK_COLORS[4], colours[0].getForegroundColor());
         assertEquals(1, line.getSpans(0, line.toString().indexOf("alice"), CenteredImageSpan.class).length);
         alice.quit();
-        assertNotNull(AppRunner.idleUntil(() -> count.getText().toString().equals(String.valueOf(before)), 10_000));
+        assertTrue(AppRunner.idleUntil(() -> count.getText().toString().equals(String.valueOf(before)), 10_000));
     }
 
-
+    /** J19. */
     @Test
     public void guestIsSentToSignInWhenTappingTheEditor() throws Exception {
         openChat(null);
@@ -114,6 +115,7 @@ public class ChatJobsTest {
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** J19. */
     @Test
     public void signedInUserSendsTextAndEmoticonsAndSlowModeRefusesAnEarlyMessage() throws Exception {
         openChat("viewer");
@@ -147,6 +149,7 @@ public class ChatJobsTest {
         }
     }
 
+    /** J20, as the broadcaster (an operator of her room). */
     @Test
     public void msgIgnoreClearAndNicknameTap() throws Exception {
         openChat("alice");
@@ -164,16 +167,17 @@ public class ChatJobsTest {
         awaitLine("alice to bob: psst");
 
         send("/ignore bob");
-        assertNotNull(AppRunner.idleUntil(() -> lines().stream().noneMatch(l -> l.toString().contains("bob")), 5_000));
+        assertTrue(AppRunner.idleUntil(() -> lines().stream().noneMatch(l -> l.toString().contains("bob")), 5_000));
         bob.say(ROOM, "are you there");
         send("still here");
         awaitLine("alice: still here");
         assertTrue(lines().stream().noneMatch(l -> l.toString().contains("are you there")));
 
         send("/clear");
-        assertNotNull(AppRunner.idleUntil(() -> lines().isEmpty(), 10_000));
+        assertTrue(AppRunner.idleUntil(() -> lines().isEmpty(), 10_000));
     }
 
+    /** J21. */
     @Test
     public void switchingTheLanguageMovesTheChatToThatRoom() throws Exception {
         openChat(null);
@@ -186,6 +190,7 @@ public class ChatJobsTest {
         awaitLine("hans: hallo");
     }
 
+    /** J22, through the chat settings of the player bar's options button. */
     @Test
     public void nickColourTimestampsAndFontSizeReRenderTheChat() throws Exception {
         openChat("viewer");
@@ -214,6 +219,7 @@ public class ChatJobsTest {
         assertEquals((int) IRCResources.NICK_COLORS[8], after.getSpans(after.toString().indexOf("viewer"), after.length(), ForegroundColorSpan.class)[0].getForegroundColor());
     }
 
+    /** J23. */
     @Test
     public void linkOpensBehindTheWarningWhenThatSettingIsOn() throws Exception {
         main = AppRunner.launch();
@@ -232,6 +238,7 @@ public class ChatJobsTest {
         assertEquals("http://example.org/belt%20run", view.getDataString());
     }
 
+    /** J45: a follower's Channel tab (subscriber emoticon locked), the Global tab; back closes it. */
     @Test
     public void emoticonPreloadFillsTheEmoticonKeyboard() throws Exception {
         openChat("viewer");
@@ -241,7 +248,7 @@ public class ChatJobsTest {
         assertEquals(View.GONE, rock.findViewById(R.id.emoticon_lock).getVisibility());
         assertEquals(View.VISIBLE, emoticonCell("AliceGold").findViewById(R.id.emoticon_lock).getVisibility());
         emoticonPanel().findViewById(R.id.btn_global_interceptor).performClick();
-        assertNotNull(AppRunner.idleUntil(() -> emoticonCell("Smile") != null && emoticonCell("Wave") != null && emoticonCell("GG") != null, 5_000));
+        assertTrue(AppRunner.idleUntil(() -> emoticonCell("Smile") != null && emoticonCell("Wave") != null && emoticonCell("GG") != null, 5_000));
         PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (int i = 0; i < 3 && keyboard.isShowing(); i++) {
             main.onBackPressed(); // the first may close the welcome bubble above it
@@ -258,7 +265,7 @@ public class ChatJobsTest {
         if (user != null) {
             SignInManagerNormal signIn = Container.getInstance().getBackend().getSignInManagerNormal();
             signIn.startLogin(user, user + "-pass");
-            AppRunner.idleUntil(() -> user.equals(Container.getInstance().getBackend().getProfileManager().getUsername()), 10_000);
+            assertTrue(AppRunner.idleUntil(() -> user.equals(Container.getInstance().getBackend().getProfileManager().getUsername()), 10_000));
         }
         View tile = AppRunner.idleUntil(() -> find(main.findViewById(R.id.content_frame), "Alice mines the asteroid belt"), 20_000);
         clickable(tile).performClick();
