@@ -223,6 +223,8 @@ public class BrowseJobsTest {
 
         AppRunner.idle(600);
         tap(content, "Search");
+        // The drawer opens again on the last query, whose results are still listed.
+        waitFor(drawer, "rally");
         edit.setText("nothing like this");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.idleUntil(() -> ShadowToast.getTextOfLatestToast(), 10_000);

@@ -118,11 +118,14 @@ public class SearchGameListItemView extends FrameLayout implements ListItemView<
 	/**
 	 * A single instance, so unregister removes exactly what register added.
 	 */
-	private final Object eventListener = new Object() {
+	private final Object eventListener = new EventListener();
+
+	// A public class, so the bus may call its method.
+	public class EventListener {
         public void onEvent(DataChangedEvent event) {
             refreshModel();
         }
-    };
+    }
 	
 
      private void refreshModel() {

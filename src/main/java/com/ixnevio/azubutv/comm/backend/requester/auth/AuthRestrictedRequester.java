@@ -98,7 +98,10 @@ public class AuthRestrictedRequester implements Requester {
     private void tryToInitIfNeeded() {
         if (requester == null) {
             resetLoader();
-            authManager.getEventBus().register(this, 100);
+            // Stays null for a guest when only signed-in users may load, so this runs again.
+            if (!authManager.getEventBus().isRegistered(this)) {
+                authManager.getEventBus().register(this, 100);
+            }
         }
     }
 

@@ -89,7 +89,10 @@ public class ListAdapter<T> implements PagedDataSourceAdapter<ListAdapter.ViewHo
     public void attach() {
         // Registering before the count is read means a change arriving right after the read still
         // produces an event.
-        dataService.getEventBus().register(this);
+        // The view attaches a new adapter and the screen's start attaches it again.
+        if (!dataService.getEventBus().isRegistered(this)) {
+            dataService.getEventBus().register(this);
+        }
         checkCountChange();
         listItemNotifier.onStart();
     }
