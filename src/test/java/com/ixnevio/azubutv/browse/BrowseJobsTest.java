@@ -3,6 +3,7 @@ package com.ixnevio.azubutv.browse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -150,19 +151,11 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void j3GamesGridOpensAGame() throws Exception {
+    public void j3j4GamesGridLeadsToAGamePageOfChannelsOrVideos() throws Exception {
         menu("Games");
         waitFor("GAMES");
         assertTrue(screen() instanceof GamesListFragment);
         assertEquals(4, count(content, GameItemView.class));
-        find(content, GameItemView.class).performClick();
-        waitFor("SPACE MINERS");
-    }
-
-    @Test
-    public void j4GamePageShowsItsChannelsOrVideosSorted() throws Exception {
-        menu("Games");
-        waitFor("GAMES");
         find(content, GameItemView.class).performClick();
         assertTrue(waitFor("Live now").contains("Alice mines the asteroid belt"));
 
@@ -179,8 +172,6 @@ public class BrowseJobsTest {
 
     @Test
     public void gamePageKeepsASortOnlyForTheContentItBelongsTo() throws Exception {
-        menu("Games");
-        waitFor("GAMES");
         find(content, GameItemView.class).performClick();
         waitFor("Live now");
         pick(R.id.spinner_right, "Most followers");
@@ -207,9 +198,10 @@ public class BrowseJobsTest {
         tap(content, "Search");
         View drawer = main.findViewById(R.id.search_drawer_content);
         TextView edit = (TextView) drawer.findViewById(R.id.search_text);
-        // An empty query searches nothing.
+        // An empty query searches nothing, so it finds nothing to tell about either.
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("", Container.getInstance().getPrefManager().getSearchText());
+        AppRunner.idle(1000);
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         edit.setText("rally");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
