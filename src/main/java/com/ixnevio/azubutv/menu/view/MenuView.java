@@ -251,11 +251,14 @@ public class MenuView extends FrameLayout {
      * A separate object, so only this handler is subscribed on the activity's bus. MenuView itself
      * is subscribed on the model's bus.
      */
-    private final Object feedbackEventReceiver = new Object() {
+    private final Object feedbackEventReceiver = new FeedbackEventReceiver();
+
+    // A public class, so the bus may call its method.
+    public class FeedbackEventReceiver {
         public void onEvent(RequestAdjustScrollToFeedbackFormEvent e) {
             scheduleEnsureSendBtnVisibleLongSequence();
         }
-    };
+    }
 
     private void attachActionListener(List<View> views) {
         for (View view : views) {

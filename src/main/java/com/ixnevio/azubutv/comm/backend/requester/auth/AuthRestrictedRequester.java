@@ -98,7 +98,11 @@ public class AuthRestrictedRequester implements Requester {
     private void tryToInitIfNeeded() {
         if (requester == null) {
             resetLoader();
-            authManager.getEventBus().register(this, 100);
+            // A logged-only requester stays null for an anonymous token, so this runs again on
+            // later execs; it is registered once.
+            if (!authManager.getEventBus().isRegistered(this)) {
+                authManager.getEventBus().register(this, 100);
+            }
         }
     }
 
