@@ -1,0 +1,131 @@
+package com.ixnevio.azubutv.account;
+
+import static com.ixnevio.azubutv.account.UserSteps.hamburger;
+import static com.ixnevio.azubutv.account.UserSteps.menu;
+import static com.ixnevio.azubutv.account.UserSteps.menuShown;
+import static com.ixnevio.azubutv.account.UserSteps.menuView;
+import static com.ixnevio.azubutv.account.UserSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixnevio.azubutv.AppRunner;
+import com.ixnevio.azubutv.MainActivity;
+import com.ixnevio.azubutv.R;
+import com.ixnevio.azubutv.global.Container;
+import com.ixnevio.azubutv.menu.feedback.model.FeedbackModel;
+import com.ixnevio.azubutv.screens.games.GamesListFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The side menu (J39), its feedback form (J40) and its footer links (J41). */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        AppRunner.backend();
+    }
+
+    @After
+    public void leave() {
+        UserSteps.end();
+    }
+
+    @Test
+    public void menuOpensFromTheHamburgerHighlightsTheScreenAndNavigates() throws Exception {
+        MainActivity main = UserSteps.start();
+        assertFalse(menuShown(main));
+        hamburger(main);
+        assertTrue(menuShown(main));
+        assertTrue(checked(main, "Home"));
+
+        menu(main, "Games");
+        AppRunner.idle(1_000);
+        assertFalse(menuShown(main));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof GamesListFragment);
+        hamburger(main);
+        assertTrue(checked(main, "Games"));
+        assertFalse(checked(main, "Home"));
+    }
+
+    @Test
+    public void feedbackFormSendsALikeAndACommentAndShowsItWasSent() throws Exception {
+        MainActivity main = UserSteps.start();
+        menu(main, "Send feedback");
+        View menu = menuView(main);
+        tap(menu.findViewById(R.id.btn_send));
+        assertEquals("Please rate the app first.", UserSteps.toast());
+
+        int before = AppRunner.backend().getReceived().size();
+        tap(menu.findViewById(R.id.toggle_like));
+        ((TextView) menu.findViewById(R.id.edittext_user_comment)).setText("Great streams");
+        tap(menu.findViewById(R.id.edittext_user_comment));
+        tap(menu.findViewById(R.id.btn_send));
+        AppRunner.idleUntil(() -> menu.findViewById(R.id.feedback_sent).isShown(), 10_000);
+
+        assertTrue(UserSteps.dialog().contains("Thank you for your feedback!"));
+        List<JsonObject> received = AppRunner.backend().getReceived();
+        JsonObject sent = received.get(received.size() - 1);
+        assertEquals(before + 1, received.size());
+        assertEquals("feedback", sent.get("kind").getAsString());
+        assertEquals(1, sent.get("rate").getAsInt());
+        assertEquals("Great streams", sent.get("message").getAsString());
+    }
+
+    @Test
+    public void termsAndPrivacyOpenThePagesOfTheWebServer() throws Exception {
+        MainActivity main = UserSteps.start();
+        String web = "http://" + AppRunner.setting("server_web");
+        menu(main, "Terms of Service");
+        Intent terms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        menu(main, "Privacy Policy");
+        Intent privacy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals(web + "/terms", terms.getDataString());
+        assertEquals(web + "/policy", privacy.getDataString());
+        // Pages outside the app leave the highlight on the screen shown.
+        assertTrue(checked(main, "Home"));
+    }
+
+    /**
+     * The rate is asked for until the app was rated in this version; after that a comment alone
+     * is sent, without a rate.
+     */
+    @Test
+    public void feedbackNeedsARateUntilRatedThenAComment() throws Exception {
+        UserSteps.start();
+        Container.getInstance().getPrefManager().clearAppRatedInThisVersion();
+        FeedbackModel model = new FeedbackModel(Container.getInstance().getPrefManager());
+        model.send();
+        assertEquals("Please rate the app first.", UserSteps.toast());
+
+        Container.getInstance().getPrefManager().setAppRatedInThisVersion();
+        model = new FeedbackModel(Container.getInstance().getPrefManager());
+        model.send();
+        assertEquals("Please enter a comment.", UserSteps.toast());
+    }
+
+    private static boolean checked(MainActivity main, String label) {
+        View view = UserSteps.text(menuView(main), label);
+        while (!(view instanceof Checkable)) {
+            view = (View) view.getParent();
+        }
+        return ((Checkable) view).isChecked();
+    }
+}
