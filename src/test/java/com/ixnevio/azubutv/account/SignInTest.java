@@ -13,7 +13,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,6 +74,9 @@ public class SignInTest {
         menu(main, "bob");
         menu(main, "Sign out");
         AppRunner.idle(1_000);
+        // A minute later Home refreshes its rows, the signed-in user's among them.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        AppRunner.idle(500);
 
         assertEquals("You are signed out.", UserSteps.toast());
         assertTrue(Container.getInstance().getBackend().getAuthManager().isAnonymous());
