@@ -1,9 +1,8 @@
 package com.ixnevio.azubutv.account;
 
 import static com.ixnevio.azubutv.account.UserSteps.dialog;
-import static com.ixnevio.azubutv.account.UserSteps.menu;
 import static com.ixnevio.azubutv.account.UserSteps.menuView;
-import static com.ixnevio.azubutv.account.UserSteps.next;
+import static com.ixnevio.azubutv.account.UserSteps.shown;
 import static com.ixnevio.azubutv.account.UserSteps.tap;
 import static com.ixnevio.azubutv.account.UserSteps.text;
 import static com.ixnevio.azubutv.account.UserSteps.type;
@@ -61,17 +60,17 @@ public class FacebookTest {
     }
 
     @After
-    public void signOut() throws Exception {
+    public void leave() throws Exception {
         UserSteps.end();
-        Container.getInstance().logout();
-        AppRunner.idle(1_000);
+        UserSteps.signOut();
     }
 
     @Test
     public void a_signInRefusesAFacebookAccountThatIsNotRegistered() throws Exception {
-        AuthActivity auth = openSignIn();
+        AuthActivity auth = AuthTest.openSignIn();
         tap(auth.findViewById(R.id.login_fb_sign_in_btn));
         facebookLogsIn(auth, "fb-token-erin", "100002");
+        AppRunner.idleUntil(() -> dialog().contains("Sign in failed"), 10_000);
 
         assertEquals(Arrays.asList("Sign in failed", "This Facebook account is not registered. Please sign up first.", "OK"),
                 dialog());
@@ -80,27 +79,25 @@ public class FacebookTest {
 
     @Test
     public void b_signInWithFacebook() throws Exception {
-        MainActivity main = UserSteps.start();
-        menu(main, "Sign in");
-        AuthActivity auth = next(AuthActivity.class).get();
+        AuthActivity auth = AuthTest.openSignIn();
         tap(auth.findViewById(R.id.login_fb_sign_in_btn));
         facebookLogsIn(auth, "fb-token-dana", "100001");
 
-        assertTrue(auth.isFinishing());
+        assertTrue(AppRunner.idleUntil(auth::isFinishing, 10_000));
         UserSteps.closed();
         assertEquals("You are signed in.", UserSteps.toast());
-        assertNotNull(text(menuView(main), "dana"));
+        assertNotNull(text(menuView(UserSteps.screen(MainActivity.class)), "dana"));
     }
 
     @Test
     public void c_signUpWithFacebook() throws Exception {
-        AuthActivity auth = openSignIn();
+        AuthActivity auth = AuthTest.openSignIn();
         tap(auth.findViewById(R.id.login_join_tv));
         AppRunner.idle(500);
         tap(auth.findViewById(R.id.sign_up_fb_join_btn));
         facebookLogsIn(auth, "fb-token-erin", "100002");
         // Next the app asks Facebook's Graph for the account's e-mail, which is out of reach here.
-        AppRunner.idleUntil(() -> !dialog().isEmpty(), 20_000);
+        AppRunner.idleUntil(() -> dialog().contains("Whoops!"), 20_000);
         assertEquals(Arrays.asList("Whoops!", "Something went wrong. Please try again.", "OK"), dialog());
         ShadowDialog.getLatestDialog().cancel();
 
@@ -109,22 +106,16 @@ public class FacebookTest {
                 .proceed("fb-token-erin", "erin@example.org");
         AppRunner.idle(500);
         submitForm(auth, "alice");
-        assertEquals("This username is already in use.", textOf(auth, R.id.sign_up_name_error_tv));
+        assertEquals("This username is already in use.", shown(auth, R.id.sign_up_name_error_tv));
         submitForm(auth, "admin");
-        assertEquals("The username can't be \"admin\".", textOf(auth, R.id.sign_up_name_error_tv));
+        assertEquals("The username can't be \"admin\".", shown(auth, R.id.sign_up_name_error_tv));
         submitForm(auth, "erin");
-        assertEquals("Welcome!", textOf(auth, R.id.dialog_title_tv));
+        assertEquals("Welcome!", shown(auth, R.id.dialog_title_tv));
 
         // OK goes back to sign-in, which signs in with the Facebook account at once.
         tap(auth.findViewById(R.id.dialog_ok_btn));
         assertTrue(AppRunner.idleUntil(auth::isFinishing, 10_000));
         assertEquals("erin", Container.getInstance().getBackend().getProfileManager().getUsername());
-    }
-
-    private static AuthActivity openSignIn() throws Exception {
-        MainActivity main = UserSteps.start();
-        menu(main, "Sign in");
-        return next(AuthActivity.class).get();
     }
 
     /**
@@ -142,7 +133,6 @@ public class FacebookTest {
         Intent result = new Intent(login.intent);
         LoginManager.setSuccessResult(result, values);
         shadowOf(auth).receiveResult(login.intent, Activity.RESULT_OK, result);
-        AppRunner.idle(2_000);
     }
 
     private static void submitForm(AuthActivity auth, String name) throws Exception {
@@ -150,10 +140,7 @@ public class FacebookTest {
         type(auth, R.id.sign_up_with_fb_pass_tv, "erin-pass");
         type(auth, R.id.sign_up_confirm_pass_tv, "erin-pass");
         tap(auth.findViewById(R.id.sign_up_submit_fb_btn));
-        AppRunner.idle(1_000);
-    }
-
-    private static String textOf(AuthActivity auth, int id) {
-        return ((android.widget.TextView) auth.findViewById(id)).getText().toString();
+        AppRunner.idleUntil(() -> shown(auth, R.id.sign_up_name_error_tv) != null
+                || auth.findViewById(R.id.dialog_title_tv) != null, 10_000);
     }
 }

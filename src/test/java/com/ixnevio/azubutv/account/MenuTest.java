@@ -20,7 +20,9 @@ import com.ixnevio.azubutv.AppRunner;
 import com.ixnevio.azubutv.MainActivity;
 import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.global.Container;
+import com.ixnevio.azubutv.global.PrefManager;
 import com.ixnevio.azubutv.menu.feedback.model.FeedbackModel;
+import com.ixnevio.azubutv.menu.feedback.model.FeedbackRateState;
 import com.ixnevio.azubutv.screens.games.GamesListFragment;
 
 import org.junit.After;
@@ -103,22 +105,26 @@ public class MenuTest {
         assertTrue(checked(main, "Home"));
     }
 
-    /**
-     * The rate is asked for until the app was rated in this version; after that a comment alone
-     * is sent, without a rate.
-     */
+    /** A rate is asked for until the app is rated in this version, then a comment. */
     @Test
-    public void feedbackNeedsARateUntilRatedThenAComment() throws Exception {
+    public void feedbackAsksForARateUntilRatedThenForAComment() throws Exception {
         UserSteps.start();
-        Container.getInstance().getPrefManager().clearAppRatedInThisVersion();
-        FeedbackModel model = new FeedbackModel(Container.getInstance().getPrefManager());
-        model.send();
-        assertEquals("Please rate the app first.", UserSteps.toast());
-
-        Container.getInstance().getPrefManager().setAppRatedInThisVersion();
-        model = new FeedbackModel(Container.getInstance().getPrefManager());
-        model.send();
-        assertEquals("Please enter a comment.", UserSteps.toast());
+        PrefManager prefs = Container.getInstance().getPrefManager();
+        boolean rated = prefs.isAppRatedInThisVersion();
+        try {
+            prefs.clearAppRatedInThisVersion();
+            new FeedbackModel(prefs).send();
+            assertEquals("Please rate the app first.", UserSteps.toast());
+            prefs.setAppRatedInThisVersion();
+            FeedbackModel model = new FeedbackModel(prefs);
+            assertEquals(FeedbackRateState.COOLDOWN, model.getRateModel().getState());
+            model.send();
+            assertEquals("Please enter a comment.", UserSteps.toast());
+        } finally {
+            if (!rated) {
+                prefs.clearAppRatedInThisVersion();
+            }
+        }
     }
 
     private static boolean checked(MainActivity main, String label) {

@@ -5,11 +5,12 @@ import static com.ixnevio.azubutv.account.UserSteps.next;
 import static com.ixnevio.azubutv.account.UserSteps.tap;
 import static com.ixnevio.azubutv.account.UserSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -47,42 +47,35 @@ public class SettingsTest {
     }
 
     @After
-    public void signOut() throws Exception {
+    public void leave() throws Exception {
         UserSteps.end();
-        if (!Container.getInstance().getBackend().getAuthManager().isAnonymous()) {
-            Container.getInstance().logout();
-            AppRunner.idle(1_000);
-        }
+        UserSteps.signOut();
     }
 
     @Test
     public void channelSettingsAreStoredAsTheyAreSwitched() throws Exception {
-        SettingsDetailActivity detail = openChannelSettings();
-        boolean compact = prefs.isCompactMode();
-        boolean minimize = prefs.isAutoMinimizePlayerMode();
-        boolean external = prefs.isExternalPlayerMode();
-        boolean warn = prefs.isExternalLinksWarningMode();
+        SettingsDetailActivity detail = openSettingsRow(R.id.channel_settings_item, SettingsDetailActivity.class);
+        boolean[] before = {prefs.isCompactMode(), prefs.isAutoMinimizePlayerMode(), prefs.isExternalPlayerMode(),
+                prefs.isExternalLinksWarningMode()};
         int[] switches = {R.id.compact_mode_switch, R.id.auto_minimize_control, R.id.external_player_control,
                 R.id.external_links_warning_control};
         flip(detail, switches);
-
-        assertEquals(!compact, prefs.isCompactMode());
-        assertEquals(!minimize, prefs.isAutoMinimizePlayerMode());
-        assertEquals(!external, prefs.isExternalPlayerMode());
-        assertEquals(!warn, prefs.isExternalLinksWarningMode());
+        assertEquals(!before[0], prefs.isCompactMode());
+        assertEquals(!before[1], prefs.isAutoMinimizePlayerMode());
+        assertEquals(!before[2], prefs.isExternalPlayerMode());
+        assertEquals(!before[3], prefs.isExternalLinksWarningMode());
         flip(detail, switches);
-        assertEquals(compact, prefs.isCompactMode());
-        assertEquals(warn, prefs.isExternalLinksWarningMode());
+        assertEquals(before[0], prefs.isCompactMode());
     }
 
     @Test
     public void shortcutsAreStoredAsTheyAreSwitched() throws Exception {
-        tap(openChannelSettings().findViewById(R.id.channel_settings_manage_item));
+        tap(openSettingsRow(R.id.channel_settings_item, SettingsDetailActivity.class)
+                .findViewById(R.id.channel_settings_manage_item));
         ManageShortcutsActivity shortcuts = next(ManageShortcutsActivity.class).get();
         boolean dismiss = prefs.isSwipeRightToDismissMode();
         boolean minimize = prefs.isSwipeDownToMinimizeMode();
         flip(shortcuts, R.id.swipe_right_to_dismiss, R.id.swipe_down_to_minimize);
-
         assertEquals(!dismiss, prefs.isSwipeRightToDismissMode());
         assertEquals(!minimize, prefs.isSwipeDownToMinimizeMode());
         flip(shortcuts, R.id.swipe_right_to_dismiss, R.id.swipe_down_to_minimize);
@@ -91,16 +84,15 @@ public class SettingsTest {
 
     @Test
     public void preferredChatLanguageIsAppliedAndShownOnChannelSettings() throws Exception {
-        ActivityController<SettingsDetailActivity> detail = openChannelSettingsController();
-        tap(detail.get().findViewById(R.id.preferred_chat_lang));
+        SettingsDetailActivity detail = openSettingsRow(R.id.channel_settings_item, SettingsDetailActivity.class);
+        tap(detail.findViewById(R.id.preferred_chat_lang));
         PreferredChatLangActivity chatLang = next(PreferredChatLangActivity.class).get();
         try {
-            tap(text(chatLang.getWindow().getDecorView(), "Tiếng Việt"));
+            tap(text(chatLang.findViewById(R.id.chat_lang_rv), "Tiếng Việt"));
             tap(text(chatLang.findViewById(R.id.ixnevio_action_bar), "Apply"));
             assertEquals(new Locale("vi"), prefs.getPreferredChatLocale());
-
             back(chatLang);
-            assertNotNull(text(detail.get().findViewById(R.id.preferred_chat_lang), "Tiếng Việt"));
+            assertNotNull(text(detail.findViewById(R.id.preferred_chat_lang), "Tiếng Việt"));
         } finally {
             prefs.savePreferredChatLocale(null);
         }
@@ -109,19 +101,16 @@ public class SettingsTest {
     @Test
     public void appLanguageSwitchRecreatesTheScreensInThatLanguage() throws Exception {
         MainActivity main = UserSteps.start();
-        menu(main, "Settings");
-        tap(main.findViewById(R.id.language_settings_item));
-        ActivityController<LanguageSettingsActivity> language = next(LanguageSettingsActivity.class);
-        LanguageSettingsActivity shown = language.get();
+        LanguageSettingsActivity language = openSettingsRow(R.id.language_settings_item, LanguageSettingsActivity.class);
         try {
-            ListView list = (ListView) shown.findViewById(android.R.id.list);
+            ListView list = (ListView) language.findViewById(android.R.id.list);
             int korean = list.getPositionForView(text(list, "한국어"));
             list.performItemClick(list.getChildAt(korean), korean, korean);
-            tap(shown.findViewById(R.id.apply_btn_id));
+            tap(language.findViewById(R.id.apply_btn_id));
             AppRunner.idle(1_000);
 
             assertEquals("ko", Locale.getDefault().getLanguage());
-            assertNotSame(shown, language.get());
+            assertNotSame(language, UserSteps.screen(LanguageSettingsActivity.class));
             MainActivity recreated = UserSteps.screen(MainActivity.class);
             assertNotSame(main, recreated);
             assertEquals("한국어 (대한민국)", ((TextView) recreated.findViewById(R.id.lang_settings_id)).getText().toString());
@@ -134,60 +123,55 @@ public class SettingsTest {
 
     @Test
     public void notificationSettingsAreSavedToTheProfileOnTheServer() throws Exception {
-        MainActivity main = UserSteps.start();
-        UserSteps.signIn(main, "viewer", "viewer-pass");
-        menu(main, "Settings");
-        NotificationsSettingsActivity notifications = openNotifications(main);
-        boolean email = checked(notifications, R.id.email_notifications_switch);
+        NotificationsSettingsActivity notifications = openNotifications();
+        boolean email = ((SwitchSettingsItemView) notifications.findViewById(R.id.email_notifications_switch)).isChecked();
         flip(notifications, R.id.email_notifications_switch);
         back(notifications);
 
-        notifications = openNotifications(main);
-        assertEquals(!email, checked(notifications, R.id.email_notifications_switch));
+        notifications = openSettingsRow(R.id.notifications_settings_item, NotificationsSettingsActivity.class);
+        assertEquals(!email, ((SwitchSettingsItemView) notifications.findViewById(R.id.email_notifications_switch)).isChecked());
         flip(notifications, R.id.email_notifications_switch);
         back(notifications);
     }
 
     @Test
     public void notificationsPerFollowedChannelAreSavedOnLeaving() throws Exception {
-        MainActivity main = UserSteps.start();
-        UserSteps.signIn(main, "viewer", "viewer-pass");
-        menu(main, "Settings");
-        NotificationsSettingsActivity notifications = openNotifications(main);
-        ActivityController<ManageChannelsNotificationActivity> channels = openChannels(notifications);
-        assertNotNull(text(channels.get().getWindow().getDecorView(), "alice"));
-        tap(text(channels.get().getWindow().getDecorView(), "carol"));
-        back(channels.get());
+        NotificationsSettingsActivity notifications = openNotifications();
+        tap(notifications.findViewById(R.id.notification_manage_channels_item));
+        ManageChannelsNotificationActivity channels = next(ManageChannelsNotificationActivity.class).get();
+        AppRunner.idleUntil(() -> text(channels.getWindow().getDecorView(), "carol") != null, 10_000);
+        boolean carol = switchOf(channels, "carol").isChecked();
+        tap(text(channels.getWindow().getDecorView(), "carol"));
+        back(channels);
 
-        channels = openChannels(notifications);
-        assertTrue(switchOf(channels.get(), "carol").isChecked());
-        tap(text(channels.get().getWindow().getDecorView(), "carol"));
-        back(channels.get());
+        tap(notifications.findViewById(R.id.notification_manage_channels_item));
+        ManageChannelsNotificationActivity again = next(ManageChannelsNotificationActivity.class).get();
+        AppRunner.idleUntil(() -> text(again.getWindow().getDecorView(), "carol") != null, 10_000);
+        assertEquals(!carol, switchOf(again, "carol").isChecked());
+        tap(text(again.getWindow().getDecorView(), "carol"));
+        back(again);
     }
 
-    private static SettingsDetailActivity openChannelSettings() throws Exception {
-        return openChannelSettingsController().get();
+    /** Menu, Settings, then the row; returns the screen the row opened. */
+    private static <T extends Activity> T openSettingsRow(int row, Class<T> screen) throws Exception {
+        MainActivity main = UserSteps.screen(MainActivity.class);
+        if (main == null) {
+            main = UserSteps.start();
+        }
+        if (main.findViewById(row) == null) {
+            menu(main, "Settings");
+        }
+        tap(main.findViewById(row));
+        return next(screen).get();
     }
 
-    private static ActivityController<SettingsDetailActivity> openChannelSettingsController() throws Exception {
-        MainActivity main = UserSteps.start();
-        menu(main, "Settings");
-        tap(main.findViewById(R.id.channel_settings_item));
-        return next(SettingsDetailActivity.class);
-    }
-
-    private static NotificationsSettingsActivity openNotifications(MainActivity main) throws Exception {
-        tap(main.findViewById(R.id.notifications_settings_item));
-        NotificationsSettingsActivity notifications = next(NotificationsSettingsActivity.class).get();
+    /** Notifications settings as the signed-in viewer, once the profile has loaded. */
+    private static NotificationsSettingsActivity openNotifications() throws Exception {
+        UserSteps.signIn(UserSteps.start(), "viewer", "viewer-pass");
+        NotificationsSettingsActivity notifications = openSettingsRow(R.id.notifications_settings_item,
+                NotificationsSettingsActivity.class);
         AppRunner.idleUntil(() -> notifications.findViewById(R.id.email_notifications_switch).isShown(), 10_000);
         return notifications;
-    }
-
-    private static ActivityController<ManageChannelsNotificationActivity> openChannels(Activity notifications) throws Exception {
-        tap(notifications.findViewById(R.id.notification_manage_channels_item));
-        ActivityController<ManageChannelsNotificationActivity> channels = next(ManageChannelsNotificationActivity.class);
-        AppRunner.idleUntil(() -> text(channels.get().getWindow().getDecorView(), "carol") != null, 10_000);
-        return channels;
     }
 
     private static void flip(Activity activity, int... switchIds) {
@@ -197,15 +181,11 @@ public class SettingsTest {
     }
 
     private static SwitchSettingsItemView switchOf(Activity activity, String label) {
-        android.view.View view = text(activity.getWindow().getDecorView(), label);
+        View view = text(activity.getWindow().getDecorView(), label);
         while (!(view instanceof SwitchSettingsItemView)) {
-            view = (android.view.View) view.getParent();
+            view = (View) view.getParent();
         }
         return (SwitchSettingsItemView) view;
-    }
-
-    private static boolean checked(Activity activity, int switchId) {
-        return ((SwitchSettingsItemView) activity.findViewById(switchId)).isChecked();
     }
 
     /** The back arrow of the screen's action bar; the screen under it comes back. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixnevio.azubutv.AppRunner;
 import com.ixnevio.azubutv.MainActivity;
 import com.ixnevio.azubutv.R;
+import com.ixnevio.azubutv.global.Container;
 import com.ixnevio.azubutv.menu.view.MenuView;
 import com.ixnevio.azubutv.screens.SplashActivity;
 import com.ixnevio.azubutv.screens.auth.AuthActivity;
@@ -32,9 +33,8 @@ import java.util.List;
 import co.dorteza.showcaseview.ShowcaseView;
 
 /**
- * What a user does in these tests: taps, types, opens the menu and the screens the app starts.
- * Screens run through their lifecycle as on a device: the one left is paused and stopped, and it
- * is resumed when the one on top of it closes.
+ * What a user does in these tests. Screens go through their lifecycle as on a device: the one
+ * left is paused and stopped, and comes back when the one on top of it closes.
  */
 final class UserSteps {
 
@@ -49,15 +49,15 @@ final class UserSteps {
      */
     static MainActivity start() throws Exception {
         end();
-        // No advertising-id service is installed here; the Facebook SDK asks for one.
+        // No advertising-id service is installed here; the Facebook SDK binds to one.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        Intent next = AppRunner.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10_000);
-        screens.push(Robolectric.buildActivity(MainActivity.class, next).setup());
+        screens.push(Robolectric.buildActivity(MainActivity.class,
+                AppRunner.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10_000)).setup());
         splash.pause().stop().destroy();
-        MainActivity main = (MainActivity) screens.peek().get();
+        MainActivity main = screen(MainActivity.class);
         AppRunner.idleUntil(() -> AppRunner.visibleTexts(main.findViewById(R.id.content_frame)).size() > 3, 20_000);
         AppRunner.idle(1_000);
         ShowcaseView overlay = find(main.getWindow().getDecorView(), ShowcaseView.class);
@@ -88,52 +88,27 @@ final class UserSteps {
         if (!menuShown(main)) {
             hamburger(main);
         }
-        MenuView menu = menuView(main);
-        RecyclerView list = (RecyclerView) menu.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getAdapter().getItemCount() && text(menu, item) == null; i++) {
+        RecyclerView list = (RecyclerView) menuView(main).findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getAdapter().getItemCount() && text(list, item) == null; i++) {
             list.scrollToPosition(i);
             AppRunner.idle(100);
         }
-        tap(text(menu, item));
+        tap(text(list, item));
         AppRunner.idle(500);
     }
 
-    /** Creates, starts and resumes the activity the app asked for last. */
+    /** The screen the app started last, created and resumed over the one it leaves. */
     static <T extends Activity> ActivityController<T> next(Class<T> type) throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("Expected " + type.getSimpleName() + " to start, got " + intent);
         }
-        ActivityController<? extends Activity> left = screens.peek();
-        left.pause();
+        ActivityController<? extends Activity> left = screens.peek().pause();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         left.stop();
         screens.push(controller);
         AppRunner.idle(500);
         return controller;
-    }
-
-    /** The open screen of this type, as it is now (a recreated screen is a new activity). */
-    static <T extends Activity> T screen(Class<T> type) {
-        for (ActivityController<? extends Activity> screen : screens) {
-            if (type.isInstance(screen.get())) {
-                return type.cast(screen.get());
-            }
-        }
-        return null;
-    }
-
-    /** Closes every screen still open, top first, as when the user leaves the app. */
-    static void end() {
-        boolean top = true;
-        while (!screens.isEmpty()) {
-            ActivityController<? extends Activity> screen = screens.pop();
-            if (top) {
-                screen.pause().stop();
-                top = false;
-            }
-            screen.destroy();
-        }
     }
 
     /** After the screen on top finished: it is destroyed and the one under it comes back. */
@@ -143,65 +118,22 @@ final class UserSteps {
         AppRunner.idle(500);
     }
 
-    static void tap(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
+    /** Closes every screen still open, top first, as when the user leaves the app. */
+    static void end() {
+        for (boolean top = true; !screens.isEmpty(); top = false) {
+            ActivityController<? extends Activity> screen = screens.pop();
+            (top ? screen.pause().stop() : screen).destroy();
         }
-        view.performClick();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** The shown view whose text is the given one, ignoring case; null when there is none. */
-    static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equalsIgnoreCase(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    /** The open screen of this type as it is now: a recreated screen is a new activity. */
+    static <T extends Activity> T screen(Class<T> type) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (type.isInstance(screen.get())) {
+                return type.cast(screen.get());
             }
         }
         return null;
-    }
-
-    static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text of the app's latest toast, plain or with the app's toast layout. */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.notification_text)).getText().toString();
-    }
-
-    /** The texts of the dialog on screen, empty when none is shown. */
-    static List<String> dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? Collections.<String>emptyList()
-                : AppRunner.visibleTexts(dialog.getWindow().getDecorView());
     }
 
     /** Menu, "Sign in", name and password, the Sign in button; returns once the screen closed. */
@@ -215,5 +147,73 @@ final class UserSteps {
             throw new AssertionError("Sign-in did not finish: " + dialog());
         }
         closed();
+    }
+
+    static void signOut() throws Exception {
+        if (!Container.getInstance().getBackend().getAuthManager().isAnonymous()) {
+            Container.getInstance().logout();
+            AppRunner.idle(1_000);
+        }
+    }
+
+    static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the view when it is there and shown, else null. */
+    static String shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown() ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** The shown view with this text, ignoring case; null when there is none. */
+    static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equalsIgnoreCase(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the app's latest toast, plain or in the app's toast layout. */
+    static String toast() {
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) view.findViewById(R.id.notification_text)).getText().toString();
+    }
+
+    /** The texts of the dialog on screen, empty when none is shown. */
+    static List<String> dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? Collections.<String>emptyList()
+                : AppRunner.visibleTexts(dialog.getWindow().getDecorView());
     }
 }
