@@ -69,7 +69,6 @@ public class VideoListFragment extends IxnevioFragment {
         // listeners into it and loads the list.
         listView = new VideoListView(recyclerView, layoutHelper, getEventBus(), getFragmentManager(), savedInstanceState, headerPosition);
         listPresenter = new VideoListPresenter(listView, navigationController, savedInstanceState);
-        getEventBus().register(listPresenter);
         getEventBus().register(listView);
 
         initActionBar();

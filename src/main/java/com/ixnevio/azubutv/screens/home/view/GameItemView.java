@@ -56,11 +56,14 @@ public class GameItemView extends FrameLayout implements ListItemView<CategoryDT
      * Registered on the notifier's event bus; each DataChangedEvent re-reads the item at this
      * index.
      */
-    private final Object eventListener = new Object() {
+    private final Object eventListener = new EventListener();
+
+    // A public class, so the bus may call its method.
+    public class EventListener {
         public void onEvent(final DataChangedEvent event) {
             refreshModel();
         }
-    };
+    }
 
     public GameItemView(Context context) {
         super(context);

@@ -400,12 +400,15 @@ public class VideoListItemView extends FrameLayout implements ListItemView<Video
 
 
     // @eventbus event processing.
-    private final Object eventListener = new Object() {
+    private final Object eventListener = new EventListener();
+
+    // A public class, so the bus may call its method.
+    public class EventListener {
         @SuppressWarnings("unused")
         public void onEvent(DataChangedEvent event) {
             refreshModel();
         }
-    };
+    }
 
     /**
      * Re-reads the item at the current index and rebinds only when it differs from the bound one,

@@ -284,7 +284,8 @@ public class ContentListChooser {
     }
 
 
-    class WaitingForDataUpdateState extends State {
+    // Public, so the cache's bus may call its onEvent.
+    public class WaitingForDataUpdateState extends State {
 
         private final ObservablePagedDataCache<ChannelDTO> cache;
 
