@@ -128,16 +128,14 @@ public class WatchTest {
         tap(text(main.findViewById(R.id.content_frame), "Alice mines the asteroid belt"));
         View channel = channel(main);
         BaseVideoView video = (BaseVideoView) main.findViewById(R.id.videoView);
-        List<String> sources = new ArrayList<>();
-        video.getEventEmitter().on("didSetSource", e -> sources.add(String.valueOf(e.properties.get("source"))));
+        List<String> sources = sources(video);
         await(video::isPlaying);
-        sources.add("");
         View menu = channel.findViewById(R.id.options_menu_layout);
         tap(channel.findViewById(R.id.rendition_button));
         assertEquals(List.of("Video quality", "Auto", "720p", "360p"), AppRunner.visibleTexts(menu).subList(0, 4));
         try {
             tap(text(menu, "360p"));
-            await(() -> sources.get(sources.size() - 1).endsWith("/media/video-101-360p.m3u8") && video.isPlaying());
+            await(() -> video.isPlaying() && sources.get(sources.size() - 1).endsWith("/media/video-101-360p.m3u8"));
             assertEquals("360p", ((TextView) channel.findViewById(R.id.rendition_button)).getText().toString());
         } finally {
             tap(channel.findViewById(R.id.rendition_button));
@@ -326,11 +324,22 @@ public class WatchTest {
 
     /** The viewer's follow record for a channel as the backend stand-in has it. */
     static String follow(String channel) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + AppRunner.backend().getPort() + "/mobile/public/user/viewer/is-follow/" + channel);
+        return get("/mobile/public/user/viewer/is-follow/" + channel);
+    }
+
+    static String get(String path) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + AppRunner.backend().getPort() + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** The sources the player opens from now on, latest last; starts with an empty entry. */
+    static List<String> sources(BaseVideoView player) {
+        List<String> sources = new ArrayList<>(List.of(""));
+        player.getEventEmitter().on("didSetSource", e -> sources.add(String.valueOf(e.properties.get("source"))));
+        return sources;
     }
 
     static <T> T await(Callable<T> condition) throws Exception {

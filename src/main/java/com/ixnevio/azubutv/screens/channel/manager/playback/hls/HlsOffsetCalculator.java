@@ -143,7 +143,7 @@ public class HlsOffsetCalculator extends HTTPMethodInvoker {
         List<String> pathSegments = new LinkedList<String>(uriMaser.getPathSegments());
         pathSegments.remove(pathSegments.size() - 1);
 
-        Uri.Builder mediaPlaylistUriBuilder = new Uri.Builder().scheme(uriMaser.getScheme()).authority(uriMaser.getAuthority());
+        Uri.Builder mediaPlaylistUriBuilder = new Uri.Builder().scheme(uriMaser.getScheme()).encodedAuthority(uriMaser.getEncodedAuthority());
         for (String pathSegment : pathSegments) {
             mediaPlaylistUriBuilder.appendPath(pathSegment);
         }
