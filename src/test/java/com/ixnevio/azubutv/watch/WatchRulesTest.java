@@ -8,7 +8,6 @@ import static com.ixnevio.azubutv.watch.WatchTest.tap;
 import static com.ixnevio.azubutv.watch.WatchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,21 +66,20 @@ public class WatchRulesTest {
 
     @Test
     public void videoSelectorChoosesTheLinkForTheTypeRenditionAndBandwidth() throws Exception {
-        String media = "http://127.0.0.1:" + AppRunner.backend().getPort() + "/media/";
         VideoSelector live = new VideoSelector(video(101));
-        assertEquals(media + "video-101-master.m3u8", live.getVideoUrl());
+        assertEquals(media("video-101-master.m3u8"), live.getVideoUrl());
         live.setRendition("360p");
-        assertEquals(media + "video-101-360p.m3u8", live.getVideoUrl());
+        assertEquals(media("video-101-360p.m3u8"), live.getVideoUrl());
         live.setRendition("1080p");
         live.disableHlsMasterPlaylist();
-        assertEquals(media + "video-101-720p.m3u8", live.getVideoUrl());
+        assertEquals(media("video-101-720p.m3u8"), live.getVideoUrl());
 
         VideoSelector vod = new VideoSelector(video(201));
-        assertEquals(media + "video-201-720p.mp4", vod.getVideoUrl());
+        assertEquals(media("video-201-720p.mp4"), vod.getVideoUrl());
         vod.setupLinkSpeedAndScreenSize(1_000_000, 0, 0);
-        assertEquals(media + "video-201-360p.mp4", vod.getVideoUrl());
+        assertEquals(media("video-201-360p.mp4"), vod.getVideoUrl());
         vod.setRendition("720p");
-        assertEquals(media + "video-201-720p.mp4", vod.getVideoUrl());
+        assertEquals(media("video-201-720p.mp4"), vod.getVideoUrl());
     }
 
     @Test
@@ -144,9 +142,10 @@ public class WatchRulesTest {
             tap(main.findViewById(R.id.play_pause));
             await(video::isPlaying);
 
+            int played = recorder.urls.size();
             tap(text(main.findViewById(R.id.content_frame), "Bob's weekend rally"));
             await(() -> ((BaseVideoView) main.findViewById(R.id.videoView)).isPlaying());
-            assertTrue(recorder.urls.toString(), recorder.lastUrl().endsWith("video-102-720p.m3u8"));
+            assertEquals(List.of(media("video-102-720p.m3u8")), recorder.urls.subList(played, recorder.urls.size()));
             assertEquals(List.of("INITIAL", "LOCAL", "AUDIO_ONLY", "LOCAL", "INITIAL", "INITIAL", "LOCAL"), recorder.modes);
         } finally {
             prefs.putPreferredRendition(new Rendition(Rendition.CODE_AUTO), PlaybackMode.LOCAL);
@@ -194,6 +193,10 @@ public class WatchRulesTest {
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
+    }
+
+    private static String media(String name) throws Exception {
+        return "http://127.0.0.1:" + AppRunner.backend().getPort() + "/media/" + name;
     }
 
     private static VideoDTO video(int id) throws Exception {

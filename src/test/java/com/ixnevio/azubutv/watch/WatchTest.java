@@ -112,10 +112,11 @@ public class WatchTest {
         try {
             await(() -> Container.getInstance().getBackend().getServices().getChannel("carol").getSubscription().isSubscribed());
             tap(text(channel, "Videos"));
+            View bar = channel.findViewById(R.id.top_overlay_bar);
             tap(await(() -> text(channel.findViewById(R.id.videos_recycler_view), "Opening moves explained")));
-            await(() -> text(channel, "Opening moves explained") != null && video.isPlaying());
+            await(() -> text(bar, "Opening moves explained") != null && video.isPlaying());
             tap(text(channel.findViewById(R.id.videos_recycler_view), "Tactics cup: semi-final"));
-            await(() -> text(channel.findViewById(R.id.top_overlay_bar), "Tactics cup: semi-final") != null && video.isPlaying());
+            await(() -> text(bar, "Tactics cup: semi-final") != null && video.isPlaying());
             assertEquals(1, adRequests.size());
         } finally {
             signOut();
