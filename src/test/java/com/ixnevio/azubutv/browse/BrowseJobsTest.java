@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,7 +30,6 @@ import com.ixnevio.azubutv.screens.channel.event.NavigateToChannelEvent;
 import com.ixnevio.azubutv.screens.channels.ChannelListFragment;
 import com.ixnevio.azubutv.screens.game.GameOverviewFragment;
 import com.ixnevio.azubutv.screens.games.GamesListFragment;
-import com.ixnevio.azubutv.screens.home.HomeFragment;
 import com.ixnevio.azubutv.screens.home.view.GameItemView;
 import com.ixnevio.azubutv.screens.videos.VideoListFragment;
 
@@ -54,6 +54,7 @@ public class BrowseJobsTest {
 
     private MainActivity main;
     private View content;
+    private boolean welcomePending;
     private final List<NavigateToChannelEvent> opened = new ArrayList<>();
 
     @BeforeClass
@@ -67,6 +68,7 @@ public class BrowseJobsTest {
         // during the first minute of the clock.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         // The menu welcome was seen on an earlier start.
+        welcomePending = Container.getInstance().getPrefManager().isNeedToShowMenuWelcome();
         Container.getInstance().getPrefManager().setMenuWelcomeShown();
         main = AppRunner.launch();
         content = main.findViewById(R.id.content_frame);
@@ -89,6 +91,10 @@ public class BrowseJobsTest {
         prefs.putSortUserSelection(ContentType.VIDEOS, null);
         prefs.setSearchText("");
         prefs.setSearchTabPos(0);
+        if (welcomePending) {
+            PreferenceManager.getDefaultSharedPreferences(Container.getInstance().getContext()).edit()
+                    .remove("FLAG_WELCOME_MESSAGE_SHOWN").apply();
+        }
         if (!Container.getInstance().getBackend().getAuthManager().isAnonymous()) {
             Container.getInstance().logout();
         }
