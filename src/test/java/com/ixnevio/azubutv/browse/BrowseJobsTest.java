@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -33,6 +32,8 @@ import com.ixnevio.azubutv.screens.games.GamesListFragment;
 import com.ixnevio.azubutv.screens.home.view.GameItemView;
 import com.ixnevio.azubutv.screens.videos.VideoListFragment;
 
+import co.dorteza.showcaseview.ShowcaseView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,7 +55,6 @@ public class BrowseJobsTest {
 
     private MainActivity main;
     private View content;
-    private boolean welcomePending;
     private final List<NavigateToChannelEvent> opened = new ArrayList<>();
 
     @BeforeClass
@@ -67,14 +67,19 @@ public class BrowseJobsTest {
         // A device has been up for a while: the list chooser takes never-loaded lists for fresh
         // during the first minute of the clock.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        // The menu welcome was seen on an earlier start.
-        welcomePending = Container.getInstance().getPrefManager().isNeedToShowMenuWelcome();
-        Container.getInstance().getPrefManager().setMenuWelcomeShown();
         main = AppRunner.launch();
         content = main.findViewById(R.id.content_frame);
         // Channel taps are recorded here; the channel screen itself is the watch jobs' part.
         main.getEventBus().register(this, 1000);
         waitFor("Who's broadcasting >");
+        // A first start opens the menu with a welcome: the user taps it away and closes the menu.
+        ShowcaseView welcome = find(main.getWindow().getDecorView(), ShowcaseView.class);
+        if (welcome != null) {
+            welcome.performClick();
+            AppRunner.idle(600);
+            content.findViewById(R.id.left_container).performClick();
+            AppRunner.idle(600);
+        }
     }
 
     public void onEvent(NavigateToChannelEvent event) {
@@ -91,10 +96,6 @@ public class BrowseJobsTest {
         prefs.putSortUserSelection(ContentType.VIDEOS, null);
         prefs.setSearchText("");
         prefs.setSearchTabPos(0);
-        if (welcomePending) {
-            PreferenceManager.getDefaultSharedPreferences(Container.getInstance().getContext()).edit()
-                    .remove("FLAG_WELCOME_MESSAGE_SHOWN").apply();
-        }
         if (!Container.getInstance().getBackend().getAuthManager().isAnonymous()) {
             Container.getInstance().logout();
         }
@@ -272,13 +273,16 @@ public class BrowseJobsTest {
         throw new AssertionError("Nothing to tap: " + text);
     }
 
-    /** Opens the side menu with the action bar's menu icon and taps an item. */
+    /** Opens the side menu with the action bar's menu icon, unless it is open, and taps an item. */
     private void menu(String item) throws Exception {
         // The action bar takes no tap in its first half second.
         AppRunner.idle(600);
-        content.findViewById(R.id.left_container).performClick();
-        AppRunner.idle(600);
-        tap(main.getWindow().getDecorView(), item);
+        View decor = main.getWindow().getDecorView();
+        if (AppRunner.visibleTexts(decor).indexOf(item) < 0) {
+            content.findViewById(R.id.left_container).performClick();
+            AppRunner.idle(600);
+        }
+        tap(decor, item);
         AppRunner.idle(600);
     }
 

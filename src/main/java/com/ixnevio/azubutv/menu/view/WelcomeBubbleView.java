@@ -79,6 +79,9 @@ public class WelcomeBubbleView {
         welcomeBubbleOverlay.setHideListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Hidden by a tap: nothing is showing now, so back presses pass on again.
+                welcomeBubbleOverlay = null;
+                welcomeBubbleViewHolder = null;
                 // The caller's listener runs first. WelcomeBubbleHideEvent is posted after it.
                 hideListener.onClick(v);
                 eventBus.post(new WelcomeBubbleHideEvent());
