@@ -29,9 +29,10 @@ import com.ixnevio.azubutv.screens.channel.event.NavigateToChannelEvent;
 import com.ixnevio.azubutv.screens.channels.ChannelListFragment;
 import com.ixnevio.azubutv.screens.game.GameOverviewFragment;
 import com.ixnevio.azubutv.screens.games.GamesListFragment;
-import com.ixnevio.azubutv.screens.home.HomeFragment;
 import com.ixnevio.azubutv.screens.home.view.GameItemView;
 import com.ixnevio.azubutv.screens.videos.VideoListFragment;
+
+import co.dorteza.showcaseview.ShowcaseView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,13 +67,19 @@ public class BrowseJobsTest {
         // A device has been up for a while: the list chooser takes never-loaded lists for fresh
         // during the first minute of the clock.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        // The menu welcome was seen on an earlier start.
-        Container.getInstance().getPrefManager().setMenuWelcomeShown();
         main = AppRunner.launch();
         content = main.findViewById(R.id.content_frame);
         // Channel taps are recorded here; the channel screen itself is the watch jobs' part.
         main.getEventBus().register(this, 1000);
         waitFor("Who's broadcasting >");
+        // A first start opens the menu with a welcome: the user taps it away and closes the menu.
+        ShowcaseView welcome = find(main.getWindow().getDecorView(), ShowcaseView.class);
+        if (welcome != null) {
+            welcome.performClick();
+            AppRunner.idle(600);
+            content.findViewById(R.id.left_container).performClick();
+            AppRunner.idle(600);
+        }
     }
 
     public void onEvent(NavigateToChannelEvent event) {
@@ -266,13 +273,16 @@ public class BrowseJobsTest {
         throw new AssertionError("Nothing to tap: " + text);
     }
 
-    /** Opens the side menu with the action bar's menu icon and taps an item. */
+    /** Opens the side menu with the action bar's menu icon, unless it is open, and taps an item. */
     private void menu(String item) throws Exception {
         // The action bar takes no tap in its first half second.
         AppRunner.idle(600);
-        content.findViewById(R.id.left_container).performClick();
-        AppRunner.idle(600);
-        tap(main.getWindow().getDecorView(), item);
+        View decor = main.getWindow().getDecorView();
+        if (AppRunner.visibleTexts(decor).indexOf(item) < 0) {
+            content.findViewById(R.id.left_container).performClick();
+            AppRunner.idle(600);
+        }
+        tap(decor, item);
         AppRunner.idle(600);
     }
 
