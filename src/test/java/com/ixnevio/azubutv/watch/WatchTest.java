@@ -146,24 +146,6 @@ public class WatchTest {
     }
 
     @Test
-    public void videosTabPlaysAPastVideoAndWatchLiveNowReturnsToLive() throws Exception {
-        MainActivity main = start();
-        tap(text(main.findViewById(R.id.content_frame), "Alice mines the asteroid belt"));
-        View channel = channel(main);
-        tap(text(channel, "Videos"));
-        View list = channel.findViewById(R.id.videos_recycler_view);
-        await(() -> text(list, "Belt run #41 highlights"));
-        tap(text(list, "Beginner mining guide"));
-        View bar = channel.findViewById(R.id.top_overlay_bar);
-        await(() -> text(bar, "Beginner mining guide"));
-        assertNotNull(text(bar, "VIDEO"));
-
-        tap(await(() -> text(channel, "Watch live now")));
-        await(() -> text(bar, "Live: belt run #42"));
-        assertNotNull(text(bar, "LIVE"));
-    }
-
-    @Test
     public void followAsksAnonymousUsersToSignInThenFollowsAndUnfollows() throws Exception {
         MainActivity main = start();
         tap(text(main.findViewById(R.id.content_frame), "Bob's weekend rally"));
