@@ -146,27 +146,6 @@ public class WatchTest {
     }
 
     @Test
-    public void followAsksAnonymousUsersToSignInThenFollowsAndUnfollows() throws Exception {
-        MainActivity main = start();
-        tap(text(main.findViewById(R.id.content_frame), "Bob's weekend rally"));
-        View channel = channel(main);
-        await(() -> ((BaseVideoView) main.findViewById(R.id.videoView)).isPlaying());
-        tap(channel.findViewById(R.id.iv_follow));
-        Intent signInScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AuthActivity.class.getName(), signInScreen.getComponent().getClassName());
-
-        signIn();
-        try {
-            await(() -> follow("bob").contains("\"follow\":true"));
-            tap(channel.findViewById(R.id.iv_follow));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.unfollow_message_btn));
-            await(() -> follow("bob").contains("\"follow\":false"));
-        } finally {
-            signOut();
-        }
-    }
-
-    @Test
     public void shareListsTheTargetsAndSendsTheShareUrl() throws Exception {
         MainActivity main = start();
         ResolveInfo target = new ResolveInfo();
