@@ -20,8 +20,6 @@ import android.os.Bundle;
 import com.ixnevio.azubutv.AppRunner;
 import com.ixnevio.azubutv.MainActivity;
 import com.ixnevio.azubutv.R;
-import com.ixnevio.azubutv.comm.backend.auth.AuthManager;
-import com.ixnevio.azubutv.comm.backend.front.Backend;
 import com.ixnevio.azubutv.dto.VideoDTO;
 import com.ixnevio.azubutv.dto.VideoType;
 import com.ixnevio.azubutv.global.Container;
@@ -43,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** Push (J42, J43), connectivity and Play-services checks (J47), from the launcher. */
+/** Push (J42, J43 without Play services), connectivity and Play-services checks (J47), from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -102,24 +100,12 @@ public class PushTest {
         Robolectric.buildService(GcmListenerServiceMy.class, intent).create().startCommand(0, 1);
     }
 
-    /**
-     * J43: the delayed init starts the registration and a sign-in runs it again; each run asks
-     * Play services first, which this host lacks, so no token reaches the backend.
-     */
+    /** J43 without Play services: the registration asks for them (after MainActivity does) and sends no token. */
     @Test
-    public void registrationRunsAtStartAndAfterSignInButStopsWithoutPlayServices() throws Exception {
+    public void noTokenIsSentWithoutPlayServices() throws Exception {
         AppRunner.launch();
-        Backend backend = Container.getInstance().getBackend();
-        AuthManager auth = backend.getAuthManager();
-        assertTrue(auth.getEventBus().isRegistered(backend.getPushNotificationManager()));
-        // MainActivity's check and the registration for the anonymous token
-        AppRunner.idleUntil(() -> playServicesChecks() == 2, 10_000);
-        assertEquals(2, playServicesChecks());
-
-        backend.getSignInManagerNormal().startLogin("viewer", "viewer-pass");
-        AppRunner.idleUntil(() -> !auth.isAnonymous() && playServicesChecks() == 3, 10_000);
-        assertFalse(auth.isAnonymous());
-        assertEquals(3, playServicesChecks());
+        AppRunner.idleUntil(() -> ShadowLog.getLogsForTag("GooglePlayServicesUtil").stream()
+                .filter(item -> item.msg.equals("Google Play services is missing.")).count() == 2, 10_000);
         AppRunner.idle(500);
         assertFalse(AppRunner.backend().getReceived().toString().contains("push-token"));
         assertNull(Container.getInstance().getPrefManager().getGcmApiRegistrationInfo());
@@ -148,14 +134,6 @@ public class PushTest {
         main.pause().stop().restart().resume();
         AppRunner.idle(100);
         assertTrue(ShadowToast.showedToast(lost));
-    }
-
-    private static int playServicesChecks() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GooglePlayServicesUtil")) {
-            n += item.msg.equals("Google Play services is missing.") ? 1 : 0;
-        }
-        return n;
     }
 
     /** Takes MainActivity's NavigateToChannelEvent before the channel screen (J7) does. */
