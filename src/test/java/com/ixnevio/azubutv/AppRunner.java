@@ -106,8 +106,8 @@ public final class AppRunner {
      * previous launch started is closed first (its state outlives a test), as a host runs one.
      */
     public static MainActivity launch() throws Exception {
-        freshApplication();
         close(launched);
+        freshApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Intent next = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10_000);

@@ -146,6 +146,93 @@ public class WatchTest {
     }
 
     @Test
+    public void videosTabPlaysAPastVideoAndWatchLiveNowReturnsToLive() throws Exception {
+        MainActivity main = start();
+        tap(text(main.findViewById(R.id.content_frame), "Alice mines the asteroid belt"));
+        View channel = channel(main);
+        tap(text(channel, "Videos"));
+        View list = channel.findViewById(R.id.videos_recycler_view);
+        await(() -> text(list, "Belt run #41 highlights"));
+        tap(text(list, "Beginner mining guide"));
+        View bar = channel.findViewById(R.id.top_overlay_bar);
+        await(() -> text(bar, "Beginner mining guide"));
+        assertNotNull(text(bar, "VIDEO"));
+
+        tap(await(() -> text(channel, "Watch live now")));
+        await(() -> text(bar, "Live: belt run #42"));
+        assertNotNull(text(bar, "LIVE"));
+    }
+
+    @Test
+    public void profileTabShowsBioSocialLinksCountersAndSubscription() throws Exception {
+        MainActivity main = start();
+        signIn();
+        try {
+            menu(main, "VIDEOS");
+            tap(await(() -> text(main.findViewById(R.id.content_frame), "Opening moves explained")));
+            View channel = channel(main);
+            tap(await(() -> text(channel, "Profile")));
+            await(() -> text(channel, "Tournament casts every weekend."));
+            await(channel.findViewById(R.id.subscribe_btn_id)::isShown);
+            assertNotNull(text(channel.findViewById(R.id.counters_bp_id), "8,280"));
+            tap(channel.findViewById(R.id.youtube_profile_button));
+            Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("http://127.0.0.1/social/carol/youtube", browser.getDataString());
+        } finally {
+            signOut();
+        }
+    }
+
+    @Test
+    public void followAsksAnonymousUsersToSignInThenFollowsAndUnfollows() throws Exception {
+        MainActivity main = start();
+        tap(text(main.findViewById(R.id.content_frame), "Bob's weekend rally"));
+        View channel = channel(main);
+        await(() -> ((BaseVideoView) main.findViewById(R.id.videoView)).isPlaying());
+        tap(channel.findViewById(R.id.iv_follow));
+        Intent signInScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(), signInScreen.getComponent().getClassName());
+
+        signIn();
+        try {
+            await(() -> follow("bob").contains("\"follow\":true"));
+            tap(channel.findViewById(R.id.iv_follow));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.unfollow_message_btn));
+            await(() -> follow("bob").contains("\"follow\":false"));
+        } finally {
+            signOut();
+        }
+    }
+
+    @Test
+    public void goLiveNotificationsSwitchFromTheFollowDialogAndTheChannelOptions() throws Exception {
+        MainActivity main = start();
+        signIn();
+        try {
+            tap(text(main.findViewById(R.id.content_frame), "Bob's weekend rally"));
+            View channel = channel(main);
+            await(() -> ((BaseVideoView) main.findViewById(R.id.videoView)).isPlaying());
+            tap(channel.findViewById(R.id.iv_follow));
+            Dialog followed = ShadowDialog.getLatestDialog();
+            await(() -> follow("bob").equals("{\"follow\":true,\"notifications\":true}"));
+            tap(followed.findViewById(R.id.channel_notification_switch));
+            await(() -> follow("bob").equals("{\"follow\":true,\"notifications\":false}"));
+
+            tap(channel.findViewById(R.id.channel_options_button));
+            View options = channel.findViewById(R.id.receive_notification);
+            tap(await(() -> shown(options.findViewById(R.id.mode_switch))));
+            tap(channel.findViewById(R.id.chat_settings_apply));
+            await(() -> follow("bob").equals("{\"follow\":true,\"notifications\":true}"));
+
+            tap(channel.findViewById(R.id.iv_follow));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.unfollow_message_btn));
+            await(() -> follow("bob").contains("\"follow\":false"));
+        } finally {
+            signOut();
+        }
+    }
+
+    @Test
     public void shareListsTheTargetsAndSendsTheShareUrl() throws Exception {
         MainActivity main = start();
         ResolveInfo target = new ResolveInfo();
@@ -166,6 +253,28 @@ public class WatchTest {
         assertEquals("org.example.chat.ShareActivity", sent.getComponent().getClassName());
         assertEquals("alice", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("http://127.0.0.1/alice", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void analyticsCallsReachTheirStandIns() throws Exception {
+        MainActivity main = start();
+        FlurryAgent.setLogEnabled(true);
+        try {
+            tap(text(main.findViewById(R.id.content_frame), "Alice mines the asteroid belt"));
+            View channel = channel(main);
+            tap(await(() -> text(channel, "Videos")));
+            tap(await(() -> text(channel.findViewById(R.id.videos_recycler_view), "Beginner mining guide")));
+            await(() -> text(channel.findViewById(R.id.top_overlay_bar), "Beginner mining guide"));
+            List<String> flurry = new ArrayList<>();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+                flurry.add(item.msg);
+            }
+            assertTrue(flurry.toString(), flurry.contains("Event channel {action=view, label=alice}"));
+            assertTrue(flurry.toString(), flurry.contains("Event video {action=play, label=[202] Beginner mining guide}"));
+            await(() -> "ref-202".equals(Youbora.getMetadata().getProperties().get("content_id")));
+        } finally {
+            FlurryAgent.setLogEnabled(false);
+        }
     }
 
     // ---------------------------------------------------------------- helpers
