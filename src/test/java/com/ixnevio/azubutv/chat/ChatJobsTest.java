@@ -1,7 +1,7 @@
 package com.ixnevio.azubutv.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +17,10 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,7 +39,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -249,12 +248,11 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, emoticonCell("AliceGold").findViewById(R.id.emoticon_lock).getVisibility());
         emoticonPanel().findViewById(R.id.btn_global_interceptor).performClick();
         assertTrue(AppRunner.idleUntil(() -> emoticonCell("Smile") != null && emoticonCell("Wave") != null && emoticonCell("GG") != null, 5_000));
-        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (int i = 0; i < 3 && keyboard.isShowing(); i++) {
+        for (int i = 0; i < 3 && emoticonPanel() != null; i++) {
             main.onBackPressed(); // the first may close the welcome bubble above it
             AppRunner.idle(500);
         }
-        assertFalse(keyboard.isShowing());
+        assertNull(emoticonPanel());
     }
 
     /** Signs in (user or null for a guest), opens Alice's channel from Home and waits for its English room. */
@@ -317,10 +315,14 @@ public class ChatJobsTest {
         return view;
     }
 
-    /** The emoticon keyboard's panel, shown in a popup window. */
+    /** The emoticon keyboard's panel while its popup window is shown, whichever window opened last. */
     private static View emoticonPanel() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null ? null : popup.getContentView();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(R.id.emoticons_grid_rv) != null) {
+                return window;
+            }
+        }
+        return null;
     }
 
     /** The shown emoticon keyboard cell of the emoticon with this code, or null. */
