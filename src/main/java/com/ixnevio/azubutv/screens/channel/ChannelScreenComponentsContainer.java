@@ -479,7 +479,6 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         eventBus.register(theatreModeManager);
 
         chatClientFrontend = new ChatClientFrontend(activity, eventBus, channelScreenMetadataManager, channelServiceConnector);
-        eventBus.register(chatClientFrontend);
 
         // Not registered on the bus. It is reached only through getCastDialogConnector().
         castDialogConnector = new CastDialogConnector(channelScreenMetadataManager);
@@ -642,7 +641,6 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         this.watchLiveNowView = watchLiveNowView;
         this.watchLiveNowPresenter = new WatchLiveNowPresenter(this.watchLiveNowView, eventBus, channelScreenMetadataManager,expandableUiVisibilityManager);
         this.watchLiveNowView.setPresenter(watchLiveNowPresenter);
-        eventBus.register(this.watchLiveNowView);
         eventBus.register(this.watchLiveNowPresenter);
     }
 
@@ -654,7 +652,6 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         this.topOverlayBarView = topOverlayBarView;
         topOverlayBarPresenter = new TopOverlayBarPresenter(this.topOverlayBarView, channelScreenMetadataManager);
         eventBus.register(this.topOverlayBarPresenter);
-        eventBus.register(this.topOverlayBarView);
     }
 
     private SwipeTooltipController swipeTooltipController;
@@ -880,7 +877,6 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
 
     public void setupOfflineOverlay(PlayerOfflineOverlay playerOfflineOverlay) {
         this.playerOfflineOverlay = playerOfflineOverlay;
-        eventBus.register(playerOfflineOverlay);
     }
 
     public void setupProgress(ProgressView progressView) {
@@ -963,7 +959,6 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         expandCollapseToggleView = fullScreenButtonBarView;
         expandCollapseTogglePresenter = new ExpandCollapseTogglePresenter(expandCollapseToggleView, eventBus, channelScreenMetadataManager, channelServiceConnector, orientationManager);
         eventBus.register(expandCollapseTogglePresenter);
-        eventBus.register(this.expandCollapseToggleView);
         expandCollapseToggleView.setPresenter(expandCollapseTogglePresenter);
     }
 
@@ -1014,8 +1009,7 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         lockedEmoticonMessagePresenter = new LockedEmoticonMessagePresenter(lockedEmoticonMessageView, tooltipAreaController);
         emoticonValidator.setLockedEmoticonMessagePresenter(lockedEmoticonMessagePresenter);
 
-        // The view is registered here, not the presenter.
-        eventBus.register(lockedEmoticonMessageView);
+        eventBus.register(lockedEmoticonMessagePresenter);
     }
 
     /**

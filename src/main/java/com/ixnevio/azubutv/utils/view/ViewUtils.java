@@ -65,17 +65,14 @@ public class ViewUtils {
     /**
      * Puts child at the given index of parent (clamped to the child count); a child attached
      * elsewhere, or at another index of the same parent, is moved. Null params keep the child's
-     * own params.
+     * own params; other params are re-added through the parent, which converts them to its type.
      */
     public static void addViewSafe(ViewGroup parent, View child, int index, ViewGroup.LayoutParams params) {
         if (parent == null || child == null) {
             Log.w(TAG, "addViewSafe: parent=" + parent + " child=" + child);
             return;
         }
-        if (child.getParent() == parent && parent.indexOfChild(child) == index) {
-            if (params != null) {
-                child.setLayoutParams(params);
-            }
+        if (child.getParent() == parent && parent.indexOfChild(child) == index && params == null) {
             return;
         }
         detachViewFromParent(child);

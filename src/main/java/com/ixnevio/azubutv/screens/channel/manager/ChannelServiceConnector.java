@@ -85,11 +85,13 @@ public class ChannelServiceConnector {
    * A single instance is kept so the same object can be unregistered later. onEvent(Object)
    * matches every event type posted on the channel bus.
    */
-  private final Object eventForwarder = new Object() {
+  private final Object eventForwarder = new EventForwarder();
+
+  public class EventForwarder {
     public void onEvent(Object event) {
       target.post(event);
     }
-  };
+  }
 
   /**
    * Disconnects on destroy or screen stop. A later ChannelNameChangedEvent connects again.

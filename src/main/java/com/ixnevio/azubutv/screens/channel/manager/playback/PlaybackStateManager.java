@@ -453,7 +453,6 @@ public class PlaybackStateManager {
                 eventBus.unregister(state);
             }
             Log.d(TAG, "Entering " + getClass().getSimpleName());
-            eventBus.register(this);
         }
 
 

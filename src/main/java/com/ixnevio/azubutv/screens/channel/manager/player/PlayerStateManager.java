@@ -72,7 +72,7 @@ public class PlayerStateManager {
 
     /* base state classes */
 
-    abstract class State {
+    public abstract class State {
         /**
          * This runs before the new state is assigned, so state still refers to the previous one
          * here. Its UI is cleaned up and it stops receiving events before this one registers.
@@ -162,7 +162,7 @@ public class PlayerStateManager {
     /* states */
 
     /** Initial state, ignores loading results. */
-    private class UninitializedState extends State {
+    public class UninitializedState extends State {
         /**
          * Loading results that arrive in this state are dropped. An explicit syncWithLoader still
          * processes them.
@@ -193,7 +193,7 @@ public class PlayerStateManager {
         }
     }
 
-    private class PlaybackState extends State {
+    public class PlaybackState extends State {
         public PlaybackState() {
             // Reaching playback ends a retry streak, so the next inactive video gets the full
             // retry budget again.
