@@ -42,7 +42,10 @@ public class LifecycleManager {
     /**
      * Registered with the lowest priority, so it only sees back presses nobody cancelled.
      */
-    private final Object backPressCatcher = new Object() {
+    private final Object backPressCatcher = new BackPressCatcher();
+
+    // A public class, so the bus may call its method.
+    public class BackPressCatcher {
         @SuppressWarnings("unused")
         public void onEvent(OnBackPressedEvent event) {
             Runnable fallback = pendingBackFallback;
@@ -52,7 +55,7 @@ public class LifecycleManager {
                 fallback.run();
             }
         }
-    };
+    }
 
     public LifecycleManager(EventBus eventBus, String tag) {
         this.eventBus = eventBus;

@@ -298,7 +298,10 @@ public class ActivityMenuManager {
         activity.getEventBus().register(backPressListener, 50);
     }
 
-    private final Object backPressListener = new Object() {
+    private final Object backPressListener = new BackPressListener();
+
+    // A public class, so the bus may call its method.
+    public class BackPressListener {
         @SuppressWarnings("unused")
         public void onEvent(OnBackPressedEvent event) {
             boolean consumed = onBackPressed();
@@ -307,7 +310,7 @@ public class ActivityMenuManager {
                 activity.getEventBus().cancelEventDelivery(event);
             }
         }
-    };
+    }
 
     private boolean onBackPressed() {
         boolean consumed = false;

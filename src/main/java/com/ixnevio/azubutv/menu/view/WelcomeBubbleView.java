@@ -35,7 +35,10 @@ public class WelcomeBubbleView {
      * While an overlay is showing, this listener takes the back press, hides the overlay and drops
      * both references. With nothing showing, the event passes on untouched.
      */
-    private final Object backPressListener = new Object() {
+    private final Object backPressListener = new BackPressListener();
+
+    // A public class, so the bus may call its method.
+    public class BackPressListener {
         public void onEvent(OnBackPressedEvent event) {
             if (welcomeBubbleOverlay != null) {
                 // Cancelling stops subscribers with lower priority from also handling this back
@@ -46,7 +49,7 @@ public class WelcomeBubbleView {
                 welcomeBubbleViewHolder = null;
             }
         }
-    };
+    }
 
     public WelcomeBubbleView(Activity activity) {
         this.activity = activity;

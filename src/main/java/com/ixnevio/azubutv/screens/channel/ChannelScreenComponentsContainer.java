@@ -1336,7 +1336,6 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         eventBus.unregister(chatListAreaPresenter);
         chatListAreaPresenter = null;
 
-        eventBus.unregister(audioOnlyOptionsPresenter);
         audioOnlyOptionsPresenter = null;
 
         eventBus.unregister(renditionOptionsPresenter);
@@ -1531,7 +1530,6 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         eventBus.unregister(sidebarActionItemController);
         sidebarActionItemController = null;
 
-        eventBus.unregister(keyboardHeightFinder);
         keyboardHeightFinder = null;
 
         eventBus.unregister(customToastShower);

@@ -375,14 +375,17 @@ public class SearchManagerNew implements View.OnClickListener {
 	 * subscribers. Cancelling delivery keeps them from also handling a back press that only closed
 	 * the drawer.
 	 */
-	private final Object backPressListener = new Object() {
+	private final Object backPressListener = new BackPressListener();
+
+	// A public class, so the bus may call its method.
+	public class BackPressListener {
 		public void onEvent(final OnBackPressedEvent event) {
 			if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 				eventBus.cancelEventDelivery(event);
 				cancel();
 			}
 		}
-	};
+	}
 
 	private void registerBackPressListener() {
 		eventBus.register(backPressListener, 60);

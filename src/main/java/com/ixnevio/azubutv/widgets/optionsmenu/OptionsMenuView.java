@@ -38,14 +38,17 @@ public class OptionsMenuView {
      * subscribers never see it, and the menu is closed instead. When the menu is hidden, the press
      * passes through untouched.
      */
-    private final Object backButtonClickInterceptor = new Object() {
+    private final Object backButtonClickInterceptor = new BackButtonClickInterceptor();
+
+    // A public class, so the bus may call its method.
+    public class BackButtonClickInterceptor {
         public void onEvent(OnBackPressedEvent event) {
             if (isShown()) {
                 activity.getEventBus().cancelEventDelivery(event);
                 hide();
             }
         }
-    };
+    }
 
     private OptionsMenuListener concreteMenuViewListener = new OptionsMenuListener() {
         @Override

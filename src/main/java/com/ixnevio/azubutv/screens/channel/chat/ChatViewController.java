@@ -112,7 +112,10 @@ public class ChatViewController {
      * overlay is visible. Both checks run, so one press can close an input mode and the overlay
      * together.
      */
-    private final Object backPressListener = new Object() {
+    private final Object backPressListener = new BackPressListener();
+
+    // A public class, so the bus may call its method.
+    public class BackPressListener {
         public void onEvent(OnBackPressedEvent event) {
             if (mode == ChatViewMode.SOFT_KEYBOARD_MODE) {
                 ((IxnevioTvActivity) activity).getEventBus().cancelEventDelivery(event);
@@ -127,7 +130,7 @@ public class ChatViewController {
                 chatSettingsOverlayPresenter.hide(true);
             }
         }
-    };
+    }
 
     /**
      * Action-bar back only leaves keyboard or emoticon mode. Unlike the system back press, it
