@@ -465,7 +465,10 @@ public class HomeFragment extends IxnevioFragment implements View.OnClickListene
                 .getSortType(ContentType.CHANNELS);
         followedChannelsListService = Container.getInstance().getBackend().getServices()
                 .getChannelLists().getFiltered(ChannelFilterType.FOLLOWING).getBy(sortType);
-        followedChannelsListService.getEventBus().register(this);
+        // The view is built again when the fragment comes back from the back stack.
+        if (!followedChannelsListService.getEventBus().isRegistered(this)) {
+            followedChannelsListService.getEventBus().register(this);
+        }
 
         followedChannelsList = new HorizontalEndlessListView(recyclerView, getEventBus(), null);
         followedChannelsList
@@ -498,7 +501,9 @@ public class HomeFragment extends IxnevioFragment implements View.OnClickListene
         resetFollowedChannelsSectionsVisibility(false);
         // Registered last, so events only arrive once the section already reflects the current
         // state.
-        authManager.getEventBus().register(this);
+        if (!authManager.getEventBus().isRegistered(this)) {
+            authManager.getEventBus().register(this);
+        }
     }
 
     private void recycleFollowedChannelsVisibilitySwitcher() {

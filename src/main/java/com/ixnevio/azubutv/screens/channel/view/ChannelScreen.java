@@ -491,8 +491,15 @@ public class ChannelScreen implements EventEmitter, VideoMediaRouteControllerDia
    */
   public void onEvent(OnChannelScreenHideNormalCompleteEvent event) {
     channelScreenLifecycleManager.onStop();
-    clearChannelData();
-    onChannelScreenCanceled();
+    // The bus delivers the stop event posted above only after this handler returns, so the
+    // teardown waits for the next main-loop turn.
+    parent.post(new Runnable() {
+      @Override
+      public void run() {
+        clearChannelData();
+        onChannelScreenCanceled();
+      }
+    });
   }
 
   /**
