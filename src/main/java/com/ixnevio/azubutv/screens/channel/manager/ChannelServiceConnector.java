@@ -87,6 +87,7 @@ public class ChannelServiceConnector {
    */
   private final Object eventForwarder = new EventForwarder();
 
+  // A public class, so the bus may call its method.
   public class EventForwarder {
     public void onEvent(Object event) {
       target.post(event);
