@@ -656,8 +656,8 @@ public class ChannelScreen implements EventEmitter, VideoMediaRouteControllerDia
             // to closing the channel.
             if (componentsContainer != null
                     && componentsContainer.getInteractionDetector() != null) {
-              componentsContainer.getInteractionDetector().resetZoom();
               channelViewPresenter.setShouldMinimize(true);
+              componentsContainer.getInteractionDetector().resetZoom();
               return result;
             }
           }
