@@ -90,9 +90,14 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void audioOnlyFromRenditionMenuAndBackFromBroadcastOptions() throws Exception { // J10
+    public void audioOnlyFromBroadcastOptionsAndBackFromRenditionMenu() throws Exception { // J10
         open();
-        AudioService service = startedAudioService(chooseRendition("Audio"));
+        main.findViewById(R.id.channel_options_button).performClick();
+        View settings = main.findViewById(R.id.settings_container);
+        settings.findViewById(R.id.audio_only_switch).findViewById(R.id.switch_container).performClick();
+        main.findViewById(R.id.chat_settings_apply).performClick();
+        AppRunner.idle(1000);
+        AudioService service = startedAudioService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         BaseVideoView audio = (BaseVideoView) main.findViewById(R.id.audio_player);
         assertTrue(AppRunner.idleUntil(audio::isPlaying, 5000));
         assertEquals(PlaybackMode.AUDIO_ONLY, last(heard.modes));
@@ -103,12 +108,8 @@ public class FrameJobsTest {
         assertEquals("alice", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Live: belt run #42", n.extras.getString(Notification.EXTRA_TEXT));
 
-        main.findViewById(R.id.channel_options_button).performClick();
-        main.findViewById(R.id.settings_container).findViewById(R.id.audio_only_switch).findViewById(R.id.switch_container).performClick();
-        main.findViewById(R.id.chat_settings_apply).performClick();
-        AppRunner.idle(2000);
+        assertEquals("audio_only_stop_foreground", chooseRendition("Auto").getAction());
         assertEquals(PlaybackMode.LOCAL, last(heard.modes));
-        assertEquals("audio_only_stop_foreground", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         assertTrue(last(heard.urls).endsWith("/media/video-101-master.m3u8"));
     }
 
