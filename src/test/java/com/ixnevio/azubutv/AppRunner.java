@@ -3,6 +3,8 @@ package com.ixnevio.azubutv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.ixnevio.azubutv.global.ApplicationTv;
 import com.ixnevio.azubutv.screens.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -18,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -29,6 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
+import chat.ChatBot;
 
 /**
  * Starts the app as its host does: the backend stand-in on the port the app's settings name, the
@@ -38,6 +48,8 @@ import backend.BackendServer;
 public final class AppRunner {
 
     private static BackendServer backend;
+    private static Process chatServer;
+    private static MainActivity launched;
 
     private AppRunner() {
     }
@@ -53,6 +65,29 @@ public final class AppRunner {
         return backend;
     }
 
+    /**
+     * The chat server (ngircd with stubs/chat/ngircd.conf, ended at JVM exit) and the Ixnevio bot in
+     * the rooms of the data's channels, started once per run.
+     */
+    public static synchronized void chat() throws Exception {
+        if (chatServer == null) {
+            chatServer = new ProcessBuilder("/usr/sbin/ngircd", "--nodaemon", "--config", "stubs/chat/ngircd.conf")
+                    .inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(chatServer::destroy));
+            ChatBot bot = new ChatBot(setting("irc_address"), 6667, setting("irc_password"));
+            try (FileReader data = new FileReader("stubs/backend/data.json")) {
+                for (JsonElement c : new JsonParser().parse(data).getAsJsonObject().getAsJsonArray("channels")) {
+                    for (JsonElement room : c.getAsJsonObject().getAsJsonArray("chat_rooms")) {
+                        bot.join("#ixnevio." + c.getAsJsonObject().get("user").getAsString() + "."
+                                + room.getAsJsonObject().get("language").getAsString());
+                    }
+                }
+            }
+            bot.start();
+            bot.waitUntilJoined(10_000);
+        }
+    }
+
     /** A string setting as the app ships it in src/main/res/values. */
     public static String setting(String name) throws IOException {
         Pattern p = Pattern.compile("<string name=\"" + name + "\"[^>]*>([^<]*)</string>");
@@ -66,15 +101,49 @@ public final class AppRunner {
         throw new IllegalStateException("No setting " + name);
     }
 
-    /** Starts the launcher and returns the activity it hands off to, created and resumed. */
+    /**
+     * Starts the launcher and returns the activity it hands off to, created and resumed. The app a
+     * previous launch started is closed first (its state outlives a test), as a host runs one.
+     */
     public static MainActivity launch() throws Exception {
+        freshApplication();
+        close(launched);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Intent next = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10_000);
         if (next == null) {
             throw new AssertionError("The launcher did not start the next activity");
         }
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return launched;
+    }
+
+    private static void close(Activity activity) {
+        if (activity != null && !activity.isDestroyed()) {
+            try {
+                Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+                instrumentation.callActivityOnPause(activity);
+                instrumentation.callActivityOnStop(activity);
+                instrumentation.callActivityOnDestroy(activity);
+            } catch (RuntimeException e) {
+                System.err.println("[AppRunner] closing the previous app: " + e);
+            }
+        }
+    }
+
+    /**
+     * Robolectric creates an Application per test but keeps the static fields of earlier tests, so
+     * ApplicationTv.onCreate finds the singleton of an earlier test and starts nothing: that
+     * singleton is dropped and this test's Application started, as in a new process.
+     */
+    public static void freshApplication() throws Exception {
+        Field instance = ApplicationTv.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Application app = RuntimeEnvironment.getApplication();
+        if (instance.get(null) != app) {
+            instance.set(null, null);
+            app.onCreate();
+        }
     }
 
     /** Runs the main looper, letting other threads work, until the condition gives a non-null, non-false value. */
