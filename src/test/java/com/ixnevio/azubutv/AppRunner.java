@@ -103,11 +103,13 @@ public final class AppRunner {
 
     /**
      * Starts the launcher and returns the activity it hands off to, created and resumed. The app a
-     * previous launch started is closed first (its state outlives a test), as a host runs one.
+     * previous launch started is closed first (its state outlives a test), as a host runs one, and
+     * before this test's Application takes the singletons: its stop writes through them (a playing
+     * channel sets the home-screen-player flag), which would otherwise land in this test's app.
      */
     public static MainActivity launch() throws Exception {
-        freshApplication();
         close(launched);
+        freshApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Intent next = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10_000);
