@@ -310,32 +310,40 @@ public class FrameJobsTest {
     }
 
     private void tap(View v) {
-        float[] c = center(v);
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, c[0], c[1], down);
-        touch(MotionEvent.ACTION_UP, c[0], c[1], down);
+        tap(v, SystemClock.uptimeMillis());
     }
 
+    private void tap(View v, long time) {
+        float[] c = center(v);
+        touch(MotionEvent.ACTION_DOWN, c[0], c[1], time, time);
+        touch(MotionEvent.ACTION_UP, c[0], c[1], time, time);
+    }
+
+    /**
+     * Two taps 60 ms apart by their times, with no frame run between them: the host moves its
+     * clock 15 ms on per frame, so an animation starting there (the bars hiding) could push the
+     * second tap past the double-tap timeout.
+     */
     private void doubleTap(View v) throws Exception {
-        tap(v);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-        tap(v);
+        long first = SystemClock.uptimeMillis();
+        tap(v, first);
+        tap(v, first + 60);
         AppRunner.idle(500);
     }
 
     private void swipeRight(View v) throws Exception {
         float[] c = center(v);
         long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, c[0], c[1], down);
+        touch(MotionEvent.ACTION_DOWN, c[0], c[1], down, down);
         for (int i = 1; i <= 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            touch(MotionEvent.ACTION_MOVE, c[0] + i * 15, c[1], down);
+            touch(MotionEvent.ACTION_MOVE, c[0] + i * 15, c[1], down, SystemClock.uptimeMillis());
         }
-        touch(MotionEvent.ACTION_UP, c[0] + 150, c[1], down);
+        touch(MotionEvent.ACTION_UP, c[0] + 150, c[1], down, SystemClock.uptimeMillis());
     }
 
-    private void touch(int action, float x, float y, long down) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    private void touch(int action, float x, float y, long down, long time) {
+        MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
         main.dispatchTouchEvent(e);
         e.recycle();
     }
