@@ -155,9 +155,10 @@ public class AuthTest {
     }
 
     private static void join(AuthActivity auth, String email) throws Exception {
+        String before = shown(auth, R.id.login_name_error_tv);
         type(auth, R.id.sign_up_email_tv, email);
         tap(auth.findViewById(R.id.sign_up_join_btn));
-        AppRunner.idleUntil(() -> shown(auth, R.id.login_name_error_tv) != null
+        AppRunner.idleUntil(() -> shown(auth, R.id.login_name_error_tv) != null && !shown(auth, R.id.login_name_error_tv).equals(before)
                 || shown(auth, R.id.success_message_content_tv) != null, 10_000);
     }
 

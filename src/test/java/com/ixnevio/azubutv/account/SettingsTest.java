@@ -39,7 +39,10 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private final PrefManager prefs = Container.getInstance().getPrefManager();
+    /** The settings of the app as it runs now: each start is a new process. */
+    private static PrefManager prefs() {
+        return Container.getInstance().getPrefManager();
+    }
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -55,17 +58,17 @@ public class SettingsTest {
     @Test
     public void channelSettingsAreStoredAsTheyAreSwitched() throws Exception {
         SettingsDetailActivity detail = openSettingsRow(R.id.channel_settings_item, SettingsDetailActivity.class);
-        boolean[] before = {prefs.isCompactMode(), prefs.isAutoMinimizePlayerMode(), prefs.isExternalPlayerMode(),
-                prefs.isExternalLinksWarningMode()};
+        boolean[] before = {prefs().isCompactMode(), prefs().isAutoMinimizePlayerMode(), prefs().isExternalPlayerMode(),
+                prefs().isExternalLinksWarningMode()};
         int[] switches = {R.id.compact_mode_switch, R.id.auto_minimize_control, R.id.external_player_control,
                 R.id.external_links_warning_control};
         flip(detail, switches);
-        assertEquals(!before[0], prefs.isCompactMode());
-        assertEquals(!before[1], prefs.isAutoMinimizePlayerMode());
-        assertEquals(!before[2], prefs.isExternalPlayerMode());
-        assertEquals(!before[3], prefs.isExternalLinksWarningMode());
+        assertEquals(!before[0], prefs().isCompactMode());
+        assertEquals(!before[1], prefs().isAutoMinimizePlayerMode());
+        assertEquals(!before[2], prefs().isExternalPlayerMode());
+        assertEquals(!before[3], prefs().isExternalLinksWarningMode());
         flip(detail, switches);
-        assertEquals(before[0], prefs.isCompactMode());
+        assertEquals(before[0], prefs().isCompactMode());
     }
 
     @Test
@@ -73,13 +76,13 @@ public class SettingsTest {
         tap(openSettingsRow(R.id.channel_settings_item, SettingsDetailActivity.class)
                 .findViewById(R.id.channel_settings_manage_item));
         ManageShortcutsActivity shortcuts = next(ManageShortcutsActivity.class).get();
-        boolean dismiss = prefs.isSwipeRightToDismissMode();
-        boolean minimize = prefs.isSwipeDownToMinimizeMode();
+        boolean dismiss = prefs().isSwipeRightToDismissMode();
+        boolean minimize = prefs().isSwipeDownToMinimizeMode();
         flip(shortcuts, R.id.swipe_right_to_dismiss, R.id.swipe_down_to_minimize);
-        assertEquals(!dismiss, prefs.isSwipeRightToDismissMode());
-        assertEquals(!minimize, prefs.isSwipeDownToMinimizeMode());
+        assertEquals(!dismiss, prefs().isSwipeRightToDismissMode());
+        assertEquals(!minimize, prefs().isSwipeDownToMinimizeMode());
         flip(shortcuts, R.id.swipe_right_to_dismiss, R.id.swipe_down_to_minimize);
-        assertEquals(dismiss, prefs.isSwipeRightToDismissMode());
+        assertEquals(dismiss, prefs().isSwipeRightToDismissMode());
     }
 
     @Test
@@ -90,11 +93,11 @@ public class SettingsTest {
         try {
             tap(text(chatLang.findViewById(R.id.chat_lang_rv), "Tiếng Việt"));
             tap(text(chatLang.findViewById(R.id.ixnevio_action_bar), "Apply"));
-            assertEquals(new Locale("vi"), prefs.getPreferredChatLocale());
+            assertEquals(new Locale("vi"), prefs().getPreferredChatLocale());
             back(chatLang);
             assertNotNull(text(detail.findViewById(R.id.preferred_chat_lang), "Tiếng Việt"));
         } finally {
-            prefs.savePreferredChatLocale(null);
+            prefs().savePreferredChatLocale(null);
         }
     }
 
@@ -116,7 +119,7 @@ public class SettingsTest {
             assertEquals("한국어 (대한민국)", ((TextView) recreated.findViewById(R.id.lang_settings_id)).getText().toString());
         } finally {
             Container.getInstance().getLocaleManager().setLocale(Locale.US);
-            prefs.savePreferredLocale(null);
+            prefs().savePreferredLocale(null);
             AppRunner.idle(1_000);
         }
     }

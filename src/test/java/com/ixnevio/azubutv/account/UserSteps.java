@@ -44,11 +44,12 @@ final class UserSteps {
     }
 
     /**
-     * Starts the app from its launcher and waits for Home. On the first start the menu is open
+     * Starts the app from its launcher, as a new process, and waits for Home. On the first start the menu is open
      * under a welcome overlay: the user taps the overlay away and closes the menu.
      */
     static MainActivity start() throws Exception {
         end();
+        AppRunner.freshApplication();
         // No advertising-id service is installed here; the Facebook SDK binds to one.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
