@@ -197,7 +197,7 @@ public class WatchTest {
         try {
             await(() -> follow("bob").contains("\"follow\":true"));
             tap(channel.findViewById(R.id.iv_follow));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.unfollow_message_btn));
+            tap(inDialog(R.id.unfollow_message_btn));
             await(() -> follow("bob").contains("\"follow\":false"));
         } finally {
             signOut();
@@ -213,9 +213,8 @@ public class WatchTest {
             View channel = channel(main);
             await(() -> ((BaseVideoView) main.findViewById(R.id.videoView)).isPlaying());
             tap(channel.findViewById(R.id.iv_follow));
-            Dialog followed = ShadowDialog.getLatestDialog();
             await(() -> follow("bob").equals("{\"follow\":true,\"notifications\":true}"));
-            tap(followed.findViewById(R.id.channel_notification_switch));
+            tap(inDialog(R.id.channel_notification_switch));
             await(() -> follow("bob").equals("{\"follow\":true,\"notifications\":false}"));
 
             tap(channel.findViewById(R.id.channel_options_button));
@@ -225,7 +224,7 @@ public class WatchTest {
             await(() -> follow("bob").equals("{\"follow\":true,\"notifications\":true}"));
 
             tap(channel.findViewById(R.id.iv_follow));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.unfollow_message_btn));
+            tap(inDialog(R.id.unfollow_message_btn));
             await(() -> follow("bob").contains("\"follow\":false"));
         } finally {
             signOut();
@@ -349,6 +348,19 @@ public class WatchTest {
             throw new AssertionError("Timed out waiting");
         }
         return value;
+    }
+
+    /** The view with this id in a shown dialog, once a dialog shows it (the Play services one stays open beneath). */
+    static View inDialog(int id) throws Exception {
+        return await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+                if (view != null) {
+                    return view;
+                }
+            }
+            return null;
+        });
     }
 
     static View shown(View view) {
