@@ -255,7 +255,7 @@ public class ChatJobsTest {
         assertNull(emoticonPanel());
     }
 
-    /** Signs in (user or null for a guest), opens Alice's channel from Home and waits for its English room. */
+    /** Signs in (user or null for a guest), waits for the user's emoticons, opens Alice's channel from Home and waits for its English room. */
     private void openChat(String user) throws Exception {
         if (main == null) {
             main = AppRunner.launch();
@@ -264,6 +264,8 @@ public class ChatJobsTest {
             SignInManagerNormal signIn = Container.getInstance().getBackend().getSignInManagerNormal();
             signIn.startLogin(user, user + "-pass");
             assertTrue(AppRunner.idleUntil(() -> user.equals(Container.getInstance().getBackend().getProfileManager().getUsername()), 10_000));
+            // the user's emoticons are preloaded before the chat opens; the keyboard picks its tab from them
+            assertTrue(AppRunner.idleUntil(() -> Container.getInstance().getBackend().getEmoticonsProvider().getUsersEmoticons() != null, 10_000));
         }
         View tile = AppRunner.idleUntil(() -> find(main.findViewById(R.id.content_frame), "Alice mines the asteroid belt"), 20_000);
         clickable(tile).performClick();
