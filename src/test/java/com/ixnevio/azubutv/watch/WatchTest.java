@@ -196,7 +196,7 @@ public class WatchTest {
         signIn();
         try {
             await(() -> follow("bob").contains("\"follow\":true"));
-            tap(channel.findViewById(R.id.iv_follow));
+            tap(heart(channel));
             tap(inDialog(R.id.unfollow_message_btn));
             await(() -> follow("bob").contains("\"follow\":false"));
         } finally {
@@ -212,7 +212,7 @@ public class WatchTest {
             tap(text(main.findViewById(R.id.content_frame), "Bob's weekend rally"));
             View channel = channel(main);
             await(() -> ((BaseVideoView) main.findViewById(R.id.videoView)).isPlaying());
-            tap(channel.findViewById(R.id.iv_follow));
+            tap(heart(channel));
             await(() -> follow("bob").equals("{\"follow\":true,\"notifications\":true}"));
             tap(inDialog(R.id.channel_notification_switch));
             await(() -> follow("bob").equals("{\"follow\":true,\"notifications\":false}"));
@@ -223,7 +223,7 @@ public class WatchTest {
             tap(channel.findViewById(R.id.chat_settings_apply));
             await(() -> follow("bob").equals("{\"follow\":true,\"notifications\":true}"));
 
-            tap(channel.findViewById(R.id.iv_follow));
+            tap(heart(channel));
             tap(inDialog(R.id.unfollow_message_btn));
             await(() -> follow("bob").contains("\"follow\":false"));
         } finally {
@@ -350,11 +350,21 @@ public class WatchTest {
         return value;
     }
 
-    /** The view with this id in a shown dialog, once a dialog shows it (the Play services one stays open beneath). */
+    /** The follow button once it shows the channel's follow state with no change pending, as a user sees it. */
+    static View heart(View channel) throws Exception {
+        View button = channel.findViewById(R.id.iv_follow);
+        View progress = ((View) button.getParent()).findViewById(R.id.follow_progress);
+        return await(() -> button.isShown() && !progress.isShown() ? button : null);
+    }
+
+    /**
+     * The view with this id in a dialog this test has shown, once one has (the Play services dialog
+     * stays open beneath; the follow dialog closes itself after 4 s of real time).
+     */
     static View inDialog(int id) throws Exception {
         return await(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+                View view = dialog.findViewById(id);
                 if (view != null) {
                     return view;
                 }
