@@ -166,13 +166,19 @@ public class WatchTest {
     @Test
     public void profileTabShowsBioSocialLinksCountersAndSubscription() throws Exception {
         MainActivity main = start();
+        menu(main, "VIDEOS");
+        tap(await(() -> text(main.findViewById(R.id.content_frame), "Opening moves explained")));
+        View channel = channel(main);
+        tap(await(() -> text(channel, "Profile")));
+        await(() -> text(channel, "Tournament casts every weekend."));
+        // A guest is offered the subscription; the dialog tells where to take it.
+        tap(await(() -> shown(channel.findViewById(R.id.subscribe_btn_id))));
+        TextView howTo = (TextView) inDialog(R.id.message_content_tv);
+        assertTrue(howTo.isShown() && howTo.getText().toString().endsWith("http://127.0.0.1/carol"));
+        tap(inDialog(R.id.message_ok_btn));
+        assertFalse(howTo.isShown());
         signIn();
         try {
-            menu(main, "VIDEOS");
-            tap(await(() -> text(main.findViewById(R.id.content_frame), "Opening moves explained")));
-            View channel = channel(main);
-            tap(await(() -> text(channel, "Profile")));
-            await(() -> text(channel, "Tournament casts every weekend."));
             await(channel.findViewById(R.id.subscribe_btn_id)::isShown);
             assertNotNull(text(channel.findViewById(R.id.counters_bp_id), "8,280"));
             tap(channel.findViewById(R.id.youtube_profile_button));

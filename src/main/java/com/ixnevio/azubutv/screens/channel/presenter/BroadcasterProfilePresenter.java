@@ -164,9 +164,12 @@ public class BroadcasterProfilePresenter {
     }
 
     private void setupSubscriptionView() {
-        // This only ever switches the button to the subscribed look. Nothing here reverts it.
+        // This only ever shows the button: in the subscribed look, or where subscriptions can be
+        // bought. Nothing here hides it again.
         if (isSubscribed()) {
             profileView.showSubscriptionButtonSubscribed();
+        } else if (isSubscriptionAvailable()) {
+            profileView.showSubscriptionButton();
         }
     }
 

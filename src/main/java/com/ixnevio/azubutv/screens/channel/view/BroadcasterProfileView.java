@@ -3,14 +3,18 @@ package com.ixnevio.azubutv.screens.channel.view;
 import android.app.Dialog;
 import android.text.Html;
 import android.text.util.Linkify;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnevio.azubutv.R;
+import com.ixnevio.azubutv.accessory.dialog.IxnevioDialog;
 import com.ixnevio.azubutv.comm.ImageViewLoader;
+import com.ixnevio.azubutv.comm.URIBuildHelper;
 import com.ixnevio.azubutv.comm.backend.rest.model.profile.ProfileData;
 import com.ixnevio.azubutv.screens.channel.following.LocalizationUtils;
 import com.ixnevio.azubutv.screens.channel.presenter.BroadcasterProfilePresenter;
@@ -88,6 +92,7 @@ public class BroadcasterProfileView {
         // setup services
         this.imageLoader = new ImageViewLoader(this.broadcasterPhotoRound);
         this.counters = new CountersView(this.countersView);
+        this.dialog = createSubscribeDialog();
 
         // Listeners are attached here, before any profile or presenter exists; none of them
         // touches the profile.
@@ -133,6 +138,34 @@ public class BroadcasterProfileView {
         this.setupBroadcasterRealNameView();
         this.setupBioView();
         this.setupSocialButtonsView();
+        this.setupSubscribeDialogView();
+    }
+
+    /**
+     * Subscriptions are taken on the channel's page of the web site, not in the app: the dialog
+     * says where, and its button only closes it.
+     */
+    private Dialog createSubscribeDialog() {
+        final Dialog subscribeDialog = new IxnevioDialog(mainView.getContext());
+        View layout = LayoutInflater.from(mainView.getContext())
+                .inflate(R.layout.login_modal_message, null);
+        ((TextView) layout.findViewById(R.id.message_header_tv)).setText(R.string.subscribe_dialog_title);
+        layout.findViewById(R.id.message_ok_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                subscribeDialog.cancel();
+            }
+        });
+        subscribeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        subscribeDialog.setContentView(layout);
+        return subscribeDialog;
+    }
+
+    private void setupSubscribeDialogView() {
+        String channelPage = "http://" + URIBuildHelper.getWebServerAddress() + "/" + profile.getUsername();
+        TextView content = (TextView) dialog.findViewById(R.id.message_content_tv);
+        content.setText(mainView.getContext().getString(
+                R.string.subscribe_dialog_msg, profile.getBroadcasterName(), channelPage));
     }
 
     private void adjustViewsForLocalization() {
