@@ -172,7 +172,8 @@ public class Container {
             new ANRWatchDog(15_000).setANRListener(new ANRWatchDog.ANRListener() {
                 @Override
                 public void onAppNotResponding(ANRError anrError) {
-                    StackTraceElement[] stackTrace = anrError.getStackTrace();
+                    // anrwatchdog 1.3.0 leaves the error's own trace empty: the main thread's is its cause's.
+                    StackTraceElement[] stackTrace = anrError.getCause().getStackTrace();
                     StackTraceElement mainElement = stackTrace[0];//main element should be on 0 place
                     Log.ae(new CustomEvent("ANR").putCustomAttribute("Line", mainElement.getFileName() + ":" + mainElement.getLineNumber())
                             .putCustomAttribute("Method", mainElement.getMethodName())

@@ -195,6 +195,8 @@ public class BrowseJobsTest {
         waitFor("ALL VIDEOS");
         assertTrue(screen() instanceof VideoListFragment);
         assertEquals(Arrays.asList("Tactics cup: semi-final", "Belt run #41 highlights"), titlesIn(listAfter("Most recent")).subList(0, 2));
+        // The tile shows the video's length: 3,605 s in the data.
+        assertTrue(listAfter("Most recent").stream().anyMatch(text -> text.endsWith(" | 1:00:05")));
         pick(R.id.spinner_right, "Title");
         assertEquals(Arrays.asList("A quiet word garden", "Beginner mining guide"), titlesIn(listAfter("Title")).subList(0, 2));
     }
