@@ -210,12 +210,16 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void zoomByDoubleTapWithIndicator() throws Exception { // J15
+    public void zoomByPinchAndDoubleTapWithIndicator() throws Exception { // J15
         open();
         View player = main.findViewById(R.id.player_area);
         View indicator = main.findViewById(R.id.zoom_indicator);
         tap(player); // closes the zoom hint
         AppRunner.idle(500);
+        pinch(player);
+        assertTrue(video().getScaleX() > 1.2f);
+        doubleTap(player);
+        assertEquals(1f, video().getScaleX(), 0.01f);
         doubleTap(player);
         assertTrue(indicator.isShown());
         assertEquals(2.5f, video().getScaleX(), 0.01f);
@@ -329,6 +333,34 @@ public class FrameJobsTest {
         tap(v, first);
         tap(v, first + 60);
         AppRunner.idle(500);
+    }
+
+    /** Two fingers at the view's centre, 40 px apart, spread to 240 px apart. */
+    private void pinch(View v) throws Exception {
+        float[] c = center(v);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, c[0] - 20, c[1], down, down);
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            touch2(action, c[0] - 20 - i * 10, c[0] + 20 + i * 10, c[1], down, SystemClock.uptimeMillis());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c[0] - 120, c[0] + 120, c[1], down, SystemClock.uptimeMillis());
+        touch(MotionEvent.ACTION_UP, c[0] - 120, c[1], down, SystemClock.uptimeMillis());
+        AppRunner.idle(500);
+    }
+
+    private void touch2(int action, float x0, float x1, float y, long down, long time) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = i == 0 ? x0 : x1;
+            at[i].y = y;
+        }
+        MotionEvent e = MotionEvent.obtain(down, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        main.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private void swipeRight(View v) throws Exception {
