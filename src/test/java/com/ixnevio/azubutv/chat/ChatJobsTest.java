@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -99,6 +101,9 @@ public class ChatJobsTest {
         Spanned line = (Spanned) awaitLine("alice: hello from the belt");
         ForegroundColorSpan[] colours = line.getSpans(line.toString().indexOf("alice"), line.length(), ForegroundColorSpan.class);
         assertEquals((int) IRCResources.NICK_COLORS[4], colours[0].getForegroundColor());
+        int background = ((ColorDrawable) main.findViewById(R.id.la_chat).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(rowWith("alice: hello").getCurrentTextColor(), background) > 4.5);
+        assertTrue(ColorUtils.calculateContrast(colours[0].getForegroundColor(), background) > 3);
         assertEquals(1, line.getSpans(0, line.toString().indexOf("alice"), CenteredImageSpan.class).length);
         alice.quit();
         assertTrue(AppRunner.idleUntil(() -> count.getText().toString().equals(String.valueOf(before)), 10_000));
