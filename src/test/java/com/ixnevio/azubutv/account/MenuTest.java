@@ -7,10 +7,12 @@ import static com.ixnevio.azubutv.account.UserSteps.menuView;
 import static com.ixnevio.azubutv.account.UserSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -63,6 +65,7 @@ public class MenuTest {
         hamburger(main);
         assertTrue(checked(main, "Games"));
         assertFalse(checked(main, "Home"));
+        assertNotEquals(shade(main, "Games"), shade(main, "Home"));
     }
 
     @Test
@@ -128,10 +131,19 @@ public class MenuTest {
     }
 
     private static boolean checked(MainActivity main, String label) {
+        return ((Checkable) row(main, label)).isChecked();
+    }
+
+    /** The colour the item's row is drawn in now. */
+    private static int shade(MainActivity main, String label) {
+        return ((ColorDrawable) row(main, label).getBackground().getCurrent()).getColor();
+    }
+
+    private static View row(MainActivity main, String label) {
         View view = UserSteps.text(menuView(main), label);
         while (!(view instanceof Checkable)) {
             view = (View) view.getParent();
         }
-        return ((Checkable) view).isChecked();
+        return view;
     }
 }
