@@ -33,6 +33,7 @@ import com.ixnevio.azubutv.screens.channel.event.playbackmode.PlaybackModeChange
 import com.ixnevio.azubutv.screens.channel.home_screen_player.HomeScreenPlayerService;
 import com.ixnevio.azubutv.screens.channel.home_screen_player.HomeScreenPlayerSingleton;
 import com.ixnevio.azubutv.screens.channel.manager.playback.PlaybackMode;
+import com.ixnevio.azubutv.screens.channel.manager.playback.local.LocalPlayerPresenter;
 import com.ixnevio.azubutv.screens.channel.persistent_bar.draggable_view.DraggableView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -111,6 +112,9 @@ public class FrameJobsTest {
         assertEquals("audio_only_stop_foreground", chooseRendition("Auto").getAction());
         assertEquals(PlaybackMode.LOCAL, last(heard.modes));
         assertTrue(last(heard.urls).endsWith("/media/video-101-master.m3u8"));
+        AppRunner.idle(3000);
+        assertTrue(video().isPlaying() && video().getCurrentPosition() > 0);
+        assertTrue(video().getDuration() - video().getCurrentPosition() <= LocalPlayerPresenter.HLS_BUFFER_SIZE);
     }
 
     @Test

@@ -7,7 +7,7 @@ import static com.ixnevio.azubutv.watch.WatchTest.start;
 import static com.ixnevio.azubutv.watch.WatchTest.tap;
 import static com.ixnevio.azubutv.watch.WatchTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -138,9 +138,7 @@ public class WatchRulesTest {
             bus.post(new RenditionSelectedEvent(new Rendition("360p")));
             await(() -> !audio.isPlaying() && recorder.lastUrl().endsWith("video-101-720p.m3u8"));
             AppRunner.idle(2000);
-            assertFalse(video.isPlaying());
-            tap(main.findViewById(R.id.play_pause));
-            await(video::isPlaying);
+            assertTrue(video.isPlaying());
 
             int played = recorder.urls.size();
             tap(text(main.findViewById(R.id.content_frame), "Bob's weekend rally"));

@@ -113,7 +113,7 @@ public class PlaybackStateManager {
         setMode(to);
 
         if (info != null) {
-            info.setAudioOnly(audioOnly);
+            info.setAudioOnly(audioOnly && to == PlaybackMode.AUDIO_ONLY);
 
             // Remembers the rendition used in the mode being left, so it can be restored the next
             // time that mode is entered.
