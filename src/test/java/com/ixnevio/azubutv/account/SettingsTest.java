@@ -117,6 +117,14 @@ public class SettingsTest {
             MainActivity recreated = UserSteps.screen(MainActivity.class);
             assertNotSame(main, recreated);
             assertEquals("한국어 (대한민국)", ((TextView) recreated.findViewById(R.id.lang_settings_id)).getText().toString());
+            assertNotNull(text(recreated.findViewById(R.id.channel_settings_item), "채널 설정"));
+
+            language = UserSteps.screen(LanguageSettingsActivity.class);
+            list = (ListView) language.findViewById(android.R.id.list);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            tap(language.findViewById(R.id.apply_btn_id));
+            AppRunner.idle(1_000);
+            assertNotNull(text(UserSteps.screen(MainActivity.class).findViewById(R.id.channel_settings_item), "Channel settings"));
         } finally {
             Container.getInstance().getLocaleManager().setLocale(Locale.US);
             prefs().savePreferredLocale(null);
