@@ -149,7 +149,7 @@ public class BroadcasterProfileView {
         final Dialog subscribeDialog = new IxnevioDialog(mainView.getContext());
         View layout = LayoutInflater.from(mainView.getContext())
                 .inflate(R.layout.login_modal_message, null);
-        ((TextView) layout.findViewById(R.id.message_header_tv)).setText(R.string.subscribe_dialog_title);
+        ((TextView) layout.findViewById(R.id.message_header_tv)).setText(R.string.subscribe_btn);
         layout.findViewById(R.id.message_ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
