@@ -211,11 +211,9 @@ public class ChatBot {
             room.slowMode = old != null && old.slowMode;
             room.subscriberMode = old != null && old.subscriberMode;
         } else if (command.equals("JOIN") && room != null) {
-            boolean wasEmpty = room.members.size() == (room.members.containsKey(ME) ? 1 : 0);
             room.add(nick);
-            if ((wasEmpty || lower(nick).equals(broadcasterNick(room.name))) && room.isOp(NICK)) {
-                // Without the bot this user would have opened the room and got ops; the
-                // broadcaster moderates their own room.
+            if (lower(nick).equals(broadcasterNick(room.name)) && room.isOp(NICK)) {
+                // The broadcaster moderates their own room.
                 send("MODE " + room.name + " +o " + nick);
             }
             refresh(room, nick);

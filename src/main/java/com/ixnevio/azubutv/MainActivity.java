@@ -236,13 +236,15 @@ public class MainActivity extends IxnevioTvActivity {
      */
     private boolean isCollision(MotionEvent mv, View v) {
         boolean result = false;
+        int[] inWindow = new int[2];
+        v.getLocationInWindow(inWindow);
         for (int index=0; index < mv.getPointerCount(); index++) {
             int pointerId = mv.getPointerId(index);
             int idx = mv.findPointerIndex(pointerId);
-            if ((mv.getX(idx) > v.getX()) &&
-                    (mv.getX(idx) < (v.getX() + v.getWidth()))) {
-                if ((mv.getY(idx) > v.getY()) &&
-                        (mv.getY(idx) < (v.getY() + v.getHeight()))) {
+            if ((mv.getX(idx) > inWindow[0]) &&
+                    (mv.getX(idx) < (inWindow[0] + v.getWidth()))) {
+                if ((mv.getY(idx) > inWindow[1]) &&
+                        (mv.getY(idx) < (inWindow[1] + v.getHeight()))) {
                     result = true;
                 } else {
                     result = false;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.text.Layout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import com.ixnevio.azubutv.screens.channels.ChannelListFragment;
 import com.ixnevio.azubutv.screens.game.GameOverviewFragment;
 import com.ixnevio.azubutv.screens.games.GamesListFragment;
 import com.ixnevio.azubutv.screens.home.view.GameItemView;
+import com.ixnevio.azubutv.screens.home.view.VideoListItemView;
 import com.ixnevio.azubutv.screens.videos.VideoListFragment;
 
 import co.dorteza.showcaseview.ShowcaseView;
@@ -197,6 +200,24 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Tactics cup: semi-final", "Belt run #41 highlights"), titlesIn(listAfter("Most recent")).subList(0, 2));
         // The tile shows the video's length: 3,605 s in the data.
         assertTrue(listAfter("Most recent").stream().anyMatch(text -> text.endsWith(" | 1:00:05")));
+        // ... in full: each grid tile lays out its whole "date | duration" text inside the tile.
+        RecyclerView grid = find(content, RecyclerView.class);
+        int tiles = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof VideoListItemView) {
+                ViewGroup tile = (ViewGroup) grid.getChildAt(i);
+                tiles++;
+                TextView length = (TextView) tile.findViewById(R.id.date_time);
+                Rect box = new Rect(0, 0, length.getWidth(), length.getHeight());
+                tile.offsetDescendantRectToMyCoords(length, box);
+                assertTrue(box.right <= tile.getWidth() && box.bottom <= tile.getHeight());
+                Layout text = length.getLayout();
+                for (int line = 0; line < text.getLineCount(); line++) {
+                    assertTrue(text.getLineWidth(line) <= length.getWidth() && text.getLineBottom(line) <= length.getHeight());
+                }
+            }
+        }
+        assertTrue(tiles > 1);
         pick(R.id.spinner_right, "Title");
         assertEquals(Arrays.asList("A quiet word garden", "Beginner mining guide"), titlesIn(listAfter("Title")).subList(0, 2));
     }
