@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -91,12 +92,12 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void audioOnlyFromBroadcastOptionsAndBackFromRenditionMenu() throws Exception { // J10
+    public void audioOnlyFromSpeakerMenuAndBroadcastOptionsAndBackToLiveVideo() throws Exception { // J10
         open();
-        main.findViewById(R.id.channel_options_button).performClick();
-        View settings = main.findViewById(R.id.settings_container);
-        settings.findViewById(R.id.audio_only_switch).findViewById(R.id.switch_container).performClick();
-        main.findViewById(R.id.chat_settings_apply).performClick();
+        main.findViewById(R.id.audio_only_dots).performClick();
+        CompoundButton audioOnly = (CompoundButton) main.findViewById(R.id.options_audio_only_switch);
+        assertTrue(audioOnly.isShown() && !audioOnly.isChecked());
+        audioOnly.performClick();
         AppRunner.idle(1000);
         AudioService service = startedAudioService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         BaseVideoView audio = (BaseVideoView) main.findViewById(R.id.audio_player);
@@ -108,11 +109,26 @@ public class FrameJobsTest {
         Notification n = shadowOf(service).getLastForegroundNotification();
         assertEquals("alice", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Live: belt run #42", n.extras.getString(Notification.EXTRA_TEXT));
+        audioOnly.performClick();
+        AppRunner.idle(3000);
+        assertEquals("audio_only_stop_foreground", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        assertAtLiveVideo();
 
+        main.findViewById(R.id.channel_options_button).performClick();
+        View settings = main.findViewById(R.id.settings_container);
+        settings.findViewById(R.id.audio_only_switch).findViewById(R.id.switch_container).performClick();
+        main.findViewById(R.id.chat_settings_apply).performClick();
+        AppRunner.idle(1000);
+        startedAudioService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(PlaybackMode.AUDIO_ONLY, last(heard.modes));
         assertEquals("audio_only_stop_foreground", chooseRendition("Auto").getAction());
+        AppRunner.idle(3000);
+        assertAtLiveVideo();
+    }
+
+    private void assertAtLiveVideo() {
         assertEquals(PlaybackMode.LOCAL, last(heard.modes));
         assertTrue(last(heard.urls).endsWith("/media/video-101-master.m3u8"));
-        AppRunner.idle(3000);
         assertTrue(video().isPlaying() && video().getCurrentPosition() > 0);
         assertTrue(video().getDuration() - video().getCurrentPosition() <= LocalPlayerPresenter.HLS_BUFFER_SIZE);
     }

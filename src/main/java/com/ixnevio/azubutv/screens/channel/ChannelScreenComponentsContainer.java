@@ -908,6 +908,9 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         renditionOptionsPresenter = new RenditionOptionsPresenter(renditionManager, optionsMenuView, eventBus, activity);
         eventBus.register(renditionOptionsPresenter);
 
+        audioOnlyOptionsPresenter = new AudioOnlyOptionsPresenter(optionsMenuView, activity);
+        eventBus.register(audioOnlyOptionsPresenter);
+
         overlayUiVisibilityManager.setMenuView(optionsMenuView);
 
         sharingPresenter = new SharingPresenter(activity, optionsMenuView, channelScreenMetadataManager, chatViewController);
@@ -1336,6 +1339,7 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         eventBus.unregister(chatListAreaPresenter);
         chatListAreaPresenter = null;
 
+        eventBus.unregister(audioOnlyOptionsPresenter);
         audioOnlyOptionsPresenter = null;
 
         eventBus.unregister(renditionOptionsPresenter);

@@ -8,6 +8,7 @@ import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.base.events.lifecycle.OnDestroyEvent;
 import com.ixnevio.azubutv.global.ApplicationTv;
 import com.ixnevio.azubutv.global.Container;
+import com.ixnevio.azubutv.screens.channel.audio_only.events.AudioOnlySettingsButtonClickedEvent;
 import com.ixnevio.azubutv.screens.channel.event.ad.AdEvent;
 import com.ixnevio.azubutv.screens.channel.event.ad.AdStartEvent;
 import com.ixnevio.azubutv.screens.channel.event.ad.AdStopEvent;
@@ -108,6 +109,7 @@ public class PlayerOptionsBarPresenter {
     }
 
     public void onAudiOnlySettingsButtonClick(View v) {
+        eventBus.post(new AudioOnlySettingsButtonClickedEvent(v));
     }
 
     public void onEvent(RenditionOptionsChangedEvent ev) {
