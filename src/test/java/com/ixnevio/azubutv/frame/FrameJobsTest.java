@@ -355,10 +355,13 @@ public class FrameJobsTest {
         AppRunner.idle(500);
     }
 
-    /** Two fingers at the view's centre, 40 px apart, spread to 240 px apart. */
+    /**
+     * Two fingers low on the view (at 90% of its height, where a hit test in its parent's
+     * coordinates misses it), 40 px apart, spread to 240 px apart.
+     */
     private void pinch(View v) throws Exception {
         float[] c = center(v);
-        c[1] += v.getHeight() * 0.4f; // low on the player: the hit test takes its place in the window
+        c[1] += v.getHeight() * 0.4f;
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, c[0] - 20, c[1], down, down);
         for (int i = 0; i <= 10; i++) {
