@@ -173,6 +173,11 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Belt run #41 highlights", "Beginner mining guide"), titlesIn(listAfter("Most recent")));
         pick(R.id.spinner_right, "Most views");
         assertEquals(Arrays.asList("Beginner mining guide", "Belt run #41 highlights"), titlesIn(listAfter("Most views")));
+        // Back on the live channels, the tiles that showed videos keep no "date | duration" line.
+        pick(R.id.spinner_left, "Live now");
+        List<String> live = waitFor("Alice mines the asteroid belt");
+        assertFalse(live.toString(), live.stream().anyMatch(text -> text.contains(" | ")));
+        pick(R.id.spinner_left, "All videos");
 
         tap(content, "Beginner mining guide");
         assertEquals(202, ((VideoDTO) opened.get(0).args.getSerializable("VideoDTO")).getId());

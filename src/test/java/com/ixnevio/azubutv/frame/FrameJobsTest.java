@@ -236,7 +236,7 @@ public class FrameJobsTest {
         View indicator = main.findViewById(R.id.zoom_indicator);
         tap(player); // closes the zoom hint
         AppRunner.idle(500);
-        pinch(player);
+        pinch(player, 20, 120);
         assertTrue(video().getScaleX() > 1.2f);
         doubleTap(player);
         assertEquals(1f, video().getScaleX(), 0.01f);
@@ -253,6 +253,19 @@ public class FrameJobsTest {
         AppRunner.idle(1000);
         assertFalse(indicator.isShown());
         assertEquals(DraggableView.State.MINIMIZED, frame().getCurrentState());
+
+        tap(frame().getDragView());
+        rotateTo("+land");
+        tap(player); // closes the swipe hint; the bars it shows hide after their timeout
+        AppRunner.idle(6000);
+        // Pinched in past the scale detector's smallest span, the first finger moves right: no swipe.
+        pinch(player, 20, 120);
+        pinch(player, 150, 50);
+        assertEquals(1f, video().getScaleX(), 0.01f);
+        assertEquals(DraggableView.State.MAXIMIZED, frame().getCurrentState());
+        swipeRight(player); // one finger dismisses
+        AppRunner.idle(1500);
+        assertNull(main.findViewById(R.id.channel_root));
     }
 
     @Test
@@ -357,20 +370,22 @@ public class FrameJobsTest {
 
     /**
      * Two fingers low on the view (at 90% of its height, where a hit test in its parent's
-     * coordinates misses it), 40 px apart, spread to 240 px apart.
+     * coordinates misses it), each moving in ten steps from {@code from} to {@code to} px off
+     * the middle.
      */
-    private void pinch(View v) throws Exception {
+    private void pinch(View v, int from, int to) throws Exception {
         float[] c = center(v);
         c[1] += v.getHeight() * 0.4f;
         long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, c[0] - 20, c[1], down, down);
+        touch(MotionEvent.ACTION_DOWN, c[0] - from, c[1], down, down);
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
-            touch2(action, c[0] - 20 - i * 10, c[0] + 20 + i * 10, c[1], down, SystemClock.uptimeMillis());
+            int off = from + (to - from) * i / 10;
+            touch2(action, c[0] - off, c[0] + off, c[1], down, SystemClock.uptimeMillis());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c[0] - 120, c[0] + 120, c[1], down, SystemClock.uptimeMillis());
-        touch(MotionEvent.ACTION_UP, c[0] - 120, c[1], down, SystemClock.uptimeMillis());
+        touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c[0] - to, c[0] + to, c[1], down, SystemClock.uptimeMillis());
+        touch(MotionEvent.ACTION_UP, c[0] - to, c[1], down, SystemClock.uptimeMillis());
         AppRunner.idle(500);
     }
 

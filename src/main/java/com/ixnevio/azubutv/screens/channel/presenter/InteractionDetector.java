@@ -78,6 +78,11 @@ public class InteractionDetector {
      * True while the current gesture moves the screen sideways.
      */
     private boolean horizontalMove;
+    /**
+     * True once the current gesture has had a second finger down: a pinch, which neither swipes
+     * nor drags the player.
+     */
+    private boolean pinch;
     private boolean zoomTooltipOffered;
 
     public InteractionDetector(BarsShowManager barsShowManager, AdShowManager adShowManager, EventBus eventBus,
@@ -176,6 +181,7 @@ public class InteractionDetector {
 
         if (action == MotionEvent.ACTION_DOWN) {
             horizontalMove = false;
+            pinch = false;
             scaleAndDragManager.setZoomable(isZoomAvailable());
             if (scaleAndDragManager.isZoomable() && !scaleAndDragManager.isInitiated()) {
                 // Reads the frame size before a double tap needs it; nothing moves at scale 1.
@@ -192,6 +198,7 @@ public class InteractionDetector {
             }
         }
 
+        pinch |= action == MotionEvent.ACTION_POINTER_DOWN;
         if (scaleAndDragManager.isZoomable()) {
             scaleGestureDetector.onTouchEvent(event);
         }
@@ -202,7 +209,7 @@ public class InteractionDetector {
                 if (scaleAndDragManager.isZoomable() && scaleAndDragManager.isScaleOrDragAvailable()) {
                     scaleAndDragManager.setupActionMove(event);
                     applyZoom();
-                } else {
+                } else if (!pinch) {
                     boolean verticalDrag = false;
                     if (!horizontalMove && isTheatreInteractionAvailable()) {
                         verticalInteractionManager.onActionMove(event);
@@ -220,10 +227,11 @@ public class InteractionDetector {
                     verticalInteractionManager.onActionUp(event);
                 }
                 if (horizontalMove && horizontalInteractionManager != null) {
-                    if (action == MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_UP && !pinch) {
                         horizontalInteractionManager.onActionUp(event);
                     } else {
-                        // An interrupted swipe never decides; the view snaps back a bit later.
+                        // An interrupted swipe, or one a second finger joined, never decides; the
+                        // view snaps back a bit later.
                         horizontalInteractionManager.sheduleTranslationReset();
                     }
                 }

@@ -269,6 +269,7 @@ public class VideoListItemView extends FrameLayout implements ListItemView<Video
             if(user != null) {
                 // VOD items are cast to VideoDTO, so any VOD-labelled model must be a VideoDTO
                 // instance.
+                date_time.setVisibility(VISIBLE);
                 carouselPresenter.getDateVideoCreation((VideoDTO)item, date_time);
                 name.setText(user.getUsername());
                 if(titleText != null && !titleText.isEmpty()){
@@ -367,6 +368,8 @@ public class VideoListItemView extends FrameLayout implements ListItemView<Video
         followers.setText("");
         ccu.setText("");
         views.setText("");
+        date_time.setText("");
+        date_time.setVisibility(GONE);
         statusMark.setVisibility(GONE);
         thumbnailImgLoader.clear();
         userPhotoLoader.clear();
