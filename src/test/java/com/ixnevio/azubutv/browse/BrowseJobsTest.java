@@ -158,6 +158,9 @@ public class BrowseJobsTest {
         menu("Channels");
         List<String> again = waitFor("Most recent");
         assertTrue(again.toString(), again.contains("All channels"));
+        // Back on the live channels, the tiles that showed offline channels show each game again.
+        pick(R.id.spinner_left, "Live now");
+        assertTrue(listAfter("Most recent").containsAll(Arrays.asList("Space Miners", "Kart Rally")));
     }
 
     @Test

@@ -370,6 +370,8 @@ public class VideoListItemView extends FrameLayout implements ListItemView<Video
         views.setText("");
         date_time.setText("");
         date_time.setVisibility(GONE);
+        broadcasterProfileName.setVisibility(VISIBLE);
+        gameCategory.setVisibility(VISIBLE);
         statusMark.setVisibility(GONE);
         thumbnailImgLoader.clear();
         userPhotoLoader.clear();
