@@ -46,12 +46,13 @@ public class CaptioningChangeListener extends CaptioningManager.CaptioningChange
     @Override
     public void onLocaleChanged(Locale locale) {
         Log.v(TAG, "onLocaleChanged: " + locale);
-        // 0 is sent for a null locale or an unsupported language. Only the language is compared
-        // and the region is ignored.
+        // 0 is sent for a null locale or an unsupported language. Only the language is compared,
+        // except that the region tells traditional from simplified Chinese.
         int selectLanguage = 0;
 
         if (locale != null) {
-            if (locale.getLanguage().equals(Locale.SIMPLIFIED_CHINESE.getLanguage())) {
+            if (locale.getLanguage().equals(Locale.SIMPLIFIED_CHINESE.getLanguage())
+                    && !locale.getCountry().equals(Locale.TRADITIONAL_CHINESE.getCountry())) {
                 selectLanguage = 1;
             } else if (locale.getLanguage().equals(Locale.TRADITIONAL_CHINESE.getLanguage())) {
                 selectLanguage = 2;
@@ -106,11 +107,11 @@ public class CaptioningChangeListener extends CaptioningManager.CaptioningChange
                 captionParameters.setFontItalic(typeface.isItalic());
                 captionParameters.setFontBold(typeface.isBold());
                 // Player font style codes: 8 monospace, 9 sans serif, 10 serif
-                if (typeface.getStyle() == Typeface.MONOSPACE.getStyle()) {
+                if (typeface.equals(Typeface.MONOSPACE)) {
                     captionParameters.setFontStyle(8);
-                } else if (typeface.getStyle() == Typeface.SANS_SERIF.getStyle()) {
+                } else if (typeface.equals(Typeface.SANS_SERIF)) {
                     captionParameters.setFontStyle(9);
-                } else if (typeface.getStyle() == Typeface.SERIF.getStyle()) {
+                } else if (typeface.equals(Typeface.SERIF)) {
                     captionParameters.setFontStyle(10);
                 }
             }
