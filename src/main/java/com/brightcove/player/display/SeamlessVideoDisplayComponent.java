@@ -118,7 +118,8 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
     private int bufferInitialSize = -1;
     private int bufferMaxSize = -1;
     private SharedPreferences sharedPreferences;
-    private Thread openVideoThread;
+    private SharedPreferences.OnSharedPreferenceChangeListener sharedPreferenceChangeListener;
+    private volatile Thread openVideoThread;
     volatile int duration;
     volatile int segmentDuration;
     // False from a fresh open until onPrepared; play requests in that gap wait for didSetSource.
@@ -247,12 +248,13 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Any preference change, whatever the key, re-applies the whole subtitle style.
-        sharedPreferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        sharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 updateSubtitleFormatSharedPreferences();
             }
-        });
+        };
+        sharedPreferences.registerOnSharedPreferenceChangeListener(sharedPreferenceChangeListener);
 
         // Registered here rather than in initializeListeners.
         addListener(OPEN_VIDEO, new OnOpenVideoListener());
@@ -364,10 +366,11 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
         addListener("setVolume", new OnSetVolumeListener());
     }
 
-    // Each call schedules a new task on the shared scheduler and overwrites updater. play() calls
+    // Each call stops any previous task and schedules a new one on the shared scheduler. play() calls
     // it each time playback starts, and destroyPlayer and the pause handler stop it.
     @Override
     protected void startUpdater() {
+        stopUpdater();
         updater = EXECUTOR.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -457,7 +460,8 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                 int ret = visualOnPlayer.SetPos(pos);
                 redrawn = ret != -1;
             } else {
-                readyToPlayToken = eventEmitter.on("readyToPlay",
+                final int[] token = new int[1];
+                readyToPlayToken = token[0] = eventEmitter.on("readyToPlay",
                         new EventListener() {
                             @Override
                             public void processEvent(Event event) {
@@ -465,7 +469,7 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                                     int pos = visualOnPlayer.GetPos();
                                     visualOnPlayer.SetPos(pos);
                                     eventEmitter.off("readyToPlay",
-                                            readyToPlayToken);
+                                            token[0]);
                                 }
                             }
                         });
@@ -683,6 +687,9 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
 
         if (Build.VERSION.SDK_INT >= 19) {
             if (closedCaptionsEnabled) {
+                if (captioningChangeListener == null) {
+                    addCaptioningChangeListener();
+                }
                 initCaptioningStyles();
             }
         }
@@ -730,14 +737,15 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
             if (hasSurface) {
                 visualOnPlayer = createPlayer(video, source);
             } else {
-                readyToPlayToken = eventEmitter.on("readyToPlay",
+                final int[] token = new int[1];
+                readyToPlayToken = token[0] = eventEmitter.on("readyToPlay",
                         new EventListener() {
                             @Override
                             public void processEvent(Event event) {
                                 if (hasSurface) {
                                     visualOnPlayer = createPlayer(video, source);
                                     eventEmitter.off("readyToPlay",
-                                            readyToPlayToken);
+                                            token[0]);
                                 }
                             }
                         });
@@ -745,7 +753,7 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
         }
     }
 
-    // Returns null when the account check fails or Open returns non-zero. All parameters are
+    // Returns null when the account check fails or Init or Open does not succeed. All parameters are
     // applied after Init and before Open, and Open is the last step.
     private voOSBasePlayer createPlayer(Video video, Source source) {
         String url = source.getUrl();
@@ -877,11 +885,14 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
 
                         player = null;
                     }
+                } else {
+                    player = null;
                 }
             }
             catch (UnsatisfiedLinkError e) {
                 Log.e(TAG, "Unable to load native libraries", e);
                 emitErrorEvent(resourceBundle.getString(UNABLE_TO_LOAD_NATIVE_LIBRARIES));
+                player = null;
             }
         }
 
@@ -1032,13 +1043,14 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                 eventEmitter.emit("didPlay", props);
             }
         } else {
-            readyToPlayToken = eventEmitter.on("readyToPlay",
+            final int[] token = new int[1];
+            readyToPlayToken = token[0] = eventEmitter.on("readyToPlay",
                             new EventListener() {
                                 @Override
                                 public void processEvent(Event event) {
                                     if (hasSurface) {
                                         play(player, position, prebuffering);
-                                        eventEmitter.off("readyToPlay", readyToPlayToken);
+                                        eventEmitter.off("readyToPlay", token[0]);
                                     }
                                 }
                             });
@@ -1148,16 +1160,21 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                 outFile.createNewFile();
 
                 InputStream inputStream = context.getAssets().open(assetName);
-
-                FileOutputStream outputStream = new FileOutputStream(outFile);
-
-                byte[] buf = new byte[4096];
-                int len;
-                while ((len = inputStream.read(buf)) != -1) {
-                    outputStream.write(buf, 0, len);
+                try {
+                    FileOutputStream outputStream = new FileOutputStream(outFile);
+                    try {
+                        byte[] buf = new byte[4096];
+                        int len;
+                        while ((len = inputStream.read(buf)) != -1) {
+                            outputStream.write(buf, 0, len);
+                        }
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                outputStream.flush();
-                outputStream.close();
             } else {
                 Log.e(TAG, "Directory does not exist: " + folder);
             }
@@ -1257,6 +1274,9 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                                 urlConnection.setRequestProperty("Accept-Encoding", "");
 
                                 int responseCode = urlConnection.getResponseCode();
+                                if (openVideoThread != Thread.currentThread()) {
+                                    return;
+                                }
                                 // Any status below 400 counts as reachable, so a 302 proceeds and
                                 // a 404 emits sourceNotPlayable.
                                 if (responseCode < 400) {
@@ -1274,9 +1294,12 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                             } catch (UnknownHostException e) {
                                 // A host name containing "_" may fail to resolve here;
                                 // let the player try to open the source anyway.
-                                if (url != null && url.getHost().indexOf("_") > 0) {
+                                if (openVideoThread != Thread.currentThread()) {
+                                    return;
+                                } else if (url != null && url.getHost().indexOf("_") > 0) {
                                     eventEmitter.emit(OPEN_VIDEO, event.properties);
                                 } else {
+                                    emitErrorEvent(e.getLocalizedMessage());
                                     e.printStackTrace();
                                 }
                             } catch (Exception e) {
@@ -1284,11 +1307,17 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                                 // and openVideo is not emitted.
                                 emitErrorEvent(e.getLocalizedMessage());
                                 e.printStackTrace();
+                            } finally {
+                                if (urlConnection != null) {
+                                    urlConnection.disconnect();
+                                }
                             }
                         } finally {
-                            // Clears the field whether or not destroyPlayer already did.
-                            // interrupt() there only sets the thread's flag.
-                            openVideoThread = null;
+                            // Clears the field only while it still refers to this thread.
+                            // interrupt() in destroyPlayer only sets the thread's flag.
+                            if (openVideoThread == Thread.currentThread()) {
+                                openVideoThread = null;
+                            }
                         }
                     }
                 });
@@ -1366,14 +1395,15 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                     if (hasSurface) {
                         seekTo(position);
                     } else {
-                        readyToPlayToken = eventEmitter.on("readyToPlay",
+                        final int[] token = new int[1];
+                        readyToPlayToken = token[0] = eventEmitter.on("readyToPlay",
                                 new EventListener() {
                                     @Override
                                     public void processEvent(Event event) {
                                         if (hasSurface) {
                                             seekTo(position);
                                             eventEmitter.off("readyToPlay",
-                                                    readyToPlayToken);
+                                                    token[0]);
                                         }
                                     }
                                 });
@@ -1427,7 +1457,7 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                         rightVolume < 0.0f || rightVolume > 1.0f) {
                     Log.e(TAG, "OnSetVolumeListener error: volume values are incorrect " +
                             "(must be 0.0f-1.0f).");
-                } else {
+                } else if (visualOnPlayer != null) {
                     visualOnPlayer.SetVolume(leftVolume, rightVolume);
                 }
             } else {
@@ -1523,14 +1553,15 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                 if (hasSurface) {
                     nextVisualOnPlayer = createPlayer(nextVideo, nextSource);
                 } else {
-                    readyToPlayToken = eventEmitter.on("readyToPlay",
+                    final int[] token = new int[1];
+                    readyToPlayToken = token[0] = eventEmitter.on("readyToPlay",
                             new EventListener() {
                                 @Override
                                 public void processEvent(Event event) {
                                     if (hasSurface) {
                                         nextVisualOnPlayer = createPlayer(nextVideo, nextSource);
                                         eventEmitter.off("readyToPlay",
-                                                readyToPlayToken);
+                                                token[0]);
                                     }
                                 }
                             });
@@ -1539,8 +1570,8 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
         }
     }
 
-    // Rewinds and pauses the finished player. Only when a next source exists does it hand over to
-    // the prebuffered player.
+    // Rewinds and pauses the finished player. Only when a next source has a prebuffered player
+    // does it hand over to that player.
     private class SeamlessOnCompletedListener implements EventListener {
         @Override
         @Default
@@ -1550,7 +1581,7 @@ public class SeamlessVideoDisplayComponent extends VideoDisplayComponent {
                 visualOnPlayer.Pause();
             }
 
-            if (nextSource != null) {
+            if (nextSource != null && nextVisualOnPlayer != null) {
                 final UUID uuid = UUID.randomUUID();
 
                 // The switch runs only for the willChangeVideo carrying this UUID, so the same
