@@ -220,7 +220,7 @@ public class MainActivity extends IxnevioTvActivity {
                 Log.i(TAG, "Multitouch detected in Player Area!!!");
                 result = super.dispatchTouchEvent(event);
             } else {
-                if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+                if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                     result = super.dispatchTouchEvent(event);
                 }
             }
