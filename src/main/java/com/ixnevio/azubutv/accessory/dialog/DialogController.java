@@ -76,10 +76,14 @@ public class DialogController implements DialogHost, DialogShower {
     }
 
     private void dismiss() {
-        // A fragment whose onCreateDialog has not run yet is left alone, and the current state is
-        // kept.
-        if (dialogFragment != null && dialogFragment.isDialogCreated()) {
+        // A fragment whose onCreateDialog has not run yet is dismissed too, so it is removed
+        // before its dialog appears.
+        if (dialogFragment != null) {
             if (log) Log.d(TAG, "Dismissing dialog " + currentDialog);
+            if (!dialogFragment.isDialogCreated()) {
+                // Its onCreateDialog still runs, and must not take the host's next dialog.
+                dialogFragment.dismissedBeforeCreate = true;
+            }
             dialogFragment.dismiss();
             clean();
         }
@@ -140,6 +144,12 @@ public class DialogController implements DialogHost, DialogShower {
                 } else {
                     dialogFragment.setCancelable(true);
                     currentDialog.getDialog().setCanceledOnTouchOutside(true);
+                    currentDialog.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        @Override
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                            return keyCode == KeyEvent.KEYCODE_BACK;
+                        }
+                    });
                 }
             } else {
                 if (currentDialog.isCancellableOnBack()) {
@@ -217,6 +227,7 @@ public class DialogController implements DialogHost, DialogShower {
         private DialogBundle dialogBundle;
         private boolean shouldSelfDismiss;
         private boolean dialogCreated;
+        private boolean dismissedBeforeCreate;
 
         @Override
         public void onAttach(Activity activity) {
@@ -228,7 +239,7 @@ public class DialogController implements DialogHost, DialogShower {
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            dialogBundle = dialogHost.getDialog();
+            dialogBundle = dismissedBeforeCreate ? null : dialogHost.getDialog();
             if (log) Log.d(TAG, "onCreateDialog() " + dialogBundle);
             dialogCreated = true;
             Dialog dialog;
