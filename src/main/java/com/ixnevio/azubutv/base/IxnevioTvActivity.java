@@ -248,6 +248,8 @@ public class IxnevioTvActivity extends IxnevioActivity implements NavigationActi
 
   private boolean hideScheduled;
   private Dialog dialog;
+  private Handler hideHandler;
+  private Runnable hideRunnable;
 
   /**
    * Only one progress dialog exists. Later calls reuse it and only update the spinner and text; a
@@ -269,17 +271,24 @@ public class IxnevioTvActivity extends IxnevioActivity implements NavigationActi
     dialogProgress.setVisibility(progress ? View.VISIBLE : View.GONE);
     dialogText.setText(message);
     dialogText.setVisibility(message == null ? View.GONE : View.VISIBLE);
+    if (hideHandler != null) {
+      hideHandler.removeCallbacks(hideRunnable);
+      hideHandler = null;
+      hideScheduled = false;
+    }
     if (hideAfterTimeout) {
       hideScheduled = true;
       // Handler() binds to the calling thread's Looper, so this must be called on a thread that
       // has one, normally the main thread.
-      final Handler handler = new Handler();
-      handler.postDelayed(new Runnable() {
+      hideHandler = new Handler();
+      hideRunnable = new Runnable() {
         public void run() {
           hideProgressDialogForce();
           hideScheduled = false;
+          hideHandler = null;
         }
-      }, 2000);
+      };
+      hideHandler.postDelayed(hideRunnable, 2000);
     }
   }
 
