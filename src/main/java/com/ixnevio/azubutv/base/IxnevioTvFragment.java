@@ -56,6 +56,15 @@ public class IxnevioTvFragment extends IxnevioFragment {
         }
     }
 
+    @Override
+    public void onDetach() {
+        if (eventBus != null) {
+            eventBus.unregister(searchOverlayVisibilityListener);
+            eventBus = null;
+        }
+        super.onDetach();
+    }
+
     private void initSearchOverlayAnalyticsCollection() {
         eventBus.register(searchOverlayVisibilityListener);
     }
