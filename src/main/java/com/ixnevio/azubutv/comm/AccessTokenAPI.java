@@ -129,7 +129,7 @@ public class AccessTokenAPI extends HTTPMethodInvoker {
             if (!Tools.isNullOrEmpty(content)) {
                 AccessTokenDTO token = parseAccessToken(content, anonymous);
 
-                result = new AuthResult(AuthResult.State.SUCCESS, token);
+                result = new AuthResult(token != null ? AuthResult.State.SUCCESS : AuthResult.State.ERROR, token);
             } else {
                 result = new AuthResult(AuthResult.State.ERROR, null);
             }
