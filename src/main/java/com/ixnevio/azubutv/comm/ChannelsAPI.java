@@ -154,7 +154,7 @@ public abstract class ChannelsAPI extends AuthorizationCheckHTTPMethodInvoker im
 	public ArrayList<ChannelDTO> getBroadcastChannels(Integer offset, Integer limit, SortOrder sort){
 		ArrayList<ChannelDTO> result = null;
 		try {
-			String resp = doGet(URIBuildHelper.createGetBroadcastChannels(null, null, limit, null)).getContent();
+			String resp = doGet(URIBuildHelper.createGetBroadcastChannels(null, sort, limit, offset)).getContent();
 			result = parseResult(resp);
 			broadcastChannelTotal = parseTotal(resp);
 		} catch (IOException e) {
@@ -166,7 +166,7 @@ public abstract class ChannelsAPI extends AuthorizationCheckHTTPMethodInvoker im
     public ArrayList<ChannelDTO> getCarouselChannels(Integer offset, Integer limit, SortOrder sort){
         ArrayList<ChannelDTO> result = null;
         try {
-            String resp = doGet(URIBuildHelper.createGetCarouselChannels(null, null, limit, null)).getContent();
+            String resp = doGet(URIBuildHelper.createGetCarouselChannels(null, sort, limit, offset)).getContent();
             result = parseResult(resp);
             carouselChannelTotal = parseTotal(resp);
         } catch (IOException e) {
