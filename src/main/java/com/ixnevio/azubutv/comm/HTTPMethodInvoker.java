@@ -68,14 +68,15 @@ public abstract class HTTPMethodInvoker {
         try {
             // Checked before the call is created: once cancel() has run, nothing is sent and the
             // empty result keeps status 0, so hasError() is true.
+            final Call call;
             synchronized (cancelLock) {
                 if (canceled) {
                     return result;
                 }
+                call = getRequest = httpClient.newCall(request);
             }
             notifyQaAboutApiRequest(url);
-            getRequest = httpClient.newCall(request);
-            response = getRequest.execute();
+            response = call.execute();
             result.consumeResponse(response);
         } catch (IOException eio) {
             if (isLog()) {
@@ -116,14 +117,15 @@ public abstract class HTTPMethodInvoker {
                 .post(body)
                 .build();
         try {
+            final Call call;
             synchronized (cancelLock) {
                 if (canceled) {
                     return result;
                 }
+                call = postRequest = httpClient.newCall(request);
             }
             notifyQaAboutApiRequest(url);
-            postRequest = httpClient.newCall(request);
-            Response response = postRequest.execute();
+            Response response = call.execute();
             result.consumeResponse(response);
         } catch (IOException eio) {
             if (isLog()) {
