@@ -31,7 +31,11 @@ public abstract class RequestTask<Api extends HTTPMethodInvoker, Result> {
             // Checked before and after the work: a cancel in between suppresses all callbacks, but
             // the latch is still released.
             if (!api.isCanceled()) {
-                result = doInBackground();
+                try {
+                    result = doInBackground();
+                } catch (RuntimeException e) {
+                    result = null;
+                }
                 // Released before the callbacks, so getResult() does not wait for them.
                 requestCompletionLatch.countDown();
 
