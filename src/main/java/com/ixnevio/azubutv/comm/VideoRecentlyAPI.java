@@ -7,7 +7,7 @@ import java.util.Date;
 
 public class VideoRecentlyAPI extends VideoAPI {
 
-	public static final String TAG = VideoPopularAPI.class.getSimpleName();
+	public static final String TAG = VideoRecentlyAPI.class.getSimpleName();
 
 	public VideoRecentlyAPI(String name, Date publishedAt) {
 		super(name);
