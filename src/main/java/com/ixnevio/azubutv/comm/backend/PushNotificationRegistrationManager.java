@@ -77,7 +77,7 @@ public class PushNotificationRegistrationManager {
 
                     // The stored regId is reused only when this flag is true and the id is
                     // non-empty. Otherwise a fresh GCM registration is made.
-                    boolean registeredInThisAppVersion = prefManager.isNeedToResetGcmRegistration();
+                    boolean registeredInThisAppVersion = !prefManager.isNeedToResetGcmRegistration();
 
                     if (!Tools.isNullOrEmpty(gcmRegId) && registeredInThisAppVersion) {
                         registerWithApi(accessToken, gcmRegId);
