@@ -246,9 +246,11 @@ public class SignInManagerFacebook implements EventEmitter {
                 facebookToken
         );
         Call<SocialServiceTokenCheckDTO> call = new CallWrapper<>(ixnevioCall);
+        final UserRegistrationAPI requestApi = accessTokenApi;
         call.enqueue(new Callback<SocialServiceTokenCheckDTO>() {
             @Override
             public void onResponse(Response<SocialServiceTokenCheckDTO> response) {
+                if (requestApi != accessTokenApi) return;
                 if(response.isSuccess()) {
                     if(response.body().isEmailPresentInDb()) {
                         state = State.FINISHED;
@@ -268,6 +270,7 @@ public class SignInManagerFacebook implements EventEmitter {
 
             @Override
             public void onFailure(Throwable t) {
+                if (requestApi != accessTokenApi) return;
                 state = State.FINISHED;
                 result = Result.NETWORK_ERROR;
                 notifyListeners();
