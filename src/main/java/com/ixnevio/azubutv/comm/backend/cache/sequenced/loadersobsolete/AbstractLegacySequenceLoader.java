@@ -32,7 +32,9 @@ public abstract class AbstractLegacySequenceLoader<T> implements SequenceLoader<
     private void invokeApi(final HTTPMethodInvoker api, final int dataUnitIndex, final Listener<T> listener) {
         // The invoker is registered before the thread starts, so isLoadingUnit is true at once. A
         // second load of the same index replaces the earlier invoker.
-        activeInvokers.put(dataUnitIndex, api);
+        synchronized (activeInvokers) {
+            activeInvokers.put(dataUnitIndex, api);
+        }
         final Thread thread = new Thread() {
             @Override
             public void run() {
@@ -45,8 +47,10 @@ public abstract class AbstractLegacySequenceLoader<T> implements SequenceLoader<
                         result.updated = SystemClock.elapsedRealtime();
                     }
                     int itemsTotal = getTotal(api);
-                    activeInvokers.remove(dataUnitIndex);
+                    removeInvoker(dataUnitIndex, api);
                     notifyListener(api, listener, result, itemsTotal);
+                } else {
+                    removeInvoker(dataUnitIndex, api);
                 }
             }
         };
@@ -81,8 +85,18 @@ public abstract class AbstractLegacySequenceLoader<T> implements SequenceLoader<
         }
     }
 
+    private void removeInvoker(int unitIndex, HTTPMethodInvoker api) {
+        synchronized (activeInvokers) {
+            if (activeInvokers.get(unitIndex) == api) {
+                activeInvokers.remove(unitIndex);
+            }
+        }
+    }
+
     public boolean isLoadingUnit(int unitIndex) {
-        return activeInvokers.get(unitIndex) != null;
+        synchronized (activeInvokers) {
+            return activeInvokers.get(unitIndex) != null;
+        }
     }
 
     public Object getLoadingUnitIndexes() {
