@@ -73,6 +73,7 @@ public class ChannelFollowingModel implements EventEmitter {
      */
     private void resetState() {
         state = State.UNKNOWN;
+        self = false;
         final String username = userProfileManager.getUsername();
         if (username == null) {
             cancelRequest();
@@ -89,6 +90,7 @@ public class ChannelFollowingModel implements EventEmitter {
             if(modificationState != ModificationState.NONE) {
                 notifyListenersStateChanged();
             } else {
+                cancelRequest();
                 loadFollowingStateFromServer(username);
             }
         }
