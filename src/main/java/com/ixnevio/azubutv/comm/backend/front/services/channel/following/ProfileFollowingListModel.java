@@ -57,6 +57,11 @@ public class ProfileFollowingListModel {
                     public void call(Void aVoid) {
                         Log.d(TAG, "Data updated");
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.d(TAG, "Data update failed: " + throwable);
+                    }
                 });
     }
 }
