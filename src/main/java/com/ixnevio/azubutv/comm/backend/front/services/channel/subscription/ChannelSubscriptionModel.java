@@ -98,6 +98,7 @@ public class ChannelSubscriptionModel implements EventEmitter {
         if (!Tools.equalsNullEnabled(this.username, username)) {
             if (username == null) {
                 this.username = null;
+                retrierTask.cancel();
                 // On logout no request is made; the state becomes unknown.
                 setSubscribed(null);
             } else {
