@@ -288,6 +288,7 @@ public class ContentListChooser {
     public class WaitingForDataUpdateState extends State {
 
         private final ObservablePagedDataCache<ChannelDTO> cache;
+        private boolean attached;
 
         WaitingForDataUpdateState(ObservablePagedDataCache<ChannelDTO> cache, ListState stateName) {
             super(stateName);
@@ -299,6 +300,9 @@ public class ContentListChooser {
         }
 
         private void attachToCache() {
+            if (attached)
+                return;
+            attached = true;
             this.cache.setObserved(this, new ObservedRanges(1, 1, 1.0f));
             // Both the observed mark and the bus registration are keyed by this state;
             // detachFromCache() undoes both.
@@ -307,6 +311,7 @@ public class ContentListChooser {
 
 
         private void detachFromCache() {
+            attached = false;
             this.cache.getEventBus().unregister(this);
             this.cache.clearObserved(this);
         }
