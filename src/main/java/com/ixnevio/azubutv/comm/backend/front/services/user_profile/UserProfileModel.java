@@ -90,16 +90,25 @@ public class UserProfileModel {
      */
     public UserData loadFromDisk() {
         StringBuilder sb = new StringBuilder();
+        BufferedReader bufferedReader = null;
         try {
             FileInputStream fis = ApplicationTv.getInstance().openFileInput(UPDATE_FILE_NAME);
             InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader bufferedReader = new BufferedReader(isr);
+            bufferedReader = new BufferedReader(isr);
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         String json = sb.toString();
         Gson gson = new Gson();
@@ -119,7 +128,7 @@ public class UserProfileModel {
      */
     public void loadModel() {
         userProfile.setupMessageSettings(messageData);
-        // Stays false until the server answers; an error is not handled here, so it stays false
+        // Stays false until the server answers; an error is only logged here, so it stays false
         // then.
         finishUpdate = false;
         String accessToken = null;
@@ -140,6 +149,11 @@ public class UserProfileModel {
                 finishUpdate = true;
                 eventBus.post(new UserProfileUpdatedEvent());
                 Log.d(TAG, "Data updated + UserData: " + userData.getInGameName());
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Log.d(TAG, "Data update failed: " + throwable);
             }
         });
     }
