@@ -369,6 +369,7 @@ public class EmoticonsProvider implements EmoticonsBaseProvider {
                 });
             }
         }
+        executorService.shutdown();
     }
 
     /**
