@@ -92,7 +92,7 @@ public interface RestApiService {
     Call<Void> postGcmRegIdAdd(@Query("access_token") String access_token, @Body GcmApiRegistrationRequestDTO gcmApiRegistrationRequestDTO);
 
     @POST("mobile/user/update/following/notifications")
-    Void postFollowList(@Query("access_token") String access_token, @Body Followings body);
+    Call<Void> postFollowList(@Query("access_token") String access_token, @Body Followings body);
 
     /**
      * Same endpoint as postFollowList. Retrofit picks how a method runs from its return type, and
@@ -105,13 +105,13 @@ public interface RestApiService {
      * The orderBy value is already percent-encoded here and is sent exactly as written.
      */
     @GET("mobile/public/user/{username}/following/list/?orderBy=%7B%22following.username%22:%22asc%22%7D")
-    Followings getFollowList(@Path("username") String username);
+    Call<Followings> getFollowList(@Path("username") String username);
 
     @GET("mobile/public/user/{username}/following/list/?orderBy=%7B%22following.username%22:%22asc%22%7D")
     Observable<FollowListDTO> getProfileFollowList(@Path("username") String username);
 
     @POST("user/add/follow/{channelName}")
-    Void postFollowNotifications(@Query("access_token") String access_token, @Body SendNotificationDTO sendNotificationDTO, @Path("channelName") String channelName);
+    Call<Void> postFollowNotifications(@Query("access_token") String access_token, @Body SendNotificationDTO sendNotificationDTO, @Path("channelName") String channelName);
 
     /**
      * Retrofit binds parameters by their annotations, so the different order from
@@ -125,7 +125,7 @@ public interface RestApiService {
     );
 
     @GET("/mobile/public/user/{username}/is-follow/{channel}")
-    GetNotificationDTO getNotification(@Path("username") String username, @Path("channel") String channel);
+    Call<GetNotificationDTO> getNotification(@Path("username") String username, @Path("channel") String channel);
 
     @GET("/mobile/public/user/{username}/is-follow/{channel}")
     Observable<GetNotificationDTO> getSendFollowNotifications(
@@ -137,7 +137,7 @@ public interface RestApiService {
     UserData getUser(@Body String body);
 
     @POST("/user/profile")
-    UserData postUser(@Query("access_token") String access_token, @Body UserData body);
+    Call<UserData> postUser(@Query("access_token") String access_token, @Body UserData body);
 
     @GET("mobile/public/user/{channelName}/profile")
     Call<ProfileData> getBroadcasterProfileInfo(@Path("channelName") String channelName);
