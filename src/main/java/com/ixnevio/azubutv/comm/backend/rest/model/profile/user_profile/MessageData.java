@@ -120,4 +120,13 @@ public class MessageData {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        int result = emailEnabled ? 1 : 0;
+        result = 31 * result + (pushEnabled ? 1 : 0);
+        result = 31 * result + (startBroadcastEnabled ? 1 : 0);
+        result = 31 * result + (uploadVodEnabled ? 1 : 0);
+        return result;
+    }
 }
