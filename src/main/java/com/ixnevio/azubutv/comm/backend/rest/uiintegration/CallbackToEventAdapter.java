@@ -30,8 +30,8 @@ public class CallbackToEventAdapter<ResponseType, ResultEventType extends Retrof
     }
 
     /**
-     * Registering here makes this adapter receive CancelRequestEvent. It stays registered until a
-     * matching cancel unregisters it.
+     * Registering here makes this adapter receive CancelRequestEvent. It stays registered until the
+     * call completes or a matching cancel unregisters it.
      */
     public void setEventBus(EventBus eventBus) {
         this.eventBus = eventBus;
@@ -40,6 +40,7 @@ public class CallbackToEventAdapter<ResponseType, ResultEventType extends Retrof
 
     @Override
     public void onResponse(Response<ResponseType> response) {
+        eventBus.unregister(this);
         try {
             // Needs a public no-argument constructor on ResultEventType. A failure here is
             // rethrown unchecked on the callback thread.
@@ -55,6 +56,7 @@ public class CallbackToEventAdapter<ResponseType, ResultEventType extends Retrof
 
     @Override
     public void onFailure(Throwable t) {
+        eventBus.unregister(this);
         try {
             ResultEventType res = resultType.newInstance();
             res.setFailure(t);
