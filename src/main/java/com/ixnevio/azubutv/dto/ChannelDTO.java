@@ -150,7 +150,7 @@ public class ChannelDTO implements VideoListItemModel, Serializable {
         JSONObject json = new JSONObject();
         try {
             if (this.user != null)
-                json.put(USER, this.user);
+                json.put(USER, this.user.createJSONObject());
             if (this.player != null)
                 json.put(PLAYER, this.player.createJSONObject());
             json.put(TITLE, this.title);
@@ -317,5 +317,12 @@ public class ChannelDTO implements VideoListItemModel, Serializable {
         // are ignored.
         return !(user != null ? !user.equals(that.user) : that.user != null)
                 && !(title != null ? !title.equals(that.title) : that.title != null);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = user != null ? user.hashCode() : 0;
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        return result;
     }
 }
