@@ -72,9 +72,10 @@ public class LanguageDTO implements NullObject, Serializable {
         JSONObject ret = new JSONObject();
         try {
             // The id is always written. JSONObject.put with a null value drops the key, so null
-            // name or endonym produce no entry.
+            // name, code or endonym produce no entry.
             ret.put(ID, this.id);
             ret.put(NAME, this.name);
+            ret.put(CODE, this.code);
             ret.put(ENDONYM, this.endonym);
             if (this.locale != null) {
                 ret.put(LOCALE, this.locale.createJSONObject());
