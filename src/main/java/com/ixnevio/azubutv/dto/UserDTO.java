@@ -106,7 +106,7 @@ public class UserDTO implements Serializable {
                 ret.put(SOCIAL_SERVICE_TOKEN, this.socialServiceToken);
             }
             if (this.profile != null) {
-                ret.put(PROFILE, this.profile);
+                ret.put(PROFILE, this.profile.createJSONObject());
             }
         } catch (JSONException e) {
             ret = null;
@@ -122,7 +122,7 @@ public class UserDTO implements Serializable {
             if (userProfileDTO != null) {
                 String photoSmall = userProfileDTO.getUrlPhotoSmall();
                 if (photoSmall != null) {
-                    return userProfileDTO.getUrlPhotoLarge();
+                    return photoSmall;
                 }
             }
         }
