@@ -65,6 +65,7 @@ public class ConnectivityNotifier {
 
                     // An event is posted only when connected or mobile actually changes.
                     if (this.connected != connected || this.mobile != mobile) {
+                        boolean wasMobile = this.mobile;
                         updateInternalState(activeNetwork);
                         ConnectivityStateChangedEvent event;
 
@@ -75,7 +76,7 @@ public class ConnectivityNotifier {
                                 event = new ConnectivityWifiConnectedEvent();
                             }
                         } else {
-                            if (mobile) {
+                            if (wasMobile) {
                                 event = new ConnectivityMobileDisconnectedEvent();
                             } else {
                                 event = new ConnectivityWifiDisconnectedEvent();
