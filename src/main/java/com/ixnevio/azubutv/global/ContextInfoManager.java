@@ -90,7 +90,7 @@ public class ContextInfoManager {
     public boolean isWifiConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiNetwork.isConnected();
+        return wifiNetwork != null && wifiNetwork.isConnected();
     }
 
     public String getWifiSsid() {
