@@ -249,10 +249,11 @@ public class PrefManager implements IgnoreListStorage {
     private AccessTokenDTO loadAccessTokenFromFile(String filename) {
         AccessTokenDTO result = null;
         ObjectInputStream ois = null;
+        BufferedInputStream bis = null;
         try {
             File inputFile = new File(context.getFilesDir() + File.separator + filename);
 
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(inputFile));
+            bis = new BufferedInputStream(new FileInputStream(inputFile));
             ois = new ObjectInputStream(bis);
 
             result = (AccessTokenDTO) ois.readObject();
@@ -263,6 +264,7 @@ public class PrefManager implements IgnoreListStorage {
             Log.e(TAG, "error during loading access token ", e);
         } finally {
             FileUtils.close(ois);
+            FileUtils.close(bis);
         }
         return result;
     }
@@ -493,10 +495,11 @@ public class PrefManager implements IgnoreListStorage {
         Log.d(TAG, "deserializeIgnoreList");
         Set<String> result = null;
         ObjectInputStream ois = null;
+        BufferedInputStream bis = null;
         try {
             File inputFile = new File(context.getFilesDir() + File.separator + ignoreListFilename);
 
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(inputFile));
+            bis = new BufferedInputStream(new FileInputStream(inputFile));
             ois = new ObjectInputStream(bis);
 
             result = (Set<String>) ois.readObject();
@@ -507,6 +510,7 @@ public class PrefManager implements IgnoreListStorage {
             Log.e(TAG, "error during loading ignore list ", e);
         } finally {
             FileUtils.close(ois);
+            FileUtils.close(bis);
         }
         return result != null ? result : hashSet;
     }
@@ -889,7 +893,7 @@ public class PrefManager implements IgnoreListStorage {
     }
 
     public boolean isNeedToResetGcmRegistration() {
-        return isFlagCheckedAtThisVersionCode(FLAG_GCM_REGISTRATION_SUCCESSFUL);
+        return !isFlagCheckedAtThisVersionCode(FLAG_GCM_REGISTRATION_SUCCESSFUL);
     }
 
     public void setRegisteredWithGcm() {
