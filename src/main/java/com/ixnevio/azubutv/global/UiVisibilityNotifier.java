@@ -78,7 +78,7 @@ public class UiVisibilityNotifier implements EventEmitter {
             @Override
             public void run() {
                 // Checked again because an activity may have started since this check was posted.
-                if (!isHaveStartedActivities()) {
+                if (visible && !isHaveStartedActivities()) {
                     visible = false;
                     notifyListeners(new UiInvisibleEvent());
                 }
