@@ -105,6 +105,7 @@ public class LocaleManager implements EventEmitter {
 
             // A cooldown of four weeks is passed with the log call.
             Log.wtfWithCooldown(msg, DateUtils.WEEK_IN_MILLIS * 4, new Throwable(msg));
+            return getCurrentLocale();
         }
 
         Locale result;
@@ -138,7 +139,7 @@ public class LocaleManager implements EventEmitter {
     @Nullable
     private String getFixedChineseDisplayName() {
         final String stringLocale = Container.getInstance().getActiveRegionCode();
-        final boolean isZh = Container.getInstance().getActiveLanguageCode().equalsIgnoreCase("zh");
+        final boolean isZh = "zh".equalsIgnoreCase(Container.getInstance().getActiveLanguageCode());
         if (isZh) {
             if ("CN".equalsIgnoreCase(stringLocale)) {
                 return application.getResources().getString(R.string.lang_display_name_zh_cn);
