@@ -46,16 +46,20 @@ public class FeedbackAPI extends AuthorizationCheckHTTPMethodInvoker {
      * random.
      */
     public void sendFake(final FeedbackDTO feedback, final Listener listener) {
-        Toast.makeText(Container.getInstance().getContext(), "Simulating feedback send... (DEBUG)",
-                Toast.LENGTH_SHORT).setGravity(Gravity.CENTER, 0, 0);
+        Toast startToast = Toast.makeText(Container.getInstance().getContext(), "Simulating feedback send... (DEBUG)",
+                Toast.LENGTH_SHORT);
+        startToast.setGravity(Gravity.CENTER, 0, 0);
+        startToast.show();
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 boolean result = new Random().nextBoolean();
-                Toast.makeText(Container.getInstance().getContext(),
+                Toast resultToast = Toast.makeText(Container.getInstance().getContext(),
                         result ? "Send successful (DEBUG, simulated)" : "Network error (DEBUG, simulated)",
-                        Toast.LENGTH_SHORT).setGravity(Gravity.CENTER, 0, 0);
+                        Toast.LENGTH_SHORT);
+                resultToast.setGravity(Gravity.CENTER, 0, 0);
+                resultToast.show();
                 listener.onResult(result ? Listener.Result.SUCCESS : Listener.Result.ERROR);
             }
         }, new Random().nextInt(5000));
@@ -73,7 +77,7 @@ public class FeedbackAPI extends AuthorizationCheckHTTPMethodInvoker {
                     try {
                         // A blocking network call, so it must stay on the background thread.
                         HTTPResult result = doPost(URIBuildHelper.createPublicPostFeedBack(), feedback.createJSONObject().toString());
-                        int statusCode = result.getStatusCode();
+                        int statusCode = result != null ? result.getStatusCode() : -1;
                         // Only HTTP 200 counts as success. Every other status, including other 2xx
                         // codes, reports ERROR.
                         if (result != null && statusCode == HttpURLConnection.HTTP_OK) {
