@@ -190,8 +190,7 @@ public class MenuItemViewOptionalHeader extends FrameLayout implements Checkable
 
     @Override
     public void toggle() {
-        checked = !checked;
-        setChecked(checked);
+        setChecked(!checked);
     }
 
     @Override
