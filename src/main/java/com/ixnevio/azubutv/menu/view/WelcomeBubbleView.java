@@ -84,7 +84,9 @@ public class WelcomeBubbleView {
                 welcomeBubbleViewHolder = null;
                 // The caller's listener runs first. WelcomeBubbleHideEvent is posted after it.
                 hideListener.onClick(v);
-                eventBus.post(new WelcomeBubbleHideEvent());
+                if (eventBus != null) {
+                    eventBus.post(new WelcomeBubbleHideEvent());
+                }
             }
         });
     }
