@@ -140,8 +140,7 @@ public class MenuItemViewLogged extends FrameLayout implements Checkable, Expand
 
     @Override
     public void toggle() {
-        checked = !checked;
-        setChecked(checked);
+        setChecked(!checked);
     }
 
     @Override
