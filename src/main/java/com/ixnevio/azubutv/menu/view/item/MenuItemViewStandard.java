@@ -157,8 +157,7 @@ public class MenuItemViewStandard extends FrameLayout implements Checkable, Acti
 
     @Override
     public void toggle() {
-        checked = !checked;
-        setChecked(checked);
+        setChecked(!checked);
     }
 
     @Override
