@@ -238,8 +238,9 @@ public class ActivityNavigationManager implements NavigationController {
     }
 
     /**
-     * Defaults to true. Params count as different only for GAME_OVERVIEW when both the old and new
-     * bundles hold a non-equal CategoryDTO. A null new bundle always counts as the same.
+     * Defaults to true. Params count as different for GAME_OVERVIEW when both the old and new
+     * bundles hold a non-equal CategoryDTO, and for CHANNELS when the filters differ. A null new
+     * bundle always counts as the same.
      */
     private boolean isSameStartParams(Screen type, Bundle bundle) {
         boolean isEquals = true;
@@ -254,6 +255,12 @@ public class ActivityNavigationManager implements NavigationController {
                         if (newSelectedGame != null && oldSelectedGame != null) {
                             isEquals = newSelectedGame.equals(oldSelectedGame);
                         }
+                        break;
+                    }
+                    case CHANNELS: {
+                        Object oldFilter = oldBundle.getSerializable(ChannelFilterType.TAG);
+                        Object newFilter = bundle.getSerializable(ChannelFilterType.TAG);
+                        isEquals = oldFilter == null ? newFilter == null : oldFilter.equals(newFilter);
                         break;
                     }
                 }
