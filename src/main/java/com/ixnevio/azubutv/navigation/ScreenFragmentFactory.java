@@ -50,7 +50,7 @@ public class ScreenFragmentFactory {
                 c = SettingsFragment.class;
                 break;
             case NEWS:
-                c = null;
+                c = HomeFragment.class;
                 break;
             default:
                 c = HomeFragment.class;
