@@ -55,7 +55,7 @@ public abstract class BaseViewLayoutHelper implements CommonLayoutHelper {
 
     @Override
     public EventBus getEventBus() {
-        return null;
+        return eventBus;
     }
 
 }
