@@ -99,6 +99,7 @@ public class LoginFragment extends IxnevioFragment implements View.OnClickListen
                 if (LoginFragment.this.stopped) {
                     Log.ce(TAG + ": click event in paused state");
                 } else if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    resetErrorBoxes();
                     activity.hideKeyboard();
                     proceedIxnevioLogin();
                     handled = true;
@@ -199,6 +200,7 @@ public class LoginFragment extends IxnevioFragment implements View.OnClickListen
             if (args.getBoolean(FB_AUTO_LOGIN, false) && !fbAutoLoginTried) {
                 presenter.tryFbAutoLogin();
                 fbAutoLoginTried = true;
+                args.putBoolean(LoginFragment.LOGIN_FB_AUTO_LOGIN_TRIED, true);
             }
         }
         removeFocus();
