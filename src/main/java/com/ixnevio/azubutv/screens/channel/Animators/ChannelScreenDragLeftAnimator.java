@@ -96,6 +96,7 @@ public class ChannelScreenDragLeftAnimator {
                 ViewHelper.setTranslationX(draggableView, newPositionX);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
                 animateBack();
                 break;
         }
