@@ -1141,14 +1141,18 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         AudioServiceToUIConnector.getInstance().setEventBus(eventBus);
     }
 
+    private BroadcastOptionsPresenter broadcastOptionsPresenter;
+
     public void setupBroadcastOptionsPresenter(View broadcastOptionsView) {
-        BroadcastOptionsPresenter broadcastOptionsPresenter = new BroadcastOptionsPresenter(broadcastOptionsView, eventBus, channelScreenMetadataManager);
+        broadcastOptionsPresenter = new BroadcastOptionsPresenter(broadcastOptionsView, eventBus, channelScreenMetadataManager);
 
         eventBus.register(broadcastOptionsPresenter);
     }
 
+    private ChannelOptionsController channelOptionsController;
+
     public void setupChannelOptionsController(View channelOptionsLayout) {
-        ChannelOptionsController channelOptionsController = new ChannelOptionsController(channelOptionsLayout, channelOptionFollowPresenter, eventBus, channelScreenMetadataManager);
+        channelOptionsController = new ChannelOptionsController(channelOptionsLayout, channelOptionFollowPresenter, eventBus, channelScreenMetadataManager);
 
         eventBus.register(channelOptionsController);
     }
@@ -1232,6 +1236,12 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
      * registered.
      */
     public void clear() {
+
+        eventBus.unregister(channelOptionsController);
+        channelOptionsController = null;
+
+        eventBus.unregister(broadcastOptionsPresenter);
+        broadcastOptionsPresenter = null;
 
         // Guarded because setupChannelOptionFollowPresenter() may never have been called.
         if (eventBus.isRegistered(channelOptionFollowPresenter)) {
@@ -1480,6 +1490,8 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         eventBus.unregister(hlsOffsetCalculationManager);
         hlsOffsetCalculationManager = null;
 
+        eventBus.unregister(hlsDurationManager);
+
         eventBus.unregister(adShowManager);
         adShowManager = null;
 
@@ -1534,6 +1546,10 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         eventBus.unregister(sidebarActionItemController);
         sidebarActionItemController = null;
 
+        // Guarded because setupKeyboardHeightFinder() may never have been called.
+        if (eventBus.isRegistered(keyboardHeightFinder)) {
+            eventBus.unregister(keyboardHeightFinder);
+        }
         keyboardHeightFinder = null;
 
         eventBus.unregister(customToastShower);
