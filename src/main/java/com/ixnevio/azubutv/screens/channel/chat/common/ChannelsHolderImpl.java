@@ -45,7 +45,7 @@ public class ChannelsHolderImpl implements ChannelsHolder {
     }
 
     @Override
-    public List<ChannelUserList> getAllUsersLists() {
+    public synchronized List<ChannelUserList> getAllUsersLists() {
 
         LinkedList<ChannelUserList> result = new LinkedList<>();
         Collection<ChannelInfo> chanInfo = channels.values();
@@ -57,7 +57,7 @@ public class ChannelsHolderImpl implements ChannelsHolder {
     }
 
     @Override
-    public void processChannelsList(List<ChatChannelDTO> channelsList) {
+    public synchronized void processChannelsList(List<ChatChannelDTO> channelsList) {
 
         if (!Tools.isNullOrEmpty(channelsList)) {
             for (ChatChannelDTO channel : channelsList) {
