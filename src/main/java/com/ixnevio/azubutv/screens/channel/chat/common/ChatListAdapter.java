@@ -131,9 +131,17 @@ public class ChatListAdapter extends BaseAdapter {
         } else {
             EmoticonsChatItem curItem = items.get(position);
 
-            createNickText(curItem);
+            CharSequence nickText = createNickText(curItem);
 
             setMessageText(tvText, curItem);
+
+            if (nickText != null) {
+                tvText.setText(TextUtils.concat(nickText, " ", tvText.getText()));
+                tvText.setTag(position);
+                tvText.setOnClickListener(tvClickListener);
+            } else {
+                tvText.setOnClickListener(null);
+            }
         }
 
         return v;
