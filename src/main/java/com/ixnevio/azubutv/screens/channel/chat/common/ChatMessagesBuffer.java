@@ -16,14 +16,15 @@ public class ChatMessagesBuffer {
     public void processDeferredMessages() {
 
         // With no processor set, messages stay queued for a later flush.
-        if (processor != null)
+        final ChatMessageProcessor current = getProcessor();
+        if (current != null)
 
         {
             synchronized (this) {
                 // Processing runs under the lock, so addMessage from another thread waits until
                 // the flush ends.
                 for (Message msg : deferredMessages) {
-                    processor.processMessage(msg);
+                    current.processMessage(msg);
                 }
                 deferredMessages.clear();
             }
