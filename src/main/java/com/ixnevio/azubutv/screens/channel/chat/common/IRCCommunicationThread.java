@@ -67,6 +67,7 @@ public class IRCCommunicationThread extends Thread implements ChatMessageProcess
 
     private volatile boolean working;
     private volatile Handler handlerCommunication;
+    private volatile boolean closeRequested;
 
     private String ircAddress;
     private int ircPort;
@@ -162,6 +163,9 @@ public class IRCCommunicationThread extends Thread implements ChatMessageProcess
 
             stateProc = new StateNotConnected(this, channelsHolder, null);
             openSocket();
+            if (!working) {
+                return;
+            }
 
             // set current state
             stateProc = new StateNotConnected(this, channelsHolder, stateProc);
@@ -254,6 +258,9 @@ public class IRCCommunicationThread extends Thread implements ChatMessageProcess
             public void run() {
                 Looper.prepare();
                 handlerCommunication = new IncomingHandler();
+                if (closeRequested) {
+                    handlerCommunication.sendEmptyMessage(CLOSE_CONNECTION);
+                }
                 Looper.loop();
                 handlerCommunication = null;
             }
@@ -347,7 +354,7 @@ public class IRCCommunicationThread extends Thread implements ChatMessageProcess
             sendText(toSend);
             // send color message to ui
             sendChatItemToUI(new ChatItem(findMe(activeChannel.getName()),
-                    ColorsParser.addColorToNick(message.message, message.color)));
+                    ColorsParser.addColorToNick(text, message.color)));
         }
     }
 
@@ -388,6 +395,7 @@ public class IRCCommunicationThread extends Thread implements ChatMessageProcess
     }
 
     public void shutdown() {
+        closeRequested = true;
         if (handlerCommunication != null) {
             handlerCommunication.sendEmptyMessage(CLOSE_CONNECTION);
         }
@@ -426,9 +434,10 @@ public class IRCCommunicationThread extends Thread implements ChatMessageProcess
         Message msg = Message.obtain();
         msg.what = whatInfo;
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setChannelName(Tools.isNullOrEmpty(channel)
-                ? channelsHolder.getActiveChannelName() : new IRCChannelName(channel));
-        chatInfo.setChannelInfo(channelsHolder.getChannelInfo(new IRCChannelName(channel)));
+        IRCChannelName channelName = Tools.isNullOrEmpty(channel)
+                ? channelsHolder.getActiveChannelName() : new IRCChannelName(channel);
+        chatInfo.setChannelName(channelName);
+        chatInfo.setChannelInfo(channelsHolder.getChannelInfo(channelName));
         chatInfo.setIrcServer(ircAddress);
         chatInfo.setUserNick(userName);
         chatInfo.setExtra(extra);
