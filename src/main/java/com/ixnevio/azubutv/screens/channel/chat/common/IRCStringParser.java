@@ -142,7 +142,7 @@ public class IRCStringParser {
                     }
 
                     result.setText(sb.toString());
-                } else if (parts.length > 3 && result.getCommand().equals(IRCResources.RPL_CHANNELMODEIS)) {
+                } else if (parts.length > 4 && result.getCommand().equals(IRCResources.RPL_CHANNELMODEIS)) {
                     // In ":server 324 me #chan +nt" the channel is the fourth token and the modes
                     // the fifth. parseText on "+nt", which has no colon, returns "nt".
                     String channelName = parts[3];
