@@ -76,8 +76,8 @@ public class IgnoreList {
     }
 
     /**
-     * The copy keeps this list's store, so adding to or removing from it saves its converted nick
-     * set to that store.
+     * The copy has no store, so adding to or removing from it changes only its converted nick
+     * set in memory.
      */
     public IgnoreList getUiReady() {
         Set<String> rawNicks = ignores;
@@ -88,6 +88,7 @@ public class IgnoreList {
         
         IgnoreList result = new IgnoreList(this);
         result.ignores = friendlyNicks;
+        result.store = null;
         
         return result;
     }
