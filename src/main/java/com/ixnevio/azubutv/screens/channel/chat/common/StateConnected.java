@@ -25,6 +25,8 @@ public class StateConnected extends DefaultStateProcessor {
 
     private TimerTask timerTask = null;
 
+    private Timer timer = null;
+
     public StateConnected(IRCCommunicationThread connected, ChannelsHolder channels, DefaultStateProcessor copyFrom) {
         super(connected, channels, copyFrom);
         thread.resetReconnectCounter();
@@ -81,7 +83,7 @@ public class StateConnected extends DefaultStateProcessor {
 
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Fires once after RESTORE_NICK_TIMEOUT (60 * 1000 ms = 60 s).
         timer.schedule(timerTask, RESTORE_NICK_TIMEOUT);
     }
@@ -102,6 +104,10 @@ public class StateConnected extends DefaultStateProcessor {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
