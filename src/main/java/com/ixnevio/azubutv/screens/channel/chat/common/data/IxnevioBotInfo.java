@@ -237,8 +237,9 @@ public class IxnevioBotInfo {
      */
     private boolean parseSpecialUserRole(String textMessage, String roleMarker, List<String> list) {
         if (!Tools.isNullOrEmpty(textMessage) && textMessage.contains(roleMarker)) {
-            String user = textMessage.split(":")[1];
-            if (!list.contains(user)) {
+            String[] parts = textMessage.split(":");
+            String user = parts.length > 1 ? parts[1] : null;
+            if (user != null && !list.contains(user)) {
                 list.add(user);
                 return true;
             }
