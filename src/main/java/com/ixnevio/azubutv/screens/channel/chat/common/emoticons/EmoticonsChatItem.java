@@ -1,6 +1,7 @@
 package com.ixnevio.azubutv.screens.channel.chat.common.emoticons;
 
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.TextUtils;
 
 import com.ixnevio.azubutv.screens.channel.chat.common.data.ChatItem;
@@ -35,6 +36,7 @@ public class EmoticonsChatItem extends ChatItem {
     @Override
     public void setTexts(String text) {
         this.text = text;
+        this.smiledTextEndsWithSpace = null;
         SpannableBundle tmp = emoticonsProcessor.prepareEmoticSpan(text);
         this.smiledText = tmp.getSpannable();
         this.emoticonsOnly = tmp.isEmoticonsOnly();
@@ -56,7 +58,8 @@ public class EmoticonsChatItem extends ChatItem {
     }
 
     private void addSpanItem(Spannable spItem) {
-        TextUtils.concat(this.smiledText, spItem);
+        this.smiledText = new SpannableString(TextUtils.concat(this.smiledText, spItem));
+        this.smiledTextEndsWithSpace = null;
     }
 
 
