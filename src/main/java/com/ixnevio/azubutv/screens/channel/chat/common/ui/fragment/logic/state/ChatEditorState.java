@@ -16,7 +16,7 @@ public class ChatEditorState {
     private int inputType = EditorInfo.TYPE_CLASS_TEXT;
 
     public ChatEditorState(EditText editText) {
-        editable = editText.getText();
+        editable = Editable.Factory.getInstance().newEditable(editText.getText());
         selectionStart = editText.getSelectionStart();
         selectionEnd = editText.getSelectionEnd();
         inputType = editText.getInputType();
