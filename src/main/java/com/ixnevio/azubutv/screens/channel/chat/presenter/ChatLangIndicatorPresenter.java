@@ -37,9 +37,8 @@ public class ChatLangIndicatorPresenter {
 
         chatLangIndicatorView.reset();
 
-        // At construction the label is set as-is and visibility is left unchanged. Later updates
-        // go through setLanguage.
-        chatLangIndicatorView.setLang(chatLangModel.getSelectedLang());
+        // At construction and on later updates the label goes through setLanguage.
+        setLanguage(chatLangModel.getSelectedLang());
     }
 
     public void setLanguage(String lang) {
