@@ -56,7 +56,9 @@ public class ChatLangOptionsPresenter {
         view.hide();
         active = true;
         updateView();
-        view.show(event.anchor);
+        if (chatLangModel.getPreparedList() != null) {
+            view.show(event.anchor);
+        }
     }
 
     public void onEvent(OnMinimizedCompletedEvent event) {
