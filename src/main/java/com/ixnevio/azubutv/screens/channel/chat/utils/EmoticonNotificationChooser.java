@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Strips emoticons the user may not use from a chat message. It counts them per section
@@ -91,7 +92,7 @@ public class EmoticonNotificationChooser {
             for (EmoticonDTO emoticon : emoticonCollection) {
                 // An emoticon with no availability flag is treated as unavailable.
                 if (emoticon.getAvailable() == null || !emoticon.getAvailable()) {
-                    code = emoticon.getCode();
+                    code = Pattern.quote(emoticon.getCode());
 
                     newText = text.replaceFirst(code, "");
 
