@@ -44,19 +44,21 @@ public class EmoticonsKeyboardLayoutHelper {
             int emotHeight = emoticonPanelHeight - chatEmoticonCategoryBarHeight - chatEmoticonBottomBarHeight;
             if (emotHeight >= 0) {
                 float remainder;
-                // grow the margin until the last partial row fills 30%..75% of a row
+                // grow the margin until the last partial row fills 30%..75% of a row,
+                // or until no whole row fits and the remainder is below 30% of a row
                 do {
                     // One row is taken as the item height plus half the margin.
                     part = verticalSpaceMargin / 2f + emoticonItemHeight;
                     countRows = (int)(emotHeight/part);
                     remainder = emotHeight % part;
 
-                    // The margin is raised after the check values are taken, so the result is 5 px
-                    // above the one that passed. For example, emotHeight 500, item 96 and margin
+                    // The margin is raised after the check values are taken and stepped back once
+                    // the loop ends. For example, emotHeight 500, item 96 and margin
                     // 12 step through parts 102 and 104.5 to 107 (remainder 72), and the method
-                    // returns 27.
+                    // returns 22.
                     verticalSpaceMargin += 5;
-                } while (remainder < part * 0.3 || remainder > part * 0.75);
+                } while ((remainder < part * 0.3 && countRows > 0) || remainder > part * 0.75);
+                verticalSpaceMargin -= 5;
             }
         }
 
