@@ -337,9 +337,8 @@ public class ChatBottomBarView implements EditorsKeyboardShower {
 
     private void putInputSpanable(Editable editable) {
         ImageSpan[] spans = editable.getSpans(0, editable.length(), ImageSpan.class);
-        // Removes every ImageSpan except the last one in the array, then adds one span per
-        // validator item.
-        for (int i = 0; i < spans.length - 1; i++) {
+        // Removes every ImageSpan, then adds one span per validator item.
+        for (int i = 0; i < spans.length; i++) {
             editable.removeSpan(spans[i]);
         }
 
@@ -574,7 +573,7 @@ public class ChatBottomBarView implements EditorsKeyboardShower {
                 }
             }
         } else {
-            final int delEnd = selEnd - 1;
+            final int delEnd = selEnd;
             try {
                 editText.delete(selStart, delEnd);
             } catch (Exception e) {
