@@ -200,8 +200,8 @@ public class ChatListAreaView {
     public void toggleIfNeededStackFromEnd() {
         int first = this.linearLayoutManager.findFirstCompletelyVisibleItemPosition();
         int last = this.linearLayoutManager.findLastCompletelyVisibleItemPosition();
-        View firstView = recyclerView.getChildAt(first);
-        View lastView = recyclerView.getChildAt(last);
+        View firstView = linearLayoutManager.findViewByPosition(first);
+        View lastView = linearLayoutManager.findViewByPosition(last);
         if (firstView != null & lastView != null) {
             int deltaView = lastView.getBottom() - firstView.getTop();
             int containerHeight = (recyclerView.getBottom() - recyclerView.getPaddingTop());
