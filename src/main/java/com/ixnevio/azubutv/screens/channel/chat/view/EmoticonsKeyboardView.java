@@ -231,10 +231,11 @@ public class EmoticonsKeyboardView implements EmoticonsKeyboard {
         if (popupPanel != null) {
             // Dismissal runs 300 ms later, so isShowing() still returns true during that delay. If
             // show() was never called, hide() saves nothing.
+            final PopupWindow panelToDismiss = popupPanel;
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    popupPanel.dismiss();
+                    panelToDismiss.dismiss();
                 }
             }, 300);
             saveSectionState();
