@@ -40,7 +40,7 @@ public class LockedEmoticonMessagePresenter {
                     i--;
                 }
             } else {
-                if (start < item.getEnd() || (start < item.getEnd() && end > item.getStart())) {
+                if (start < item.getEnd() && end > item.getStart()) {
                     shownItems.remove(i);
                     i--;
                 }
