@@ -70,6 +70,8 @@ public class HomeScreenPlayerPresenter {
             handleEmptyVideoUrl(playbackInfo);
         } else {
             // Seek and pause are only recorded here. onEvent(DidPlayEvent) applies them.
+            seekBeforePlay = false;
+            pauseBeforePlay = false;
             requestSeekIfNeeded(playbackInfo);
             requestPauseIfNeeded(playbackInfo);
             playbackManager.analyticsOnNewVideo(playbackInfo.getVideoSelectorLocal());
@@ -117,7 +119,11 @@ public class HomeScreenPlayerPresenter {
     }
 
     private void checkEventEmiter() {
-        eventEmitter = view.getVideoView().getEventEmitter();
+        EventEmitter emitter = view.getVideoView().getEventEmitter();
+        if (emitter == eventEmitter) {
+            return;
+        }
+        eventEmitter = emitter;
         eventEmitter.on("setVideo", new EventListener() {
             @Override
             public void processEvent(Event event) {
@@ -170,10 +176,12 @@ public class HomeScreenPlayerPresenter {
         Log.d(TAG, "onEvent(DidPlayEvent)");
         // Applies the seek and pause recorded in play().
         if (seekBeforePlay) {
+            seekBeforePlay = false;
             view.getVideoView().seekTo(beforePlaySeekPosition);
         }
 
         if (pauseBeforePlay) {
+            pauseBeforePlay = false;
             view.getVideoView().pause();
         }
 
