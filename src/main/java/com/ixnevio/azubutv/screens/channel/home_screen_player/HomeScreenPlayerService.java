@@ -85,6 +85,7 @@ public class HomeScreenPlayerService extends Service {
         ApplicationTv.getInstance().getPrefManager().setHomeScreenApplied(false);
         // Matches the registration in onCreate. The two calls must stay paired.
         unregisterReceiver(screenOffReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
