@@ -203,10 +203,6 @@ public class HomeScreenPlayerView {
                             params.y = initialY + moveDiffY;
                             windowManager.updateViewLayout(homeScreenPlayerCintainer, params);
                         }
-
-                        params.x = initialX + moveDiffX;
-                        params.y = initialY + moveDiffY;
-                        windowManager.updateViewLayout(homeScreenPlayerCintainer, params);
                         return true;
                 }
                 return false;
