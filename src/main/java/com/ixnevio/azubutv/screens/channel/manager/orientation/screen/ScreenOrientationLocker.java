@@ -101,10 +101,10 @@ public class ScreenOrientationLocker {
 
             private boolean degreeForPortrait(int orientation) {
                 // A reading counts as portrait within 20 degrees of upright or upside down: 350,
-                // 10 and 175 count, 45 does not. ORIENTATION_UNKNOWN (-1, device flat) also passes
-                // the <= 20 test.
+                // 10 and 175 count, 45 does not. ORIENTATION_UNKNOWN (-1, device flat) does not
+                // count.
                 return ((orientation >= 160 && orientation <= 200) ||
-                        (orientation >= 340) || (orientation <= 20));
+                        (orientation >= 340) || (orientation >= 0 && orientation <= 20));
             }
 
             // A reading counts as landscape within 20 degrees of 90 or 270: 80 and 285 count, 120
