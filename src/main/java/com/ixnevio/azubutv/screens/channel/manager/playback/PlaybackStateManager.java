@@ -405,6 +405,9 @@ public class PlaybackStateManager {
         private void setupHomeScreenPlayer(PlaybackInfo info) {
             // The presenter exists only after playback info has arrived; getPlaybackInfo
             // dereferences it.
+            if (homeScreenPlayerPresenter != null) {
+                eventBus.unregister(homeScreenPlayerPresenter);
+            }
             HomeScreenPlayerView view = new HomeScreenPlayerView(activity);
             view.init();
             PlaybackManager manager = new PlaybackManager(view.getVideoView(), eventBus, phoneStateManager, lifecycleManager);
