@@ -302,7 +302,7 @@ public abstract class BaseCastManager {
         }
         Log.d(TAG, "Disconnecting from " + mSelectedCastDevice + ", stopping application: " + stopApplication);
         boolean wasConnected = isConnected() || mConnectionSuspended;
-        boolean wasReconnecting = mReconnecting;
+        boolean wasReconnecting = mReconnecting || mConnectionSuspended;
         String routeId = mSelectedRouteId;
         mReconnecting = false;
         mHandler.removeCallbacks(mReconnectionTimeout);
@@ -386,6 +386,9 @@ public abstract class BaseCastManager {
                     mConnectionAttemptOpen = false;
                     if (onApplicationConnectionFailed(statusCode)) {
                         getBaseCastConsumers().onFailed(R.string.err_cast_no_connection, statusCode);
+                    }
+                    if (recovering && !mReconnecting) {
+                        mDiscoveryManager.reconnectionStop();
                     }
                     disconnectDevice(false, true, recovering);
                 }
