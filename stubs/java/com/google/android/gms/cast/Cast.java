@@ -38,6 +38,13 @@ public final class Cast {
         boolean isMute(GoogleApiClient client);
 
         String getApplicationStatus(GoogleApiClient client);
+
+        void setMessageReceivedCallbacks(GoogleApiClient client, String namespace, MessageReceivedCallback callbacks)
+                throws IOException;
+    }
+
+    public interface MessageReceivedCallback {
+        void onMessageReceived(CastDevice castDevice, String namespace, String message);
     }
 
     public interface ApplicationConnectionResult extends Result {
@@ -222,6 +229,20 @@ public final class Cast {
         @Override
         public String getApplicationStatus(GoogleApiClient client) {
             return CastApiClient.require(client).requireReceiver().getApplicationStatus();
+        }
+
+        /**
+         * A media channel (a RemoteMediaPlayer on its namespace) gets the receiver's status updates
+         * from now on; other namespaces have no receiver side here.
+         */
+        @Override
+        public void setMessageReceivedCallbacks(GoogleApiClient client, String namespace,
+                                                MessageReceivedCallback callbacks) throws IOException {
+            CastApiClient castClient = CastApiClient.require(client);
+            if (callbacks instanceof RemoteMediaPlayer
+                    && ((RemoteMediaPlayer) callbacks).getNamespace().equals(namespace)) {
+                castClient.requireReceiver().attachMediaChannel(castClient, (RemoteMediaPlayer) callbacks);
+            }
         }
     }
 

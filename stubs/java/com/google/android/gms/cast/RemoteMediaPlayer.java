@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
 
-public class RemoteMediaPlayer {
+public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
 
     public static final int STATUS_SUCCEEDED = 0;
     public static final int STATUS_FAILED = 2100;
@@ -178,6 +178,13 @@ public class RemoteMediaPlayer {
         if (statusListener != null) {
             statusListener.onStatusUpdated();
         }
+    }
+
+    /**
+     * The stand-in receiver hands its statuses over as objects (onStatusReceived), not as messages.
+     */
+    @Override
+    public void onMessageReceived(CastDevice castDevice, String namespace, String message) {
     }
 
     private static MediaChannelResult result(int statusCode) {

@@ -418,6 +418,12 @@ final class SimulatedReceiver {
         return CommonStatusCodes.SUCCESS;
     }
 
+    synchronized void attachMediaChannel(CastApiClient client, RemoteMediaPlayer player) {
+        if (joinedSenders.contains(client)) {
+            mediaChannels.put(player, client);
+        }
+    }
+
     /**
      * A command needs a joined sender and a live media session (not idle).
      */

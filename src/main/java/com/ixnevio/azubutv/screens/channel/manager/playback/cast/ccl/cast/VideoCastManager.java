@@ -504,6 +504,12 @@ public class VideoCastManager extends BaseCastManager {
                 onRemoteMediaPlayerMetadataUpdated();
             }
         });
+        try {
+            Cast.CastApi.setMessageReceivedCallbacks(mApiClient, mRemoteMediaPlayer.getNamespace(),
+                    mRemoteMediaPlayer);
+        } catch (IOException | IllegalStateException e) {
+            Log.w(TAG, "Media channel not attached", e);
+        }
     }
 
     private void updateStateFromMediaStatus() {
