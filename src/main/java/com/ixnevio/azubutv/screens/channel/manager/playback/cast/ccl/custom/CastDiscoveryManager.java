@@ -25,6 +25,16 @@ public class CastDiscoveryManager {
     private static final int REDISCOVERY_DELAY = 10000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable readdDiscoveryTask = new Runnable() {
+        @Override
+        public void run() {
+            // The UI may have been hidden during the 100 ms gap, so the callback is
+            // only re-added if it is still visible.
+            if (uiVisibilityNotifier.isUiVisible()) {
+                addDiscoveryCallback();
+            }
+        }
+    };
     /**
      * Each cycle removes the callback, re-adds it 100 ms later and reschedules itself. It only
      * runs while the UI is visible, so once the UI is hidden the loop ends until discovery is
@@ -38,16 +48,7 @@ public class CastDiscoveryManager {
                 removeDiscoveryCallback();
 
                 // Post the addDiscoveryCallback to make sure we have removed it before and it has taken effect
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        // The UI may have been hidden during the 100 ms gap, so the callback is
-                        // only re-added if it is still visible.
-                        if (uiVisibilityNotifier.isUiVisible()) {
-                            addDiscoveryCallback();
-                        }
-                    }
-                }, 100);
+                handler.postDelayed(readdDiscoveryTask, 100);
 
                 // Repost this runnable itself
                 handler.postDelayed(this, REDISCOVERY_DELAY);
@@ -78,6 +79,7 @@ public class CastDiscoveryManager {
     public void stopDiscovery() {
         removeDiscoveryCallback();
         stopRediscovery();
+        handler.removeCallbacks(readdDiscoveryTask);
         setCastAvailability(false);
     }
 
@@ -87,6 +89,7 @@ public class CastDiscoveryManager {
      */
     public void startAggressiveDiscovery() {
         stopRediscovery();
+        handler.removeCallbacks(readdDiscoveryTask);
         removeDiscoveryCallback();
         mediaRouter.addCallback(mediaRouteSelector, createMediaRouterCallback(), MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
         setCastAvailability(mediaRouterCallback.isRouteAvailable(mediaRouter));
