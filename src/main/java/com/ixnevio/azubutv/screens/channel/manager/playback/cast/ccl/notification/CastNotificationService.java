@@ -330,7 +330,7 @@ public class CastNotificationService extends IxnevioService {
         // Any state other than playing, including buffering and paused, shows the play icon.
         boolean isPlaying = mStatus == MediaStatus.PLAYER_STATE_PLAYING;
         int playPauseResId = isPlaying ? R.drawable.ic_pause_white_48dp : R.drawable.ic_play_arrow_white_48dp;
-        builder.addAction(playPauseResId, getString(R.string.ccl_pause), togglePlaybackPendingIntent);
+        builder.addAction(playPauseResId, getString(isPlaying ? R.string.ccl_pause : R.string.ccl_play), togglePlaybackPendingIntent);
 
         builder.addAction(R.drawable.ic_clear_white_24dp, getString(R.string.disconnect_str), disconnectPendingIntent);
 
