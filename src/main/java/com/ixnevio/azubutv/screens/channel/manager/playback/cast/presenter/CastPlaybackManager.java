@@ -126,8 +126,8 @@ public class CastPlaybackManager {
      */
 
     public void setState(State state) {
-        // The new State's constructor has already unregistered and cleaned up the previous one, so
-        // cleanUp runs before this field changes.
+        // The new State's constructor has already unregistered and cleaned up the previous one and
+        // made itself current.
         this.state = state;
         eventBus.post(new CastStateChangedEvent(state.getName()));
     }
@@ -138,7 +138,11 @@ public class CastPlaybackManager {
             // createMediaInfo or the load call. Any such failure is shown as a load error and
             // leaves the state ready to cast.
             try {
-                setState(new LoadingNewState(playbackInfo));
+                LoadingNewState loadingState = new LoadingNewState(playbackInfo);
+                // The first attempt may already have moved the machine on to another state.
+                if (state == loadingState) {
+                    setState(loadingState);
+                }
             } catch (Exception e) {
                 Log.wtf(TAG, e);
                 unableToCast();
@@ -204,6 +208,11 @@ public class CastPlaybackManager {
     private abstract class State {
 
         /**
+         * The playback info this state was entered with. Its updates are written there.
+         */
+        protected PlaybackInfo shownInfo = playbackInfo;
+
+        /**
          * Runs before any subclass constructor body. The previous state is detached from both
          * buses and cleaned up first, so its view and mini controller teardown happens before the
          * new state sets them.
@@ -214,6 +223,7 @@ public class CastPlaybackManager {
                 castManager.getEventBus().unregister(state);
                 state.cleanUp();
             }
+            state = this;
             Log.d(TAG, "Entering " + this.getClass().getSimpleName());
 
             register(castManager.getEventBus(), this);
@@ -429,6 +439,8 @@ public class CastPlaybackManager {
                         error = true;
                         result = mediaChannelResult;
                         eventBus.post(new RequestShowErrorEvent(PlaybackError.CAST_LOAD_FAILED));
+                        // A failed load is not started again by the recomputed state.
+                        playbackInfo.setShouldStart(false);
                         // Drops back to whatever the cast manager now reports instead of a fixed
                         // state.
                         setActualState();
@@ -563,6 +575,7 @@ public class CastPlaybackManager {
             // reloads only when shouldStart is set.
             if (isCastingThisUrl()) {
                 Log.d(TAG, "Video with same URL already on Cast. Will not load.");
+                shownInfo = playbackInfo;
             } else if (playbackInfo.isShouldStart()) {
                 setNewVideo(playbackInfo);
             } else {
@@ -575,8 +588,8 @@ public class CastPlaybackManager {
             // Views may not have a position yet. Without an update, playbackInfo keeps its earlier
             // values.
             if (viewsStateProcessor.isUpdated()) {
-                playbackInfo.setPosition(viewsStateProcessor.getLastPlaybackPosition());
-                playbackInfo.setPaused(!viewsStateProcessor.isPlaying());
+                shownInfo.setPosition(viewsStateProcessor.getLastPlaybackPosition());
+                shownInfo.setPaused(!viewsStateProcessor.isPlaying());
             }
         }
 
@@ -654,9 +667,8 @@ public class CastPlaybackManager {
             } else if (playbackInfo.isShouldStart()) {
                 setNewVideo(playbackInfo);
             } else {
-                // Re-entering refreshes the views with the new video. Note that the old state's
-                // cleanUp writes its seekbar position into the current playbackInfo, which is
-                // already the new one.
+                // Re-entering refreshes the views with the new video. The old state's cleanUp
+                // writes its seekbar position into the playbackInfo it was entered with.
                 setState(new ReadyToCastState());
             }
         }
@@ -665,8 +677,8 @@ public class CastPlaybackManager {
         public void updatePlaybackInfo() {
             // In this state nothing plays on the receiver, so the saved info is always paused at
             // the seekbar position.
-            playbackInfo.setPosition(viewsStateProcessor.getSeekbarPosition());
-            playbackInfo.setPaused(true);
+            shownInfo.setPosition(viewsStateProcessor.getSeekbarPosition());
+            shownInfo.setPaused(true);
         }
 
         public void onEvent(CastRemoteMediaPlayerMetadataUpdatedEvent event) {
@@ -686,8 +698,8 @@ public class CastPlaybackManager {
 
         @Override
         protected void cleanUp() {
-            // Leaving always records the seekbar position and paused = true into the current
-            // playbackInfo.
+            // Leaving always records the seekbar position and paused = true into the playbackInfo
+            // this state was entered with.
             updatePlaybackInfo();
             viewsStateProcessor.setBlank();
         }
