@@ -282,6 +282,9 @@ public class DefaultCastPlaybackControlLogic implements CastPlaybackControlLogic
 
     @Override
     public void onFwdToLiveClicked() {
+        if (!enabled) {
+            return;
+        }
         eventBus.post(new SeekToLiveEvent());
     }
 
