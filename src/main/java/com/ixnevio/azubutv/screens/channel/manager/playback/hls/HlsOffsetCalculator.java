@@ -102,7 +102,7 @@ public class HlsOffsetCalculator extends HTTPMethodInvoker {
 
         // Example: sequence 360 with target duration 6 gives 2,160,000 ms. Target duration is the
         // per-segment upper bound in HLS, so this is an upper estimate.
-        final int offset = (int) (mediaSequenceNumber * targetDuration * 1000L);
+        final int offset = (int) Math.min(1000L * mediaSequenceNumber * targetDuration, Integer.MAX_VALUE);
         return offset;
     }
 
@@ -148,9 +148,14 @@ public class HlsOffsetCalculator extends HTTPMethodInvoker {
             mediaPlaylistUriBuilder.appendPath(pathSegment);
         }
         String mediaPlaylistPathPart = extractMediaPlaylistPathPart(playlist);
-        for (String pathSegment : mediaPlaylistPathPart.split("/")) {
+        Uri variantUri = Uri.parse(mediaPlaylistPathPart);
+        if (variantUri.isAbsolute()) {
+            return mediaPlaylistPathPart;
+        }
+        for (String pathSegment : variantUri.getPathSegments()) {
             mediaPlaylistUriBuilder.appendPath(pathSegment);
         }
+        mediaPlaylistUriBuilder.encodedQuery(variantUri.getEncodedQuery());
 
         return mediaPlaylistUriBuilder.toString();
     }
