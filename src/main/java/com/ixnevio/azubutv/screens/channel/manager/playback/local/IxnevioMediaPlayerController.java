@@ -80,7 +80,7 @@ public class IxnevioMediaPlayerController implements PlaybackControlView.MediaPl
 
         if (hlsManager != null) { // so currently, we have Hls player
             // keep the seek target within the last MAX_SEEK_OFFSET ms of the stream
-            int minSeekTarget = vv.getDuration() - MAX_SEEK_OFFSET;
+            int minSeekTarget = Math.max(0, vv.getDuration() - MAX_SEEK_OFFSET);
             if (seekTarget < 0 || seekTarget < minSeekTarget) {
                 seekTarget = minSeekTarget;
             }
