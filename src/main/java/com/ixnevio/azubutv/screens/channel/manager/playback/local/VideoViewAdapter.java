@@ -138,9 +138,10 @@ public class VideoViewAdapter implements PlaybackControlView.MediaPlayerControl 
         int seekTarget = pos - offset;
 
         if (hlsManager != null){
-            // With HLS, targets earlier than duration minus 28 minutes are raised to that minimum.
+            // With HLS, targets earlier than duration minus 28 minutes, but never below zero, are
+            // raised to that minimum.
             // For example, duration 2,000,000 gives a minimum of 320,000.
-            int minSeekTarget  = durationManager.getDuration() - MAX_SEEK_OFFSET;
+            int minSeekTarget  = Math.max(0, durationManager.getDuration() - MAX_SEEK_OFFSET);
             if (seekTarget < 0 || seekTarget < minSeekTarget) {
                 seekTarget = minSeekTarget;
             }
