@@ -990,7 +990,7 @@ public class AdsPluginFactory {
                 } else {
                     Log.e(TAG, "AdEvent not available");
                     //lets plan for the worse and use MAX
-                    fulfilledDuration += MAX_AD_DURATION;
+                    fulfilledDuration += MAX_AD_DURATION / 1000;
                 }
             }
         }
