@@ -225,6 +225,10 @@ public class VideoSelector implements Serializable {
           int maxBitrate = links.get(bestMatchId).getBitrate();
 
           for (int i = bestMatchId + 1; i < links.size(); i++) {
+            if (!validHTTPLink(links.get(i))) {
+              continue;
+            }
+
             if (links.get(i).getBitrate() < maxBitrate * TARGET_BITRATE_DOWNGRADE_TO_SCREEN) {
               break;
             }
