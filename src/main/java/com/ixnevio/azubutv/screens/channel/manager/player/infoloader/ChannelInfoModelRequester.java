@@ -126,7 +126,10 @@ public class ChannelInfoModelRequester {
         @Override
         protected void onPostExecute(@Nullable ChannelInfoDTO result) {
             // Cleared before publishing so the next tick may request again. A null result is
-            // passed on as is.
+            // passed on as is. A task that is no longer the current one publishes nothing.
+            if (channelInfoTask != this) {
+                return;
+            }
             channelInfoTask = null;
             channelScreenMetadataManager.getChannelInfoManager().setChannelInfo(result);
         }
