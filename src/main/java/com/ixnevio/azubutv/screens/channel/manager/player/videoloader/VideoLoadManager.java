@@ -80,6 +80,7 @@ public class VideoLoadManager {
         if (VideoUtils.isPartial(video)) {
             updateVideo(video, loadingTarget);
         } else {
+            loadingTask.stop();
             videoUpdateFinished(video, video, loadingTarget);
         }
     }
