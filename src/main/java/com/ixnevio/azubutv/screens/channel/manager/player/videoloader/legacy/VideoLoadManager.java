@@ -45,6 +45,7 @@ public class VideoLoadManager {
     private LoadingTask         loadingTask     = new LoadingTask.Dummy();
     private PendingNotification pendingNotification;
     private Interceptor         interceptor;
+    private LoadingTask         stoppedTask;
 
     public VideoLoadManager(EventBus eventBus, Listener listener, Bundle savedInstanceState) {
         this.eventBus = eventBus;
@@ -169,11 +170,13 @@ public class VideoLoadManager {
             @Override
             public void onVideo(Video bcovVideo) {
 
-                video.setBcovProperties(bcovVideo.getProperties());
+                if(video != null) {
+                    video.setBcovProperties(bcovVideo.getProperties());
+                }
 
                 // A video without links gets the first MP4 source as its single link, with fixed
                 // bitrate details.
-                if(video.getUrls().isEmpty()){
+                if(video != null && video.getUrls().isEmpty()){
 
                     SourceCollection videoSources = bcovVideo.getSourceCollections().get(DeliveryType.MP4);
 
@@ -244,14 +247,22 @@ public class VideoLoadManager {
 
     public void onEvent(OnChannelScreenStartEvent event) {
         started = true;
+        if(stoppedTask != null && stoppedTask == loadingTask) {
+            Bundle state = new Bundle();
+            loadingTask.putIntoBundle(state);
+            loadingTask = LoadingTask.getFromBundle(state, this);
+            loadingTask.start();
+        }
+        stoppedTask = null;
         tryNotifyListener();
     }
 
     public void onEvent(OnChannelScreenStopEvent event) {
         started = false;
         // With the task stopped, no result arrives while the screen is stopped. A result already
-        // pending waits for the next start.
+        // pending waits for the next start, where the stopped task starts again.
         loadingTask.stop();
+        stoppedTask = loadingTask;
     }
 
     public void onEvent(OnDestroyEvent event) {
