@@ -25,6 +25,8 @@ public class ChannelVideoLoadingNotification extends PendingNotification {
             listener.onError(null, isLatest);
         } else if (result.size() == 0 || result.get(0) == null) {
             listener.onChannelOffline();
+        } else {
+            listener.onVideoLoaded(result.get(0), isLatest);
         }
     }
 }
