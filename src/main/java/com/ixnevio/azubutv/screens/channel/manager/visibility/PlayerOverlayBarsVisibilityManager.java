@@ -67,7 +67,7 @@ public class PlayerOverlayBarsVisibilityManager {
         // Acts only on a state change, so repeated enable requests post nothing.
         if (disabled) {
             disabled = false;
-            if (!calcIsShowing()){
+            if (calcIsShowing()){
                 eventBus.post(new PlayerOverlayBarsDoShowEvent());
             }
         }
