@@ -158,11 +158,11 @@ public class SystemUiVisibilityManager
     private HideMode calcHideMode()
     {
         HideMode value;
-        // FULLSCREEN requires theatre mode, no ad showing and a player UI state other than
-        // OFFLINE. Any other combination gives NONE.
+        // FULLSCREEN requires theatre mode, no ad showing, no cast mode and a player UI state
+        // other than OFFLINE. Any other combination gives NONE.
         if (theatreModeManager.isTheatreMode())
         {
-            if ((!adShowManager.isAdShow())
+            if ((!adShowManager.isAdShow()) && (!isCastMode())
                     && (playerExtendedStateDetector.getPlayerUiState() != PlayerUiState.OFFLINE))
             {
                 value = HideMode.FULLSCREEN;
