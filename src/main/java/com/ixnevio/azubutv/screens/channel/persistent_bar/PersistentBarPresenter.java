@@ -82,6 +82,7 @@ public class PersistentBarPresenter {
             setupProfileViews();
         } else {
             setupProfileModel();
+            setupProfileViews();
         }
         // Both setup methods dereference argumentsManager, so they are skipped when it is null.
         if (this.argumentsManager != null) {
@@ -222,14 +223,14 @@ public class PersistentBarPresenter {
     public void playWithPlaybackMode(boolean bCastingNow) throws TransientNetworkDisconnectionException, NoConnectionException {
         // castManager.play() runs whether or not a cast session is connected. Only the icon choice
         // depends on it.
-        setupPlayPauseIcons(bCastingNow ? PlaybackMode.CAST_PAUSE : PlaybackMode.LOCAL);
         castManager.play();
+        setupPlayPauseIcons(bCastingNow ? PlaybackMode.CAST_PAUSE : PlaybackMode.LOCAL);
     }
 
     public void pauseWithPlaybackMode(boolean bCastingNow) throws TransientNetworkDisconnectionException, NoConnectionException {
         // UNKNOWN falls to the default branch and clears both icons.
-        setupPlayPauseIcons(bCastingNow ? PlaybackMode.CAST : PlaybackMode.UNKNOWN);
         castManager.pause();
+        setupPlayPauseIcons(bCastingNow ? PlaybackMode.CAST : PlaybackMode.UNKNOWN);
     }
 
     public void onEvent(PlayPauseToogleEvent event) {
