@@ -30,7 +30,7 @@ public class ResizeTransformer extends Transformer {
     @Override
     public int getDragRange() {
         captureOriginalSize();
-        return Math.max(0, getDraggableView().getHeight() - getLayoutTop() - originalHeight);
+        return Math.max(0, getDraggableView().getHeight() - getLayoutTop() - getMarginBottom() - heightForProgress(1f));
     }
 
     /**
