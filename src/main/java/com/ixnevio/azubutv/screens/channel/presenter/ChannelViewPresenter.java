@@ -438,7 +438,7 @@ public class ChannelViewPresenter implements ViewTreeObserver.OnPreDrawListener 
 
     public void onEvent(DidPlayEvent event) {
         draggableViewRoot.unlockWithAd();
-        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void onEvent(DidPauseEvent event) {
@@ -509,6 +509,7 @@ public class ChannelViewPresenter implements ViewTreeObserver.OnPreDrawListener 
     public void onEvent(AdStopEvent event) {
         // Maximizes before unlocking.
         if (shouldMaximize) {
+            shouldMaximize = false;
             draggableViewRoot.maximize();
         }
         draggableViewRoot.unlockWithAd();
