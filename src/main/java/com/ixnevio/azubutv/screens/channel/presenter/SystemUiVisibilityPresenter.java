@@ -305,7 +305,7 @@ public class SystemUiVisibilityPresenter {
         final View rootView = activity.getWindow().getDecorView();
         rootView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 
-            private boolean visible = convertFlagsToEnum(activity.getWindow().getDecorView().getVisibility()) == Visibility.VISIBLE;
+            private boolean visible = convertFlagsToEnum(activity.getWindow().getDecorView().getSystemUiVisibility()) == Visibility.VISIBLE;
 
             private Visibility convertFlagsToEnum(final int visibility) {
                 // With a hide set of three bits, flags holding none give VISIBLE, all three
