@@ -203,8 +203,8 @@ public class VerticalInteractionManager {
 
     public void maximize() {
         float currentScale = playerArea.getScaleX();
-        // Animates to 1; the end listener then snaps to maxScaleFactor through setMaxSize.
-        scaleView(playerArea, currentScale, 1f, maximizeAnimationListener);
+        // Animates to maxScaleFactor; the end listener then sets the final state through setMaxSize.
+        scaleView(playerArea, currentScale, maxScaleFactor, maximizeAnimationListener);
     }
 
     public void minimize() {
