@@ -59,7 +59,11 @@ public class WatchLiveNowPresenter {
 
         @Override
         protected void onPostExecute(@Nullable VideoDTO videoDTO) {
-            onSuccess(videoDTO);
+            if (videoDTO != null) {
+                onSuccess(videoDTO);
+            } else {
+                onError();
+            }
         }
     }
 
@@ -76,6 +80,9 @@ public class WatchLiveNowPresenter {
 
         @Override
         protected void onPostExecute(@Nullable ArrayList<VideoDTO> videoDTOs) {
+            if (cvLoader != this) {
+                return;
+            }
             Log.d(TAG, "Partial video loaded");
             if (videoDTOs != null) {
                 if (videoDTOs.size() > 0 && videoDTOs.get(0) != null) {
@@ -139,11 +146,17 @@ public class WatchLiveNowPresenter {
     private void startVideoLoading() {
         eventBus.post(new ProgressBarRequestShowEvent());
 
+        if (vLoader != null) {
+            vLoader.cancel();
+        }
+        cvLoader = null;
         channelName = null;
         channelName = channelScreenMetadataManager.getChannelName();
         if (channelName != null) {
             cvLoader = new CVLoader(channelName);
             cvLoader.execute();
+        } else {
+            onError();
         }
     }
 
