@@ -39,6 +39,7 @@ public class PlayerViewSwitcher {
                 break;
             case AUDIO_ONLY:
                 localPlayerView.setVisibility(View.INVISIBLE);
+                audiOnlyPlayerView.setVisibility(View.VISIBLE);
                 castPlayerViews.setVisibility(View.INVISIBLE);
                 break;
             // INITIAL hides all three views.
