@@ -228,9 +228,9 @@ public class ArrowTooltip extends TooltipView implements ViewTreeObserver.OnPreD
 
     private void calcTop(int targetViewHeight, int targetViewWidth, int[] absPosition, int[] absPositionSuperParent) {
         int offset = 0;
-        // Target center in screen X, pulled left by half the right padding. For example, x=100,
-        // width=200, paddingRight=40 gives 100+100-20=180.
-        int centerView = absPosition[0] + targetViewWidth / 2 - targetView.getPaddingRight() / 2;
+        // Target center in X relative to the parent's left edge, pulled left by half the right
+        // padding. For example, x=100, width=200, paddingRight=40 gives 100+100-20=180.
+        int centerView = absPosition[0] - absPositionSuperParent[0] + targetViewWidth / 2 - targetView.getPaddingRight() / 2;
         int containerWidth = container.getWidth();
         final float itemHomeMainMargin = getResources().getDimension(R.dimen.home_main_margin);
         // Example: parent width 1080, center 900, margin 32 gives 148 px of room to the right of
