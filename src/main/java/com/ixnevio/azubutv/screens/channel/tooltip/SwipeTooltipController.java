@@ -87,8 +87,8 @@ public class SwipeTooltipController {
 
         tooltip.setParentContainer(parent);
         tooltip.setOnClickListener(onClickListener);
-        // The touch listener runs for every MotionEvent, down and up included, and returns false
-        // so the click also fires. One tap can therefore call processTooltipClick several times.
+        // The touch listener handles a tap on ACTION_DOWN and consumes it, so the click does not
+        // also fire. One tap calls processTooltipClick once.
         tooltip.setOnTouchListener(onTouchListener);
     }
 
@@ -177,7 +177,10 @@ public class SwipeTooltipController {
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            processTooltipClick();
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                processTooltipClick();
+                return true;
+            }
             return false;
         }
     };
