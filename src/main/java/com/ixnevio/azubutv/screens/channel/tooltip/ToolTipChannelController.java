@@ -148,6 +148,7 @@ public class ToolTipChannelController extends ToolTipBaseController {
             // Nothing is shown here. The layout listener shows the tooltip once the view has a
             // position. Without a target view, nothing appears.
             if (currentView != null) {
+                resetPosition();
                 registerUpdateLocation();
             }
         }
