@@ -22,6 +22,7 @@ import com.ixnevio.azubutv.utils.Tools;
 import com.ixnevio.azubutv.widgets.RoundedImageView;
 import com.ixnevio.azubutv.widgets.font.IxnevioTextView;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -211,7 +212,12 @@ public class BroadcasterProfileView {
             // The bio is parsed as HTML first. Links matching URL are then added to the resulting
             // text.
             this.broadcasterBioText.setText(Html.fromHtml(this.profile.getBroadcasterBio()));
-            Linkify.addLinks(this.broadcasterBioText, URL, " ");
+            Linkify.addLinks(this.broadcasterBioText, URL, "", null, new Linkify.TransformFilter() {
+                @Override
+                public String transformUrl(Matcher match, String url) {
+                    return url.matches("(?i)https?://.*") ? url : "http://" + url;
+                }
+            });
         }
     }
 
