@@ -120,7 +120,9 @@ public class ChannelScreen implements EventEmitter, VideoMediaRouteControllerDia
       eventBus.register(this);
     }
     initChannelScreen();
-    channelViewPresenter.setBarsShowManager(componentsContainer.getBarsShowManager());
+    if (!argumentsManager.isInitializationFailed()) {
+      channelViewPresenter.setBarsShowManager(componentsContainer.getBarsShowManager());
+    }
   }
 
   public void initChannelScreen() {
