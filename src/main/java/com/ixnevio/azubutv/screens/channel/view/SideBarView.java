@@ -32,6 +32,7 @@ public class SideBarView {
     private EventBus eventBus;
     private SideBarViewPresenter presenter;
     private boolean isVisible;
+    private ValueAnimator closeAnimator;
 
 
     /**
@@ -131,6 +132,11 @@ public class SideBarView {
      * 350 ms. The cast requires the view to sit in a RelativeLayout.
      */
     private void openWithAnimation() {
+        if (closeAnimator != null) {
+            closeAnimator.removeAllListeners();
+            closeAnimator.cancel();
+            closeAnimator = null;
+        }
         final int curWidth = getCurWidth((RelativeLayout.LayoutParams) view.getLayoutParams());
         final int maxWidth = SidebarLayoutHelper.calcSidebarWidth(view.getContext());
         ValueAnimator anim = ValueAnimatorMy.ofInt(curWidth, maxWidth);
@@ -176,6 +182,7 @@ public class SideBarView {
     private void closeWithAnimation() {
         final int curWidth = getCurWidth((RelativeLayout.LayoutParams) view.getLayoutParams());
         ValueAnimator anim = ValueAnimatorMy.ofInt(curWidth, 0);
+        closeAnimator = anim;
         anim.setDuration(350);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
