@@ -98,7 +98,7 @@ public class ChannelScreenLayoutHelper extends BaseActivityLayoutHelper {
     public int calcTopOverlayBarSpacing() {
         int min = resources.getDimensionPixelSize(R.dimen.channel_overlay_padding_type_a_start);
         int max = resources.getDimensionPixelSize(R.dimen.channel_overlay_padding_type_a_end);
-        return LayoutHelper.interpolateValueLayoutAOnly(context, max, min);
+        return LayoutHelper.interpolateValueLayoutAOnly(context, min, max);
     }
 
     public void applyTopOverlayBarPadding(View view) {
