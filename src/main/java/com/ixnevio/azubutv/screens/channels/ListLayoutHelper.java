@@ -198,9 +198,9 @@ public abstract class ListLayoutHelper extends BaseLayoutHelper implements GridL
 
 	protected int calcColumnCount() {
 		int col;
-		// This local width is the screen width in dp and hides the layoutWidth field within this
-		// method.
-		int layoutWidth = Math.round(LayoutHelper.getScreenWidthInDp(context));
+		// This local width is the layout width converted from dp to pixels and hides the
+		// layoutWidth field within this method.
+		int layoutWidth = Math.round(this.layoutWidth * resources.getDisplayMetrics().density);
 		switch (getLayoutType()) {
 		case A:
 			col = resources.getInteger(R.integer.game_overview_max_column_count_type_a);
