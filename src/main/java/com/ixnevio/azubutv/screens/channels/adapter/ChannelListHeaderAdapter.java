@@ -262,9 +262,9 @@ public class ChannelListHeaderAdapter extends SimpleSubAdapter implements PagedD
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Only ACTION_UP resumes rotation. Every other action, including ACTION_CANCEL, pauses
-            // it.
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            // ACTION_UP and ACTION_CANCEL resume rotation. Every other action pauses it.
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                    || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 userInteraction = false;
                 startAutoRotate();
             } else {
@@ -301,6 +301,7 @@ public class ChannelListHeaderAdapter extends SimpleSubAdapter implements PagedD
 
     public void setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
+        pagerAdapter.setItemClickListener(itemClickListener);
     }
 
     public int getRealPos() {
