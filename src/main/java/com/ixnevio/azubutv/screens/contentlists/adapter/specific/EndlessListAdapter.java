@@ -33,6 +33,7 @@ public class EndlessListAdapter extends CompoundListAdapter {
 
         // Reset the list
         super.clear();
+        this.state = State.UNKNOWN;
         // A null adapter leaves the list empty and yields NO_ADAPTER.
         if (contentAdapter != null) {
             super.addFirst(contentAdapter);
