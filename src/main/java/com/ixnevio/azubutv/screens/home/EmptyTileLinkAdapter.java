@@ -34,13 +34,16 @@ public class EmptyTileLinkAdapter extends SimpleSubAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = View.inflate(parent.getContext(), R.layout.home_empty_tile_item, null);
         view.setOnClickListener(clickListener);
+        if (backgroundResId != 0) {
+            view.setBackgroundResource(backgroundResId);
+        }
         ((TextView) view.findViewById(R.id.element_7th_tv)).setText(textResId);
         return new SimpleSubAdapter.ViewHolder(view);
     }
 
     public void setBackgroundResId(int backgroundResId) {
-        // Repeating the current id does nothing; a change reaches the screen only once a tile view
-        // exists.
+        // Repeating the current id does nothing; a change is applied to the current tile view, if
+        // any, and to tile views created later.
         if (this.backgroundResId != backgroundResId) {
             this.backgroundResId = backgroundResId;
             if (view != null) {
