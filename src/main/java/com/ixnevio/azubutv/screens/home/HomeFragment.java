@@ -196,13 +196,14 @@ public class HomeFragment extends IxnevioFragment implements View.OnClickListene
     };
 
     /**
-     * Any action other than ACTION_UP counts as interaction, including DOWN, MOVE and CANCEL. Only
-     * ACTION_UP restarts rotation.
+     * Any action other than ACTION_UP or ACTION_CANCEL counts as interaction, including DOWN and
+     * MOVE. Only ACTION_UP and ACTION_CANCEL restart rotation.
      */
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // user is not interacting with list
                 userInteraction = false;
                 startCarouselAutoRotate();
@@ -365,7 +366,8 @@ public class HomeFragment extends IxnevioFragment implements View.OnClickListene
         // Recreated on every start, bound to the off-screen image built in initCarousel.
         imageViewLoader = new ImageViewLoader(image, 0);
         featuredListController.onStart();
-        String url = featuredListController.getBgImage(position);
+        String url = featuredListController.getBgImage(
+                featuredListController.getAdapter().getPageIndex(position));
         if (url != null) {
             imageViewLoader.loadImage(url);
             if (image != null) {
