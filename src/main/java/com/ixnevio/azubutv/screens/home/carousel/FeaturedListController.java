@@ -83,7 +83,7 @@ public class FeaturedListController {
         if(imax > 0) {
             // From here on, pager positions map to items as position % imax.
             adapter.setVirtualCount(imax);
-            for (int i = 0; i <= 4; i++) {
+            for (int i = 0; i < imax && i < MAX_COUNT; i++) {
                 items.add((ChannelDTO) subAdapter.getItem(i));
             }
             adapter.notifyDataSetChanged();
@@ -94,6 +94,7 @@ public class FeaturedListController {
                 }
                 // No smooth scroll, so the carousel jumps straight to the page.
                 pager.setCurrentItem(position, false);
+                isPageSet = true;
             }
         }
     }
@@ -145,6 +146,7 @@ public class FeaturedListController {
 
     public void setItemClickListener(ItemClickListener<ChannelDTO> itemClickListener) {
         this.itemClickListener = itemClickListener;
+        adapter.setItemClickListener(itemClickListener);
     }
 
     public LoopViewPagerAdapter getAdapter() {
