@@ -51,6 +51,11 @@ public class ViewPagerAdapter<T> extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * The position is an index into data; an index outside it gives a page with no model.
      */
