@@ -72,6 +72,7 @@ public class SearchManagerNew implements View.OnClickListener {
 	private int currentPage;
 	private String searchString;
 	private PrefManager prefManager = Container.getInstance().getPrefManager();
+	private String submittedSearchText = prefManager.getSearchText();
 	private SearchPagerAdapterNew.SearchScreenViewFactory searchScreenViewFactory;
 	private SearchChannelListPresenter searchChannelListPresenter;
 	private SearchVideoListPresenter searchVideoListPresenter;
@@ -402,9 +403,10 @@ public class SearchManagerNew implements View.OnClickListener {
 	 */
 	protected void makeSearch() {
 		if (editSearch.getText() != null) {
-			final String oldSearchText = Container.getInstance().getPrefManager().getSearchText();
+			final String oldSearchText = submittedSearchText;
 			final String newSearchText = editSearch.getText().toString();
 			if (!newSearchText.equals(oldSearchText) && !newSearchText.equals("")) {
+				submittedSearchText = newSearchText;
 				Container.getInstance().getPrefManager().setSearchText(newSearchText);
 				checkForTotalCount(newSearchText);
 				resetAllListContent();
@@ -490,6 +492,7 @@ public class SearchManagerNew implements View.OnClickListener {
 	private void clearSearch() {
 		editSearch.setText("");
 		prefManager.setSearchText("");
+		submittedSearchText = "";
 	}
 
 	public void onSaveInstanceState(final Bundle outState) {
