@@ -123,6 +123,8 @@ public class SearchChannelListAdapter extends SemaphoredAdapter<ChannelListItem,
 		UserDTO user = item.getInfo().getUser();
 		if (user != null) {
 			tv.setText(user.getUsername());
+		} else {
+			tv.setText(null);
 		}
 	}
 
