@@ -89,6 +89,8 @@ public class SearchProfileListAdapter extends SemaphoredAdapter<ProfileListItem,
 		TextView tv = (TextView) result.findViewById(R.id.tv_username);
 		if (item.getInfo().getUser() != null) {
 			tv.setText(item.getInfo().getUser().getUsername());
+		} else {
+			tv.setText("");
 		}
 
 		result.setTag(item);
