@@ -87,11 +87,12 @@ public class SearchVideoListAdapter extends SemaphoredAdapter<VideoListItem, Vid
         ProgressBar progress = (ProgressBar) result.findViewById(R.id.progress);
         TextView tv = (TextView) result.findViewById(R.id.tv_status);
 
-        // No thumbnail and marked unavailable: the image is left as it is. No thumbnail yet:
+        // No thumbnail and marked unavailable: the image is cleared. No thumbnail yet:
         // loading into iv starts. Cached thumbnail: it is set directly. In every case the progress
         // bar is hidden and the VOD status is shown.
         if (item.getThumbnail() == null ) {
            if(item.isBitmapUnavailable()){
+                iv.setImageDrawable(null);
                 progress.setVisibility(View.GONE);
                 setStatusVod(tv);
            } else {
