@@ -104,11 +104,12 @@ public class Searcher implements LoadSemaphore {
                 if (!requests.contains(SearchType.CHANNEL)) {
                     requests.add(SearchType.CHANNEL);
 
-                    PagedLoaderAPI<ChannelDTO> api = getChannelApi();
+                    final PagedLoaderAPI<ChannelDTO> api = getChannelApi();
                     setupCancellationListener(api, SearchType.CHANNEL);
                     api.loadItems(new ListLoadedProcessor<ChannelDTO>() {
                         @Override
                         public void listLoaded(ArrayList<ChannelDTO> list) {
+                            if (api != channelApi) return;
                             channels = list;
                             notifySearchComplete(SearchType.CHANNEL);
                             if (loadAllInBackground) {
@@ -124,16 +125,19 @@ public class Searcher implements LoadSemaphore {
     }
 
     /**
-     * Background variant: stores the channels without notifying receivers.
+     * Background variant: stores the channels and notifies receivers.
      */
     private void makeSearchChannel() {
         synchronized (requests) {
             if (!requests.contains(SearchType.CHANNEL)) {
                 requests.add(SearchType.CHANNEL);
-                getChannelApi().loadItems(new ListLoadedProcessor<ChannelDTO>() {
+                final PagedLoaderAPI<ChannelDTO> api = getChannelApi();
+                api.loadItems(new ListLoadedProcessor<ChannelDTO>() {
                     @Override
                     public void listLoaded(ArrayList<ChannelDTO> list) {
+                        if (api != channelApi) return;
                         channels = list;
+                        notifySearchComplete(SearchType.CHANNEL);
                     }
                 }, null, pageSize, null);
             }
@@ -151,11 +155,12 @@ public class Searcher implements LoadSemaphore {
                 if (!requests.contains(SearchType.PROFILE)) {
                     requests.add(SearchType.PROFILE);
 
-                    PagedLoaderAPI<UserProfileDTO> api = getProfileApi();
+                    final PagedLoaderAPI<UserProfileDTO> api = getProfileApi();
                     setupCancellationListener(api, SearchType.PROFILE);
                     api.loadItems(new ListLoadedProcessor<UserProfileDTO>() {
                         @Override
                         public void listLoaded(ArrayList<UserProfileDTO> list) {
+                            if (api != profileApi) return;
                             profiles = list;
                             notifySearchComplete(SearchType.PROFILE);
                             if (loadAllInBackground) {
@@ -184,11 +189,12 @@ public class Searcher implements LoadSemaphore {
                 if (!requests.contains(SearchType.VOD)) {
                     requests.add(SearchType.VOD);
 
-                    PagedLoaderAPI<VideoDTO> api = getVideoApi();
+                    final PagedLoaderAPI<VideoDTO> api = getVideoApi();
                     setupCancellationListener(api, SearchType.VOD);
                     api.loadItems(new ListLoadedProcessor<VideoDTO>() {
                         @Override
                         public void listLoaded(ArrayList<VideoDTO> list) {
+                            if (api != videoApi) return;
                             videos = list;
                             notifySearchComplete(SearchType.VOD);
                             if (loadAllInBackground) {
@@ -207,15 +213,18 @@ public class Searcher implements LoadSemaphore {
         synchronized (requests) {
             if (!requests.contains(SearchType.VOD)) {
                 requests.add(SearchType.VOD);
-                getVideoApi().loadItems(new ListLoadedProcessor<VideoDTO>() {
+                final PagedLoaderAPI<VideoDTO> api = getVideoApi();
+                api.loadItems(new ListLoadedProcessor<VideoDTO>() {
                     @Override
                     public void listLoaded(ArrayList<VideoDTO> list) {
+                        if (api != videoApi) return;
                         // Storing the list and removing VOD happen under one lock. After that, a
                         // later video request goes out again.
                         synchronized (requests) {
                             videos = list;
                             requests.remove(SearchType.VOD);
                         }
+                        notifySearchComplete(SearchType.VOD);
                     }
                 }, null, pageSize, null);
             }
@@ -232,11 +241,12 @@ public class Searcher implements LoadSemaphore {
                 if (!requests.contains(SearchType.CATEGORY)) {
                     requests.add(SearchType.CATEGORY);
 
-                    PagedLoaderAPI<CategoryDTO> api = getCategoryApi();
+                    final PagedLoaderAPI<CategoryDTO> api = getCategoryApi();
                     setupCancellationListener(api, SearchType.CATEGORY);
                     api.loadItems(new ListLoadedProcessor<CategoryDTO>() {
                         @Override
                         public void listLoaded(ArrayList<CategoryDTO> list) {
+                            if (api != categoryApi) return;
                             categories = list;
                             notifySearchComplete(SearchType.CATEGORY);
                             if (loadAllInBackground) {
@@ -255,13 +265,16 @@ public class Searcher implements LoadSemaphore {
         synchronized (requests) {
             if (!requests.contains(SearchType.CATEGORY)) {
                 requests.add(SearchType.CATEGORY);
-                getCategoryApi().loadItems(new ListLoadedProcessor<CategoryDTO>() {
+                final PagedLoaderAPI<CategoryDTO> api = getCategoryApi();
+                api.loadItems(new ListLoadedProcessor<CategoryDTO>() {
                     @Override
                     public void listLoaded(ArrayList<CategoryDTO> list) {
+                        if (api != categoryApi) return;
                         synchronized (requests) {
                             categories = list;
                             requests.remove(SearchType.CATEGORY);
                         }
+                        notifySearchComplete(SearchType.CATEGORY);
                     }
                 }, null, pageSize, null);
             }
@@ -273,7 +286,11 @@ public class Searcher implements LoadSemaphore {
      * that finished.
      */
     protected void notifySearchComplete(SearchType item) {
-        for (SearchEventReceiver receiver : receivers) {
+        List<SearchEventReceiver> copy;
+        synchronized (receivers) {
+            copy = new ArrayList<SearchEventReceiver>(receivers);
+        }
+        for (SearchEventReceiver receiver : copy) {
             receiver.searchComplete(item);
         }
     }
