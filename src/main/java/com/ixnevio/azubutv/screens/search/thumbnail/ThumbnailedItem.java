@@ -31,6 +31,7 @@ public abstract class ThumbnailedItem
 	 * The ImageView is kept so cancelLoading can cancel its pending display task.
 	 */
 	public void loadImage( BaseAdapter adapter, ImageView imageView ) {
+		this.adapter = adapter;
 		this.imageView = imageView;
 		invokeLoaderNew( getURL(), imageView );
 	}
