@@ -62,8 +62,7 @@ public class ChannelOptionFollowPresenter {
     }
 
     /**
-     * Snapshot of the backend follow state at show time. Apply and cancel both compare the switch
-     * against it.
+     * Snapshot of the backend follow state at show time. Cancel compares the switch against it.
      */
     public void onEvent(ChatSettingsShowEvent event) {
         isFollowOnShow = getFollowState();
@@ -97,15 +96,15 @@ public class ChannelOptionFollowPresenter {
             // This is posted on every other apply, even when the follow state is unchanged, so
             // notification settings are still sent.
             eventBus.post(new ChannelFollowOptionApplyChangesEvent());
-            if (isFollowOnShow != view.getState()) {
+            if (getFollowState() != view.getState()) {
                 final ChannelFollowingModel channelFollowingModel = screenFollowingModel.getChannelFollowingModel();
                 if (channelFollowingModel != null) {
                     if (view.getState()) {
                         channelFollowingModel.follow();
                         showFollowMessage();
                     } else {
-                        // This is reached only when the switch is off and the snapshot was on, so
-                        // the model was FOLLOWING when the settings opened.
+                        // This is reached only when the switch is off and the model is currently
+                        // FOLLOWING, so toggling unfollows.
                         channelFollowingModel.toggleFollow();
                         showUnfollowMessage();
                     }
@@ -181,7 +180,7 @@ public class ChannelOptionFollowPresenter {
             isStartLoginToFollow = true;
         } else {
             updateViewState(!view.getState());
-            eventBus.post(new OptionsFollowSwitcherEvent(!view.getState()));
+            eventBus.post(new OptionsFollowSwitcherEvent(view.getState()));
         }
     }
 
