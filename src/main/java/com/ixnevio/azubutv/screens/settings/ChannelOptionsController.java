@@ -135,6 +135,7 @@ public class ChannelOptionsController {
 
     public void onEvent(ChannelFollowOptionApplyChangesEvent event) {
         // The switch value is cached for the next show and sent on every apply, even if unchanged.
+        final boolean previousReceiveNotifications = receiveNotifications;
         receiveNotifications = receiveNotificationsSwitcher.isChecked();
         followingModel.setupFollowersNotificationSending(receiveNotificationsSwitcher.isChecked())
                 .subscribe(new Subscriber<Void>() {
@@ -146,6 +147,8 @@ public class ChannelOptionsController {
                     @Override
                     public void onError(Throwable throwable) {
                         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 400) {}
+                        Log.d(TAG, "Notification setting not saved: " + throwable);
+                        receiveNotifications = previousReceiveNotifications;
                     }
 
                     @Override
