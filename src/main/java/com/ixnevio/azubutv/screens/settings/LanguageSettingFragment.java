@@ -151,6 +151,10 @@ public class LanguageSettingFragment extends IxnevioFragment {
         if (savedInstanceState != null) {
             // Runs after onCreateView, so adapter already exists here.
             preChosenLocale = savedInstanceState.getInt(PRE_CHOSEN_LOCALE);
+            if (locales.indexOf(localeManager.getActiveLanguage()) != preChosenLocale) {
+                applyBtn.setEnabled(true);
+                applyBtn.setTextColor(getResources().getColor(R.color.ixnevio_white));
+            }
             adapter.notifyDataSetChanged();
         }
         ((IxnevioTvActivity) getActivity()).getCast().enableMiniController();
@@ -160,6 +164,7 @@ public class LanguageSettingFragment extends IxnevioFragment {
     public void onStart(){
         super.onStart();
         // The toast shower only receives RequestShowToastEvent between onStart and onStop.
+        toastShower = new ScreenCustomToastShower(getActivity());
         eventBus.register(toastShower);
     }
 
