@@ -57,6 +57,16 @@ public class SettingsFragment extends IxnevioFragment{
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (presenter != null) {
+			getEventBus().unregister(presenter);
+			settingsView.setPresenter(null);
+			presenter = null;
+		}
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The navigation controller is available only when hosted by NavigationActivity. Otherwise
