@@ -7,6 +7,7 @@ import com.ixnevio.azubutv.comm.backend.rest.model.profile.user_profile.UserData
 import com.ixnevio.azubutv.global.ConnectivityNotifier;
 import com.ixnevio.azubutv.global.Container;
 import com.ixnevio.azubutv.screens.settings.view.NotificationSettingsView;
+import com.ixnevio.azubutv.utils.Log;
 import com.ixnevio.azubutv.widgets.actionbar.events.AbBackButtonClickEvent;
 
 import de.greenrobot.event.EventBus;
@@ -62,6 +63,11 @@ public class NotificationSettingsPresenter {
                     settingsView.showContent();
                     // Listeners are attached only after the switches hold the loaded values.
                     setupEvents();
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Log.e(TAG, "Profile reload failed", throwable);
                 }
             });
         }
