@@ -94,4 +94,12 @@ public class VideoListFragment extends IxnevioFragment {
         }
         super.onStop();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (listView != null) {
+            getEventBus().unregister(listView);
+        }
+        super.onDestroyView();
+    }
 }
