@@ -242,7 +242,7 @@ public class VideoListView {
     public void onEvent(SearchOverlayHideEvent event){
 
         if(header != null){
-            header.stop();
+            header.start();
 
         }
 
