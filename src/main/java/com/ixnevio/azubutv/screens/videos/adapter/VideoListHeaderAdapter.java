@@ -280,9 +280,9 @@ public class VideoListHeaderAdapter extends SimpleSubAdapter implements PagedDat
         public boolean onTouch(View v, MotionEvent event) {
 
 
-            // Any action other than UP, including MOVE and CANCEL, pauses rotation. UP resumes it
-            // after the shorter delay.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Any action other than UP or CANCEL, including MOVE, pauses rotation. UP or CANCEL
+            // resumes it after the shorter delay.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
             userInteraction = false;
 
@@ -347,6 +347,7 @@ public class VideoListHeaderAdapter extends SimpleSubAdapter implements PagedDat
 
     public void setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
+        pagerAdapter.setItemClickListener(itemClickListener);
     }
 
     @Override
