@@ -75,8 +75,12 @@ public class ProcUtils {
             }
             // Only the first line is read. cmdline separates its arguments with NUL, not newlines,
             // so the whole command comes back as one line. The result is null for an empty file.
-            String cmdline = reader.readLine();
-            FileUtils.close(reader);
+            String cmdline;
+            try {
+                cmdline = reader.readLine();
+            } finally {
+                FileUtils.close(reader);
+            }
             // trim() also strips the trailing NUL, because it removes every character up to and
             // including space.
             return cmdline == null ? null : cmdline.trim();
