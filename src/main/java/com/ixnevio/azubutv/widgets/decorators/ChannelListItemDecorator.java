@@ -36,13 +36,13 @@ public class ChannelListItemDecorator extends RecyclerView.ItemDecoration {
     ) {
         int position = parent.getChildPosition(view);
         int count = parent.getAdapter().getItemCount();
-        // grid items start after the two header positions
-        int col = (position - 2) % colCount;
-        int row = (position - 2) / colCount;
+        // grid items start after the two header positions, when the header is present
+        int col = (position - (isHeaderPresent ? 2 : 0)) % colCount;
+        int row = (position - (isHeaderPresent ? 2 : 0)) / colCount;
         switch (type) {
             case A:
-                // Without a header, positions 0 and 1 reach the column math with negative
-                // dividends. Java's % keeps the sign, so with 2 columns position 1 gives col -1.
+                // Without a header, positions 0 and 1 are grid items and the column math
+                // counts from position 0.
                 if (isHeaderPresent && (position == 0 | position == 1)) {
                     break;
                 }
