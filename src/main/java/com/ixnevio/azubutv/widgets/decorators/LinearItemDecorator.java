@@ -28,11 +28,11 @@ public class LinearItemDecorator extends RecyclerView.ItemDecoration {
         outRect.right = 0;
         outRect.top = 0;
         outRect.bottom = 0;
-        // A single item is both first and last. This branch wins, so its right side gets
-        // marginBetweenItems, not leftRightMargin.
+        // A single item is both first and last. This branch handles it, so its right side gets
+        // leftRightMargin, not marginBetweenItems.
         if (isFirst) {
             outRect.left = leftRightMargin;
-            outRect.right = marginBetweenItems;
+            outRect.right = isLast ? leftRightMargin : marginBetweenItems;
         } else if (isLast) {
             outRect.right = leftRightMargin;
         } else {
