@@ -202,12 +202,16 @@ public class OptionsMenuList {
                     @Override
                     public void onClick(View view) {
                         boolean isAudioOnly = Tools.getOpositeBoolFlag(prefManager.isAudiOnlyApplied());
+                        boolean switchMoves = switchCompat.isChecked() != isAudioOnly;
                         prefManager.setAudiOnly(isAudioOnly);
                         switchCompat.setChecked(isAudioOnly);
                         switchCompat.setText(switchCompat.isChecked()
                                 ? switchCompat.getContext().getString(R.string.on_btn)
                                 : switchCompat.getContext().getString(R.string.off_btn));
-                        listener.onSelected(event);
+                        // When the switch moves, its check listener already reports the selection.
+                        if (!switchMoves) {
+                            listener.onSelected(event);
+                        }
                     }
                 });
             }
