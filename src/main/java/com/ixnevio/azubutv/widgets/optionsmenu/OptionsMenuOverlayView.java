@@ -41,8 +41,7 @@ public class OptionsMenuOverlayView {
     }
 
     /**
-     * isInitialized checks list, which only setData assigns. Until setData has run, each call
-     * inflates a fresh menuContent.
+     * isInitialized checks menuContent, so the views are inflated only once.
      */
     private void lazyInit() {
         if (!isInitialized()) {
@@ -65,7 +64,7 @@ public class OptionsMenuOverlayView {
     }
 
     private boolean isInitialized() {
-        return list != null;
+        return menuContent != null;
     }
 
     public void open(OptionsMenuListener listener) {
@@ -232,7 +231,7 @@ public class OptionsMenuOverlayView {
     }
 
     private void resetDimensions() {
-        if (isInitialized()) {
+        if (list != null) {
             int overlayContainerHeight = menuContentContainer.getHeight();
             if (overlayContainerHeight != 0) {
                 cancelButton.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
