@@ -42,12 +42,16 @@ public class RenditionOptionsPresenter {
     }
 
     /**
-     * hide() clears any menu open on another anchor and lets show() always proceed. active is set
+     * hide() clears any menu open on another anchor; show() then proceeds unless options are
+     * disabled. active is set
      * after it, so a hide event delivered during hide() cannot clear it. Data is set before show()
      * so the menu opens with its items.
      */
     public void onEvent(RenditionButtonClickedEvent event) {
         view.hide();
+        if (!renditionManager.isOptionsEnabled()) {
+            return;
+        }
         active = true;
         updateView();
         view.show(event.clickedView);
