@@ -47,7 +47,7 @@ public class VideoPlaybackControlView extends PlaybackControlView {
     @Override
     protected void tryUpdateSeekbar(float position, int duration, boolean dvrAvailable) {
         if (seekBar != null) {
-            if (dvrAvailable) {
+            if (dvrAvailable && duration > 0) {
                 enableSeekbar();
                 // position is a float, so this division keeps the fraction. For example, 45000 /
                 // 90000 gives 0.5, which sets progress to 500.
