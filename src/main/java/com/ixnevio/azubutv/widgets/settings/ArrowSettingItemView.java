@@ -23,14 +23,14 @@ public class ArrowSettingItemView extends FrameLayout {
     private String rightData;
     private TextView left;
     private TextView right;
-    private boolean rightTextVisibility;
+    private boolean rightTextVisibility = true;
     // </editor-fold>
 
 
     // <editor-fold defaultstate="collapsed" description=" Lifecycle ">
     public ArrowSettingItemView(Context context) {
-        // Built from code, no attributes are read, so rightTextVisibility stays false and the
-        // right text starts GONE.
+        // Built from code, no attributes are read, so rightTextVisibility keeps its default of
+        // true and the right text starts VISIBLE.
         super(context);
         init();
     }
