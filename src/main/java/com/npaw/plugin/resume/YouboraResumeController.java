@@ -29,7 +29,7 @@ public class YouboraResumeController {
 	 */
 	private long period = 6000;
 	
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	/**
 	 * Last non-zero playhead sent. It is reused when the player reports 0.
 	 */
