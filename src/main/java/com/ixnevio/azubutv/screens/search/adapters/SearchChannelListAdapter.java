@@ -93,6 +93,7 @@ public class SearchChannelListAdapter extends SemaphoredAdapter<ChannelListItem,
 		// is no thumbnail and the item is not marked unavailable.
 		if (item.getThumbnail() == null) {
 			if (item.isBitmapUnavailable()) {
+				iv.setImageDrawable(null);
 				progress.setVisibility(View.GONE);
 				setupInfo(tv, item);
 			} else {
