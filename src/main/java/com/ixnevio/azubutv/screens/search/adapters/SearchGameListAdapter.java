@@ -87,6 +87,7 @@ public class SearchGameListAdapter extends SemaphoredAdapter<GameListItem, Categ
 		// thumbnail and the item is not marked unavailable.
 		if (item.getThumbnail() == null) {
 			if (item.isBitmapUnavailable()) {
+				iv.setImageDrawable(null);
 				progress.setVisibility(View.GONE);
 			} else {
 				item.loadImage(this, iv);
