@@ -226,7 +226,8 @@ public class ChannelListView {
     }
 
     /**
-     * The carousel is stopped on configuration changes and when the search overlay shows or hides.
+     * The carousel is stopped on configuration changes and when the search overlay shows; it starts
+     * again when the overlay hides.
      */
     public void onEvent(OnConfigurationChangedEvent event) {
         if (header != null) {
@@ -242,7 +243,7 @@ public class ChannelListView {
 
     public void onEvent(SearchOverlayHideEvent event) {
         if (header != null) {
-            header.stop();
+            header.start();
         }
     }
 
