@@ -100,4 +100,13 @@ public class ChannelListFragment extends IxnevioFragment {
 
         super.onStop();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (channelListView != null) {
+            getEventBus().unregister(channelListView);
+            getEventBus().unregister(listPresenter);
+        }
+        super.onDestroyView();
+    }
 }
