@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixnevio.azubutv.AppRunner;
+import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.comm.backend.cache.disk.DiskCacheStub;
 import com.ixnevio.azubutv.comm.backend.cache.observed.ObservedRange;
 import com.ixnevio.azubutv.comm.backend.cache.observed.ObservedRanges;
@@ -25,6 +28,9 @@ import com.ixnevio.azubutv.dto.CategoryDTO;
 import com.ixnevio.azubutv.dto.ChannelDTO;
 import com.ixnevio.azubutv.global.Container;
 import com.ixnevio.azubutv.screens.contentlists.ObservedRangesNotifier;
+import com.ixnevio.azubutv.screens.contentlists.adapter.dsconnector.PagedDataSourceAdapter;
+import com.ixnevio.azubutv.screens.contentlists.adapter.specific.EndlessListAdapter;
+import com.ixnevio.azubutv.screens.search.logic.Searcher;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The rules the browse lists rest on: paging of a data source, the observed range, the list chooser. */
@@ -131,6 +139,63 @@ public class BrowseRulesTest {
         assertEquals(3, events.size());
         spaceMiners.unregister(listener);
         wordGarden.unregister(listener);
+    }
+
+    // ---------------------------------------------------------------- carousel, endless list, search
+
+    @Test
+    public void homeCarouselTurnsOnAfterTheListTakesOverATouch() throws Exception {
+        ViewPager pager = (ViewPager) AppRunner.launch().findViewById(R.id.pager);
+        AppRunner.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 15_000);
+        // A drag on the carousel that the list takes over: the pager gets a cancel, not an up.
+        int x = pager.getWidth() * 3 / 4;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL};
+        for (int i = 0; i < actions.length; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], x - Math.min(i, 2) * x / 3, 20, 0));
+        }
+        int touched = pager.getCurrentItem();
+        assertEquals("the carousel turns on", Integer.valueOf(touched + 1),
+                AppRunner.idleUntil(() -> pager.getCurrentItem() != touched ? pager.getCurrentItem() : null, 5_000));
+    }
+
+    @Test
+    public void endlessListKeepsItsLoadingRowWhenANewListReplacesOneStillLoading() throws Exception {
+        EndlessListAdapter list = new EndlessListAdapter();
+        list.setContentAdapter(stillLoading(3));
+        assertEquals("3 items and the loading row", 4, list.getItemCount());
+        // As a new sort does: the new list is also still loading.
+        list.setContentAdapter(stillLoading(2));
+        assertEquals("2 items and the loading row", 3, list.getItemCount());
+    }
+
+    @Test
+    public void searcherKeepsNoResultsOfAnEarlierTermForTheNewOne() throws Exception {
+        Searcher searcher = Searcher.getInstance();
+        searcher.setupSearch("rally");
+        searcher.makeSearchChannel(null, false);
+        // The user searches again before the channels of "rally" have come.
+        searcher.setupSearch("nothing like this");
+        assertNull("no channels of \"rally\"", AppRunner.idleUntil(searcher::getChannels, 5_000));
+        searcher.setupSearch(null);
+    }
+
+    /** A paged list of count items whose total is not known yet, so more can be loaded. */
+    private static PagedDataSourceAdapter stillLoading(int count) {
+        return (PagedDataSourceAdapter) Proxy.newProxyInstance(PagedDataSourceAdapter.class.getClassLoader(),
+                new Class<?>[] {PagedDataSourceAdapter.class}, (self, method, args) -> {
+                    switch (method.getName()) {
+                        case "getItemCount":
+                            return count;
+                        case "getViewTypes":
+                            return Collections.singleton(-7);
+                        case "equals":
+                            return self == args[0];
+                        case "hashCode":
+                            return System.identityHashCode(self);
+                        default:
+                            return null;
+                    }
+                });
     }
 
     public static class Listener {
