@@ -7,6 +7,7 @@ import com.ixnevio.azubutv.comm.backend.rest.model.profile_follow_list.FollowLis
 import com.ixnevio.azubutv.comm.backend.rest.model.profile_follow_list.Followings;
 import com.ixnevio.azubutv.global.Container;
 import com.ixnevio.azubutv.screens.settings.adapters.UserProfileFollowingListAdapter;
+import com.ixnevio.azubutv.utils.Log;
 
 import rx.functions.Action1;
 
@@ -56,6 +57,11 @@ public class ManageChannelsNotificationPresenter {
                         }
                     });
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Log.d(TAG, "Data load failed: " + throwable);
             }
         });
     }
