@@ -6,9 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.ixnevio.azubutv.AppRunner;
+import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.screens.channel.chat.common.ChannelUserList;
 import com.ixnevio.azubutv.screens.channel.chat.common.ColorsParser;
 import com.ixnevio.azubutv.screens.channel.chat.common.CommandsProcessor;
+import com.ixnevio.azubutv.screens.channel.chat.common.IRCCommunicationThread;
 import com.ixnevio.azubutv.screens.channel.chat.common.IRCResources;
 import com.ixnevio.azubutv.screens.channel.chat.common.IRCStringParser;
 import com.ixnevio.azubutv.screens.channel.chat.common.IgnoreList;
@@ -16,10 +22,12 @@ import com.ixnevio.azubutv.screens.channel.chat.common.IgnoreListStorage;
 import com.ixnevio.azubutv.screens.channel.chat.common.UICommunicator;
 import com.ixnevio.azubutv.screens.channel.chat.common.data.IRCChannelName;
 import com.ixnevio.azubutv.screens.channel.chat.common.data.IxnevioBotInfo;
+import com.ixnevio.azubutv.screens.channel.chat.utils.EmoticonsKeyboardLayoutHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -136,5 +144,44 @@ public class ChatRulesTest {
         commands.processCommand("/unignore 7even");
         assertTrue(stored.isEmpty());
         assertEquals(Arrays.asList("sendPrivateEcho [_7even, hi there]", "sendIgnoreAddToUI [_7even]"), ui);
+    }
+
+    @Test
+    public void channelModeReplyWithoutModesIsParsed() {
+        assertEquals("324", IRCStringParser.parseIRCString(":chat.local 324 viewer " + ROOM).getCommand());
+    }
+
+    @Test
+    public void emoticonPanelSpacingEndsAndIsTheOneThatFits() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Resources res = ctx.getResources();
+        int bars = res.getDimensionPixelSize(R.dimen.chat_emoticon_category_bar_height)
+                + res.getDimensionPixelSize(R.dimen.chat_emoticon_bottom_bar_height);
+        int base = EmoticonsKeyboardLayoutHelper.getHorizontalMargin(ctx);
+        float row = base / 2f + res.getDimensionPixelSize(R.dimen.chat_emoticon_item_width);
+        int[] margins = new int[2];
+        Thread layout = new Thread(() -> {
+            // no room for a row
+            margins[0] = EmoticonsKeyboardLayoutHelper.getVerticalMargin(ctx, bars);
+            // 16 rows and a half: the base spacing already fills the last row 30%..75%
+            margins[1] = EmoticonsKeyboardLayoutHelper.getVerticalMargin(ctx, bars + (int) (row * 16.5f));
+        });
+        layout.setDaemon(true);
+        layout.start();
+        layout.join(10_000);
+        assertFalse("the spacing is still being computed", layout.isAlive());
+        assertArrayEquals(new int[] {base, base}, margins);
+    }
+
+    @Test
+    public void aChatClientShutDownRightAfterItsStartEnds() throws Exception {
+        AppRunner.backend();
+        AppRunner.chat();
+        IRCCommunicationThread client = new IRCCommunicationThread(null, "token", "alice",
+                AppRunner.setting("irc_address"), 6667, AppRunner.setting("irc_password"), null, null);
+        client.start();
+        client.shutdown();
+        client.join(10_000);
+        assertFalse(client.isAlive());
     }
 }
