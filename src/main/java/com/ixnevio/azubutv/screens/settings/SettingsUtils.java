@@ -25,7 +25,7 @@ public class SettingsUtils {
 	@Nullable
 	private static String getFixedChineseDisplayName(){
 		String region = Container.getInstance().getActiveRegionCode();
-		if ( (Container.getInstance().getActiveLanguageCode().equalsIgnoreCase("zh")) ) {
+		if ( ("zh".equalsIgnoreCase(Container.getInstance().getActiveLanguageCode())) ) {
 			if (region.equalsIgnoreCase("CN")){
 				return Container.getInstance().getContext().getResources().getString(R.string.lang_display_name_zh_cn);
 			} else if (region.equalsIgnoreCase("TW")){
