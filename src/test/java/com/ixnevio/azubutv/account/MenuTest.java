@@ -130,6 +130,16 @@ public class MenuTest {
         }
     }
 
+    /** The feedback form's "sending" progress, hidden as soon as it is asked for, never stays on screen. */
+    @Test
+    public void aProgressDialogHiddenBeforeItShowsStaysHidden() throws Exception {
+        MainActivity main = UserSteps.start();
+        main.showProgressDialog("SENDING", true, false);
+        main.hideProgressDialog();
+        AppRunner.idle(1_000);
+        assertTrue(UserSteps.dialog().isEmpty());
+    }
+
     private static boolean checked(MainActivity main, String label) {
         return ((Checkable) row(main, label)).isChecked();
     }
