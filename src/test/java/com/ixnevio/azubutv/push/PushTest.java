@@ -23,6 +23,7 @@ import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.dto.VideoDTO;
 import com.ixnevio.azubutv.dto.VideoType;
 import com.ixnevio.azubutv.global.Container;
+import com.ixnevio.azubutv.global.PrefManager;
 import com.ixnevio.azubutv.global.gcm.GcmListenerServiceMy;
 import com.ixnevio.azubutv.screens.SplashActivity;
 import com.ixnevio.azubutv.screens.channel.event.NavigateToChannelEvent;
@@ -109,6 +110,17 @@ public class PushTest {
         AppRunner.idle(500);
         assertFalse(AppRunner.backend().getReceived().toString().contains("push-token"));
         assertNull(Container.getInstance().getPrefManager().getGcmApiRegistrationInfo());
+    }
+
+    /** A push registration made in this app version is kept; only a new version needs a fresh one. */
+    @Test
+    public void pushRegistrationIsRenewedOnlyAfterAnUpdate() throws Exception {
+        AppRunner.freshApplication();
+        PrefManager prefs = Container.getInstance().getPrefManager();
+        prefs.setRegisteredWithGcm();
+        assertFalse(prefs.isNeedToResetGcmRegistration());
+        prefs.clearFlagCheckedAtSomeVersionCode(PrefManager.FLAG_GCM_REGISTRATION_SUCCESSFUL);
+        assertTrue(prefs.isNeedToResetGcmRegistration());
     }
 
     /** J47: without Play services the install dialog shows; a lost connection is told when the app comes back. */
