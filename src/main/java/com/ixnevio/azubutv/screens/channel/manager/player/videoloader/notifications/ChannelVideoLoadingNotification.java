@@ -29,7 +29,9 @@ public class ChannelVideoLoadingNotification extends PendingNotification{
             listener.onError(null, latestRequestedGlobal);
         } else if (result.size() == 0 || result.get(0) == null) {
             listener.onChannelOffline();
-        }// todo else
+        } else {
+            listener.onVideoLoaded(result.get(0), latestRequestedGlobal);
+        }
 
     }
 }
