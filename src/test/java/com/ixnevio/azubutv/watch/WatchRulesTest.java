@@ -22,6 +22,8 @@ import com.ixnevio.azubutv.global.Container;
 import com.ixnevio.azubutv.global.PrefManager;
 import com.ixnevio.azubutv.screens.channel.audio_only.AudioService;
 import com.ixnevio.azubutv.screens.channel.audio_only.events.AudioOnlyStateChangedEvent;
+import com.ixnevio.azubutv.screens.channel.event.lifecycle.OnChannelScreenStartEvent;
+import com.ixnevio.azubutv.screens.channel.event.lifecycle.OnChannelScreenStopEvent;
 import com.ixnevio.azubutv.screens.channel.event.playback.VideoUrlChangedEvent;
 import com.ixnevio.azubutv.screens.channel.event.playbackmode.PlaybackModeChangedEvent;
 import com.ixnevio.azubutv.screens.channel.event.playbackmode.PlaybackModeDoSwitchEvent;
@@ -33,6 +35,8 @@ import com.ixnevio.azubutv.screens.channel.manager.playback.PlaybackModeSwitcher
 import com.ixnevio.azubutv.screens.channel.manager.playback.hls.HlsOffsetCalculator;
 import com.ixnevio.azubutv.screens.channel.manager.playback.rendition.Rendition;
 import com.ixnevio.azubutv.screens.channel.manager.playback.rendition.legacy.VideoSelector;
+import com.ixnevio.azubutv.screens.channel.manager.player.videoloader.legacy.VideoLoadManager;
+import com.ixnevio.azubutv.screens.channel.manager.player.videoloader.legacy.listeners.Listener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -166,6 +170,50 @@ public class WatchRulesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void hlsOffsetFollowsAnAbsoluteVariantWithAQuery() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/live/";
+        serve(server, "/live/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\n" + base + "hi/index.m3u8?token=1\n");
+        serve(server, "/live/hi/index.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:360\n#EXTINF:6.0,\ns360.ts\n");
+        server.start();
+        try {
+            assertEquals("2160000", offset(base + "master.m3u8"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void videoLoadStoppedWithTheScreenGoesOnWhenTheScreenStartsAgain() throws Exception {
+        EventBus bus = new EventBus();
+        List<String> results = new ArrayList<>();
+        VideoLoadManager manager = new VideoLoadManager(bus, new Listener() {
+            @Override
+            public void onVideoLoaded(VideoDTO loadedVideo, boolean latest) {
+                results.add("video " + loadedVideo.getId());
+            }
+
+            @Override
+            public void onChannelOffline() {
+                results.add("offline");
+            }
+
+            @Override
+            public void onError(VideoDTO video, boolean latest) {
+                results.add("error");
+            }
+        }, null);
+        bus.register(manager);
+        bus.post(new OnChannelScreenStartEvent());
+        manager.loadVideo("alice");
+        bus.post(new OnChannelScreenStopEvent());
+        bus.post(new OnChannelScreenStartEvent());
+        await(() -> !results.isEmpty());
+        assertEquals(List.of("video 101"), results);
+        assertEquals(false, manager.isLoading());
     }
 
     private static String offset(String url) throws Exception {
