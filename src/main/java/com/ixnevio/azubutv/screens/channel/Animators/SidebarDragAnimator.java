@@ -83,6 +83,7 @@ public class SidebarDragAnimator {
                 rparams.width = Math.round(newWidth);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
                 // A cancelled gesture leaves the sidebar stored as shown.
                 Container.getInstance().getPrefManager().setSidebarShowInLandscape(true);
                 eventBus.post(new SideBarStateChangeEvent(true));
