@@ -219,6 +219,7 @@ public class ToolTipMainController extends ToolTipBaseController {
         if (log) Log.d(TAG, "OnPauseEvent" );
         unRegisterUpdateLocation();
         removeTooltipFromScreen();
+        resetPosition();
     }
 
     public void onEvent(WelcomeBubbleHideEvent event) {
