@@ -200,6 +200,7 @@ public class ToolTipGameController extends ToolTipBaseController {
     public void onEvent(OnPauseEvent event) {
         if (log) Log.d(TAG, "OnPauseEvent" );
         removeTooltipFromScreen();
+        resetPosition();
         if (vto != null && vto.isAlive()) {
             vto.removeGlobalOnLayoutListener(currentBtnOnGlobalLayoutListener);
         }
