@@ -202,6 +202,32 @@ public class CastTest {
         }
     }
 
+    /** The notification's play/pause action is labelled with what it does: pause while playing, play while paused. */
+    @Test
+    public void theNotificationToggleIsLabelledWithTheActionItTakes() throws Exception {
+        connect();
+        ServiceController<CastNotificationService> service = null;
+        try {
+            MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC);
+            metadata.putString(MediaMetadata.KEY_TITLE, "Clip");
+            cast.loadMedia(new MediaInfo.Builder("http://127.0.0.1/media/clip.mp4").setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                    .setContentType("video/mp4").setMetadata(metadata).build(), true, 0);
+            awaitState(MediaStatus.PLAYER_STATE_PLAYING);
+            service = Robolectric.buildService(CastNotificationService.class).create();
+            CastNotificationService notifier = service.get();
+            await(() -> toggleTitle(notifier, "Pause"));
+            cast.pause();
+            awaitState(MediaStatus.PLAYER_STATE_PAUSED);
+            await(() -> toggleTitle(notifier, "Play"));
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            cast.disconnect();
+            AppRunner.idle(500);
+        }
+    }
+
     public static class LiveStateEvents {
         int count;
 
@@ -253,6 +279,11 @@ public class CastTest {
     private static MediaInfo liveStream(String name) {
         return new MediaInfo.Builder("http://127.0.0.1/media/" + name + ".m3u8")
                 .setStreamType(MediaInfo.STREAM_TYPE_LIVE).setContentType("application/x-mpegURL").build();
+    }
+
+    private static boolean toggleTitle(CastNotificationService service, String title) {
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        return notification != null && title.equals(notification.actions[0].title.toString());
     }
 
     private NotificationManager notifications() {
