@@ -49,17 +49,17 @@ public class BlockedUiDetector {
             long blockedTime = SystemClock.elapsedRealtime() - firstBlockedEventTime;
 
             if (blockedTime > BLOCKED_TIME_THRESHOLD) {
-                protocolUiBlocked(blockedTime);
+                reportUiBlocked(blockedTime);
             }
             // Past 20 s both reports fire on each event. Each uses its own cooldown key with a
             // one-hour cooldown.
             if (blockedTime > BLOCKED_TIME_THRESHOLD * 2) {
-                protocolUiBlocked2(blockedTime);
+                reportUiBlockedLong(blockedTime);
             }
         }
     }
 
-    private void protocolUiBlocked(long blockedTime) {
+    private void reportUiBlocked(long blockedTime) {
         // Integer division truncates, e.g. 15999 ms is logged as 15 seconds.
         long blockedTimeSeconds = blockedTime / 1000;
         Log.wtfWithCooldown("UiBlockedAfterOnPause", DateUtils.HOUR_IN_MILLIS,
@@ -68,7 +68,7 @@ public class BlockedUiDetector {
                         + activityName));
     }
 
-    private void protocolUiBlocked2(long blockedTime) {
+    private void reportUiBlockedLong(long blockedTime) {
         long blockedTimeSeconds = blockedTime / 1000;
         Log.wtfWithCooldown("UiBlockedAfterOnPauseLong", DateUtils.HOUR_IN_MILLIS,
                 new Throwable("Received recurring input event in paused state after" + blockedTimeSeconds+

@@ -69,7 +69,7 @@ public class AccessTokenAPI extends HTTPMethodInvoker {
     public AccessTokenDTO getAccessToken(String username, String password) {
         AccessTokenDTO result = null;
         HTTPResult httpResult = getAccessTokenHttpResult(username, password);
-        result = parseAccessToken2(httpResult, false);
+        result = parseAccessTokenResult(httpResult, false);
         return result;
     }
 
@@ -84,7 +84,7 @@ public class AccessTokenAPI extends HTTPMethodInvoker {
     }
 
     @Nullable
-    private AccessTokenDTO parseAccessToken2(HTTPResult accessTokenHttpResult, boolean anonymous) {
+    private AccessTokenDTO parseAccessTokenResult(HTTPResult accessTokenHttpResult, boolean anonymous) {
         String resp = accessTokenHttpResult != null ? accessTokenHttpResult.getContent() : null;
         AccessTokenDTO result = null;
         if (resp != null) {
@@ -201,7 +201,7 @@ public class AccessTokenAPI extends HTTPMethodInvoker {
             public void run() {
                 if (!isCanceled()) {
                     final HTTPResult httpResult = getAccessTokenHttpResult(username, password);
-                    final AccessTokenDTO accessToken = parseAccessToken2(httpResult, false);
+                    final AccessTokenDTO accessToken = parseAccessTokenResult(httpResult, false);
 
                     if (!isCanceled()) {
                         handler.post(new Runnable() {

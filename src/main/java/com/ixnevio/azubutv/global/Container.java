@@ -128,7 +128,7 @@ public class Container {
         instance = new Container(context, params);
         // Runs after instance is assigned, so code reached from initAnalytics() or the delayed
         // task can call getInstance().
-        instance.init2(params);
+        instance.initAfterInstanceSet(params);
         return instance;
     }
 
@@ -139,7 +139,7 @@ public class Container {
         return instance;
     }
 
-    private void init2(Params params) {
+    private void initAfterInstanceSet(Params params) {
         initAnalytics(params);
         scheduleDelayedInit();
     }

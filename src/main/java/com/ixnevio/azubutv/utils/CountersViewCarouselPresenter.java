@@ -116,7 +116,7 @@ public class CountersViewCarouselPresenter {
 	/**
 	 * getCreated() must not be null.
 	 */
-	public void getDateVideoCreation(VideoDTO videoModel, TextView time_date) {
+	public void showCreationDateAndDuration(VideoDTO videoModel, TextView time_date) {
 		// Format the creation date according to the active language
 		Date dateCreation = videoModel.getCreated();
 		long millisec = dateCreation.getTime() * 1000;

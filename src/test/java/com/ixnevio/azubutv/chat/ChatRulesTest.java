@@ -81,7 +81,7 @@ public class ChatRulesTest {
         assertTrue(info.getBroadcasterNicks().isEmpty());
         assertTrue(info.parseSlowMode("slowmodeon"));
         assertFalse(info.parseSlowMode("slowmodeon"));
-        assertTrue(info.parseSubscriberMode324("nt"));
+        assertTrue(info.parseSubscriberModeFromChannelModes("nt"));
         assertFalse(info.isSubscriberMode());
         assertTrue(info.parseSubscriberMode("subscriberson"));
         assertTrue(info.updateChannelModerators("Ixnevio", "+o carol"));

@@ -30,7 +30,7 @@ public class SpinnerListenerDecorator extends SpinnerListenerFiltered {
      * listener is null it only logs, never throws.
      */
     @Override
-    protected void onItemSelected1(AdapterView<?> parent, View view, int position, long id) {
+    protected void onItemSelectedByUser(AdapterView<?> parent, View view, int position, long id) {
         if (actualListener == null) {
             Log.wtf(TAG, new Throwable("Item selected(by user, likely), but actualListener is null. You are doing something wrong"));
         } else {

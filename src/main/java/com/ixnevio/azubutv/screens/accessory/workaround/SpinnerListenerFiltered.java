@@ -30,12 +30,12 @@ public abstract class SpinnerListenerFiltered implements AdapterView.OnItemSelec
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (userInteraction) {
             userInteraction = false;
-            onItemSelected1(parent, view, position, id);
+            onItemSelectedByUser(parent, view, position, id);
         }
     }
 
     /**
      * Called only for selections made by the user.
      */
-    protected abstract void onItemSelected1(AdapterView<?> parent, View view, int position, long id);
+    protected abstract void onItemSelectedByUser(AdapterView<?> parent, View view, int position, long id);
 }

@@ -270,7 +270,7 @@ public class VideoListItemView extends FrameLayout implements ListItemView<Video
                 // VOD items are cast to VideoDTO, so any VOD-labelled model must be a VideoDTO
                 // instance.
                 date_time.setVisibility(VISIBLE);
-                carouselPresenter.getDateVideoCreation((VideoDTO)item, date_time);
+                carouselPresenter.showCreationDateAndDuration((VideoDTO)item, date_time);
                 name.setText(user.getUsername());
                 if(titleText != null && !titleText.isEmpty()){
                     profileName.setText(item.getTitle());

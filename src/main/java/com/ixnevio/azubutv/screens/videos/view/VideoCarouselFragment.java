@@ -179,7 +179,7 @@ public class VideoCarouselFragment extends Fragment {
         // Sizes are applied only after every view field has been looked up in initViews.
         applyDimensions(layoutHelper.getProfileTitleCarouselTextSize(), layoutHelper.getProfileInfoCarouselTextSize());
         carouselPresenter.setBannersText(model, ccu, views, followers);
-        carouselPresenter.getDateVideoCreation(model, date_time);
+        carouselPresenter.showCreationDateAndDuration(model, date_time);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class VideoCarouselView<T extends VideoDTO> extends FrameLayout implement
         StatusViewUtils.set(statusMark, model);
         carouselPresenter.setUpInfo(model, profile_name, broadcaster_category, broadcaster_name);
         carouselPresenter.setBannersText(model, ccu, views, followers);
-        carouselPresenter.getDateVideoCreation(model, date_time);
+        carouselPresenter.showCreationDateAndDuration(model, date_time);
     }
 
     @Override

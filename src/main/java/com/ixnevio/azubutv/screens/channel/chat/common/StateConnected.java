@@ -210,7 +210,7 @@ public class StateConnected extends DefaultStateProcessor {
                 IxnevioBotInfo noticeInfo = channel.getNoticeInfo();
                 // Returns true only when subscriber mode changed. Otherwise the line falls through
                 // to the final return false.
-                boolean changed = noticeInfo.parseSubscriberMode324(result.getText());
+                boolean changed = noticeInfo.parseSubscriberModeFromChannelModes(result.getText());
 
                 if (changed) {
                     thread.sendEventToUiSubscriberModeStateChanged(name, noticeInfo.isSubscriberMode());

@@ -56,7 +56,7 @@ public class EmoticonsKeyboardView implements EmoticonsKeyboard {
         @Override
         public void onClick(View v) {
             saveSectionState();
-            getClickedTab(v);
+            selectTabForButton(v);
             emoticonsPresenter.emoticonTabClick(activeTab);
             setUpTab(activeTab);
         }
@@ -158,7 +158,7 @@ public class EmoticonsKeyboardView implements EmoticonsKeyboard {
     /**
      * Maps the clicked button's id to activeTab. Any other id falls back to GLOBAL.
      */
-    private void getClickedTab(View view) {
+    private void selectTabForButton(View view) {
         switch (view.getId()) {
             case R.id.btn_global_interceptor:
                 activeTab = EmoticonTab.GLOBAL;

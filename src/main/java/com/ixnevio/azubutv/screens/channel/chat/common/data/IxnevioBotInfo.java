@@ -62,7 +62,7 @@ public class IxnevioBotInfo {
             String[] parts = notice.split(" ");
             if (parts.length >= 2) {
                 for (int i = 1; i < parts.length; ++i) {
-                    parceParam(parts[i]);
+                    parseParam(parts[i]);
                 }
                 channel = IRCStringParser.uncolon(parts[0]);
             }
@@ -76,7 +76,7 @@ public class IxnevioBotInfo {
      * fails to parse leaves the field unchanged. The list keys (g, m, q, f, x, b) replace the
      * whole list each time, and "l" can set globalSubscriber back to null.
      */
-    private boolean parceParam(String param) {
+    private boolean parseParam(String param) {
         boolean result = true;
         if (!TextUtils.isEmpty(param) && param.contains(":")) {
             String[] keyValue = param.split(":");
@@ -165,7 +165,7 @@ public class IxnevioBotInfo {
      * Any "m" anywhere in the text turns subscriber mode on, and its absence turns it off. For
      * example, "+mnt" gives true. Returns true when the mode is first set or when it changes.
      */
-    public boolean parseSubscriberMode324(String text) {
+    public boolean parseSubscriberModeFromChannelModes(String text) {
         boolean result = false;
         if (text != null) {
             Boolean choosen = subscriberMode;
@@ -179,7 +179,7 @@ public class IxnevioBotInfo {
     }
 
     /**
-     * Unlike parseSubscriberMode324, this accepts only the exact on or off words. Any other text,
+     * Unlike parseSubscriberModeFromChannelModes, this accepts only the exact on or off words. Any other text,
      * including null, leaves the mode alone and returns false.
      */
     public boolean parseSubscriberMode(String text) {
