@@ -143,7 +143,7 @@ public class CountersViewCarouselPresenter {
 		}
 		DateTime dt = new DateTime(millisec);
 		// show time, date and year
-		int flags = form | 1 | 0x10 | 4;
+		int flags = form | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
 
 		// The replacements only match English words, so other locales are unchanged.
 		String result_time = DateUtils.getRelativeTimeSpanString(context, dt, flags).toString().replace("AM", "am").replace(

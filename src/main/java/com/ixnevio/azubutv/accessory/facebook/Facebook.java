@@ -97,7 +97,7 @@ public class Facebook {
     public static void getEmail(final Listener<String, FacebookRequestError> listener) {
         Bundle parameters = new Bundle();
         // Requests only the email field of /me.
-        parameters.putString("fields", "email");
+        parameters.putString("fields", FIELD_EMAIL);
 
         GraphRequest graphRequest = new GraphRequest(
                 AccessToken.getCurrentAccessToken(),

@@ -23,8 +23,8 @@ public class SearchPagerAdapterNew extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Must match SearchScreenViewFactory.PAGE_COUNT and the three tab buttons.
-		return 3;
+		// Must match the three tab buttons.
+		return SearchScreenViewFactory.PAGE_COUNT;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.ixnevio.azubutv.comm.backend.auth;
 
 import android.util.Patterns;
 
+import com.ixnevio.azubutv.global.Constants;
 import com.ixnevio.azubutv.utils.Tools;
 
 /**
@@ -31,7 +32,7 @@ public class FieldValidator {
 
         // Length is checked first, so a short password reports TOO_SHORT even if it also
         // mismatches. A null confirmation yields MISMATCH.
-        if (password.length() < 6) {
+        if (password.length() < Constants.MINIMAL_PASSWORD_LENGTH) {
             errCode = PASSWORD_TOO_SHORT;
         } else {
             if (!password.equals(passwordConfirm)) {
@@ -63,7 +64,7 @@ public class FieldValidator {
         }
 
         // Later checks override earlier ones: length 1 gives TOO_SHORT and empty gives NULL.
-        if (text.length() > 0 & text.length() < 2) {
+        if (text.length() > 0 & text.length() < Constants.MINIMAL_USERNAME_LENGTH) {
             errCode = USERNAME_TOO_SHORT;
         }
 
@@ -91,7 +92,7 @@ public class FieldValidator {
             }
         }
 
-        if (text.length() > 0 & text.length() < 2) {
+        if (text.length() > 0 & text.length() < Constants.MINIMAL_USERNAME_LENGTH) {
             errCode = USERNAME_TOO_SHORT;
         }
 

@@ -6,6 +6,7 @@ import com.ixnevio.azubutv.base.LoadingProgressFragment;
 import com.ixnevio.azubutv.comm.ListLoadedProcessor;
 import com.ixnevio.azubutv.comm.PagedLoaderAPI;
 import com.ixnevio.azubutv.comm.SortOrder;
+import com.ixnevio.azubutv.global.Constants;
 import com.ixnevio.azubutv.utils.Tools;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public abstract class PagedBaseAdapter<T, D> extends RecyclebleAdapter implement
 		// clears the loading flag.
 		newItems = list == null ? new ArrayList<D>() : list;
 		// notifies the handler that a new page has been loaded
-		handler.sendEmptyMessage(98);
+		handler.sendEmptyMessage(Constants.MSG_NOTIFY_ADAPTER);
 	}
 
 	protected abstract void addItems(ArrayList<D> list);

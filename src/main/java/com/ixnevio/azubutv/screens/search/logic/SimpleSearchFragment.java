@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.base.LoadingProgressFragment;
+import com.ixnevio.azubutv.global.Constants;
 import com.ixnevio.azubutv.screens.search.adapters.RecyclebleAdapter;
 import com.ixnevio.azubutv.widgets.ScrollShowListView;
 
@@ -36,22 +37,22 @@ public abstract class SimpleSearchFragment extends LoadingProgressFragment imple
 
 	/**
 	 * Bound to the main looper, so searchBegin and searchComplete touch views on the UI thread
-	 * wherever they are called from. 97 shows loading, 96 stops it and rebuilds the list for the
-	 * finished type, and 98 stops it and refreshes the adapter.
+	 * wherever they are called from. MSG_SEARCH_BEGIN shows loading, MSG_SEARCH_COMPLETE stops it and rebuilds the
+	 * list for the finished type, and MSG_NOTIFY_ADAPTER stops it and refreshes the adapter.
 	 */
 	protected Handler handler = new Handler( Looper.getMainLooper() ) {
 
         @Override
 		public void handleMessage( Message msg ) {
 			switch ( msg.what ) {
-				case 97:
+				case Constants.MSG_SEARCH_BEGIN:
 					loadStarted();
 					break;
-				case 96:
+				case Constants.MSG_SEARCH_COMPLETE:
 					loadStopped();
 					prepareList( false, (SearchType) msg.obj );
 					break;
-				case 98:
+				case Constants.MSG_NOTIFY_ADAPTER:
 					loadStopped();
 					adapter.notifyDataSetChanged();
 					list.showScrollBar();
@@ -139,14 +140,14 @@ public abstract class SimpleSearchFragment extends LoadingProgressFragment imple
 	public void searchComplete( SearchType item ) {
 		// The finished type travels in obj and is handed to prepareList on the main thread.
 		Message msg = Message.obtain();
-		msg.what = 96;
+		msg.what = Constants.MSG_SEARCH_COMPLETE;
 		msg.obj = item;
 		handler.sendMessage( msg );
 	}
 
     @Override
 	public void searchBegin() {
-		handler.sendEmptyMessage( 97 );
+		handler.sendEmptyMessage( Constants.MSG_SEARCH_BEGIN );
 	}
 
     @Override

@@ -44,7 +44,7 @@ public class DefaultStateProcessor implements IRCStateProcessor {
                 handled = true;
             } else if (isBannedErrorCode(result.getCommand())) {
                 // 1 = disconnected because of a ban
-                thread.sendDisconnectToUI(1);
+                thread.sendDisconnectToUI(IRCResources.DISCONNECT_REASON_BANNED);
                 handled = true;
             }
         }
@@ -54,7 +54,7 @@ public class DefaultStateProcessor implements IRCStateProcessor {
     protected boolean isBannedErrorCode(String command) {
         // Standard IRC numerics: 474 means banned from the channel, 465 means banned from the
         // server.
-        return "474".equals(command) || "465".equals(command);
+        return IRCResources.ERR_BANNEDFROMCHAN.equals(command) || IRCResources.ERR_YOUREBANNEDCREEP.equals(command);
     }
 
     private void sendPong(String line) {

@@ -152,7 +152,7 @@ public class IRCCommunicationThread extends Thread implements ChatMessageProcess
             reconnectCounter++;
 
             if (reconnectCounter >= RECONNECT_COUNT) {
-                sendDisconnectToUI(2);
+                sendDisconnectToUI(IRCResources.DISCONNECT_REASON_RETRY_COUNT_EXCEED);
             }
         }
     }
@@ -306,7 +306,7 @@ public class IRCCommunicationThread extends Thread implements ChatMessageProcess
             }
             sendQuit();
             closeSocket();
-            sendDisconnectToUI(3);
+            sendDisconnectToUI(IRCResources.DISCONNECT_REASON_UNKNOWN);
         }
     }
 

@@ -130,11 +130,11 @@ public class StateConnected extends DefaultStateProcessor {
 
         // A 433 or 432 here can answer the NICK sent by restoreNick, so the same check schedules a
         // retry.
-        if ("433".equals(result.getCommand())) {
+        if (IRCResources.ERR_NICKNAMEINUSE.equals(result.getCommand())) {
             // Nickname is already in use.
             checkForNickName();
             return true;
-        } else if ("432".equals(result.getCommand())) {
+        } else if (IRCResources.ERR_ERRONEUSNICKNAME.equals(result.getCommand())) {
             // Erroneous Nickname
             checkForNickName();
             return true;
@@ -201,7 +201,7 @@ public class StateConnected extends DefaultStateProcessor {
             stringBuilder.append("MODE").append(result.getMessageTarget());
             thread.sendText(stringBuilder.toString());
             return true;
-        } else if ("324".equals(result.getCommand())) {
+        } else if (IRCResources.RPL_CHANNELMODEIS.equals(result.getCommand())) {
             // *   <channel> :<mode>
 
             IRCChannelName name = new IRCChannelName(result.getMessageTarget());
@@ -217,13 +217,13 @@ public class StateConnected extends DefaultStateProcessor {
                     return true;
                 }
             }
-        } else if ("353".equals(result.getCommand())) {
+        } else if (IRCResources.RPL_NAMREPLY.equals(result.getCommand())) {
 		    /* Here we are going to have result with " <channel> :[users]... <=>
 		     <channel> is a 'channel' name, 'users' are nicks separated by space symbol */
             channels.getUsersList(result.getMessageTarget()).addUsers(result.getText());
 
             return true;
-        } else if ("366".equals(result.getCommand())) {
+        } else if (IRCResources.RPL_ENDOFNAMES.equals(result.getCommand())) {
 		    /* Here we are going to have result with " <channel> :End of /NAMES list. <=>
 		     <channel> is a name of a 'channel' to which we are joined */
             thread.sendChatInfoToUI(1057, result.getMessageTarget(), (String) null);

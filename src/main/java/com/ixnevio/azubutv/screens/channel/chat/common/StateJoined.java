@@ -60,7 +60,7 @@ public class StateJoined extends StateConnected {
 
             // Being kicked ourselves sends the UI disconnect code 1.
             if (thread.isMyNickname(result.getNickName())) {
-                thread.sendDisconnectToUI(1);
+                thread.sendDisconnectToUI(IRCResources.DISCONNECT_REASON_BANNED);
             }
             return true;
         } else if ("NOTICE".equals(result.getCommand())) {

@@ -73,15 +73,15 @@ public class StateNotConnected extends DefaultStateProcessor {
             return false;
         }
 
-        if ("001".equals(result.getCommand())) {
+        if (IRCResources.RPL_WELCOME.equals(result.getCommand())) {
             // The 001 welcome reply ends registration.
             thread.setStateProc(new StateConnected(thread, channels, this));
             return true;
-        } else if ("433".equals(result.getCommand())) {
+        } else if (IRCResources.ERR_NICKNAMEINUSE.equals(result.getCommand())) {
             // Nickname is already in use.
             changeNickToUnused();
             return true;
-        } else if ("432".equals(result.getCommand())) {
+        } else if (IRCResources.ERR_ERRONEUSNICKNAME.equals(result.getCommand())) {
             // Erroneous Nickname
             Log.wtfWithCooldown("Incorrect_nickname", 604800000L,
                     new Throwable("ERR_ERRONEUSNICKNAME: " + thread.getUserName()));
@@ -133,7 +133,7 @@ public class StateNotConnected extends DefaultStateProcessor {
                 thread.setChatUserName(ircPackageDTO.getChatUserName());
                 thread.setRealName(ircPackageDTO.getOriginUserName());
             } else {
-                thread.sendDisconnectToUI(0);
+                thread.sendDisconnectToUI(IRCResources.DISCONNECT_REASON_AUTH_FAIL);
                 result = false;
             }
         }
