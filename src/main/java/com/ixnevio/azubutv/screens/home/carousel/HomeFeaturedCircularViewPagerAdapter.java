@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixnevio.azubutv.dto.ChannelDTO;
 import com.ixnevio.azubutv.screens.contentlists.item.ItemClickListener;
-import com.ixnevio.azubutv.widgets.FeaturedItemFragmentTest;
+import com.ixnevio.azubutv.widgets.FeaturedChannelFragment;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class HomeFeaturedCircularViewPagerAdapter extends BaseCircularViewPagerA
     @Override
     protected Fragment getFragmentForItem(ChannelDTO model) {
 
-        final FeaturedItemFragmentTest fragment = FeaturedItemFragmentTest.instantiateWithArgs(context, model);
+        final FeaturedChannelFragment fragment = FeaturedChannelFragment.instantiateWithArgs(context, model);
         fragment.setItemClickListener(itemClickListener);
         return fragment;
     }
@@ -42,8 +42,8 @@ public class HomeFeaturedCircularViewPagerAdapter extends BaseCircularViewPagerA
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Setting the listener here too covers fragments the base returns without calling
-        // getFragmentForItem. The cast requires every page to be a FeaturedItemFragmentTest.
-        final FeaturedItemFragmentTest fragment = (FeaturedItemFragmentTest) super.instantiateItem(container, position);
+        // getFragmentForItem. The cast requires every page to be a FeaturedChannelFragment.
+        final FeaturedChannelFragment fragment = (FeaturedChannelFragment) super.instantiateItem(container, position);
         fragment.setItemClickListener(itemClickListener);
         return fragment;
     }

@@ -32,8 +32,8 @@ import com.ixnevio.azubutv.utils.StatusViewUtils;
  * Shows one featured channel. The ChannelDTO comes from the arguments bundle under the key "test",
  * and the view is filled only when that model is present.
  */
-public class FeaturedItemFragmentTest extends Fragment {
-    private final static String TAG = FeaturedItemFragmentTest.class.getSimpleName();
+public class FeaturedChannelFragment extends Fragment {
+    private final static String TAG = FeaturedChannelFragment.class.getSimpleName();
     private static final String BUNDLE_KEY_IMAGE_RESOURCE_ID = "bundle_key_image_resource_id";
     private static final String BUNDLE_KEY_TITLE = "bundle_key_title";
     private ImageViewLoader bgImgLoader;
@@ -54,7 +54,7 @@ public class FeaturedItemFragmentTest extends Fragment {
     private View layout_views;
     private View layout_followers;
 
-    public FeaturedItemFragmentTest() {
+    public FeaturedChannelFragment() {
 
     }
 
@@ -63,8 +63,8 @@ public class FeaturedItemFragmentTest extends Fragment {
      * two must change together. The click listener is not in the arguments and has to be set
      * separately.
      */
-    public static FeaturedItemFragmentTest instantiateWithArgs(Context context, ChannelDTO model) {
-        FeaturedItemFragmentTest fragment = (FeaturedItemFragmentTest) Fragment.instantiate(context, FeaturedItemFragmentTest.class.getName());
+    public static FeaturedChannelFragment instantiateWithArgs(Context context, ChannelDTO model) {
+        FeaturedChannelFragment fragment = (FeaturedChannelFragment) Fragment.instantiate(context, FeaturedChannelFragment.class.getName());
         Bundle args = new Bundle();
         args.putSerializable("test", model);
         fragment.setArguments(args);
