@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Browse jobs J1-J6 from the launcher, as a user reaches them, against the backend stand-in. */
+/** The browse jobs from the launcher, as a user reaches them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
@@ -105,7 +105,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void j1HomeRowsAndTheirTilesLeadOn() throws Exception {
+    public void homeRowsAndTheirTilesLeadOn() throws Exception {
         List<String> home = AppRunner.visibleTexts(content);
         assertTrue(home.toString(), home.containsAll(Arrays.asList("LIVE NOW", "Top games >", "Alice mines the asteroid belt", "Bob's weekend rally")));
         assertFalse("no followed row for a guest", home.contains("Following >"));
@@ -127,7 +127,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void j1HomeShowsFollowedChannelsOfASignedInUser() throws Exception {
+    public void homeShowsFollowedChannelsOfASignedInUser() throws Exception {
         Container.getInstance().getBackend().getSignInManagerNormal().startLogin("viewer", "viewer-pass");
         List<String> home = waitFor("Following >");
         // viewer follows alice and carol; carol is offline, so she is not in the broadcasters row.
@@ -143,7 +143,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void j2ChannelListFiltersSortsAndKeepsTheChoice() throws Exception {
+    public void channelListFiltersSortsAndKeepsTheChoice() throws Exception {
         menu("Channels");
         // A guest starts on the live channels when there are any.
         waitFor("Live now");
@@ -164,7 +164,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void j3j4GamesGridLeadsToAGamePageOfChannelsOrVideos() throws Exception {
+    public void gamesGridLeadsToAGamePageOfChannelsOrVideos() throws Exception {
         menu("Games");
         waitFor("GAMES");
         assertTrue(screen() instanceof GamesListFragment);
@@ -201,7 +201,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void j5VideoListSorts() throws Exception {
+    public void videoListSorts() throws Exception {
         menu("VIDEOS");
         waitFor("ALL VIDEOS");
         assertTrue(screen() instanceof VideoListFragment);
@@ -231,7 +231,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void j6SearchDrawerFindsChannelsVideosAndGames() throws Exception {
+    public void searchDrawerFindsChannelsVideosAndGames() throws Exception {
         AppRunner.idle(600);
         tap(content, "Search");
         View drawer = main.findViewById(R.id.search_drawer_content);

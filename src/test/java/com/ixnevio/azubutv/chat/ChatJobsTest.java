@@ -88,7 +88,6 @@ public class ChatJobsTest {
         }
     }
 
-    /** J18. */
     @Test
     public void readsMessagesWithNickColourBadgeAndUserCount() throws Exception {
         openChat(null);
@@ -109,7 +108,6 @@ public class ChatJobsTest {
         assertTrue(AppRunner.idleUntil(() -> count.getText().toString().equals(String.valueOf(before)), 10_000));
     }
 
-    /** J19. */
     @Test
     public void guestIsSentToSignInWhenTappingTheEditor() throws Exception {
         openChat(null);
@@ -119,7 +117,6 @@ public class ChatJobsTest {
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J19. */
     @Test
     public void signedInUserSendsTextAndEmoticonsAndSlowModeRefusesAnEarlyMessage() throws Exception {
         openChat("viewer");
@@ -153,7 +150,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** J20, as the broadcaster (an operator of her room). */
+    /** As the broadcaster (an operator of her room). */
     @Test
     public void msgIgnoreClearAndNicknameTap() throws Exception {
         openChat("alice");
@@ -181,7 +178,6 @@ public class ChatJobsTest {
         assertTrue(AppRunner.idleUntil(() -> lines().isEmpty(), 10_000));
     }
 
-    /** J21. */
     @Test
     public void switchingTheLanguageMovesTheChatToThatRoom() throws Exception {
         openChat(null);
@@ -194,7 +190,7 @@ public class ChatJobsTest {
         awaitLine("hans: hallo");
     }
 
-    /** J22, through the chat settings of the player bar's options button. */
+    /** Through the chat settings of the player bar's options button. */
     @Test
     public void nickColourTimestampsAndFontSizeReRenderTheChat() throws Exception {
         openChat("viewer");
@@ -223,7 +219,6 @@ public class ChatJobsTest {
         assertEquals((int) IRCResources.NICK_COLORS[8], after.getSpans(after.toString().indexOf("viewer"), after.length(), ForegroundColorSpan.class)[0].getForegroundColor());
     }
 
-    /** J23. */
     @Test
     public void linkOpensBehindTheWarningWhenThatSettingIsOn() throws Exception {
         main = AppRunner.launch();
@@ -242,7 +237,7 @@ public class ChatJobsTest {
         assertEquals("http://example.org/belt%20run", view.getDataString());
     }
 
-    /** J45: a follower's Channel tab (subscriber emoticon locked), the Global tab; back closes it. */
+    /** A follower's Channel tab (subscriber emoticon locked), the Global tab; back closes it. */
     @Test
     public void emoticonPreloadFillsTheEmoticonKeyboard() throws Exception {
         openChat("viewer");
