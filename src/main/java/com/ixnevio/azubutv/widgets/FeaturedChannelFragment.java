@@ -115,9 +115,9 @@ public class FeaturedChannelFragment extends Fragment {
             views = (TextView) view.findViewById(R.id.view_counter_tv);
             ccu = (TextView) view.findViewById(R.id.live_view_counter_tv);
 
-            layout_followers = (View) view.findViewById(R.id.layout_follower_counter_tv);
-            layout_views = (View) view.findViewById(R.id.layout_view_counter_tv);
-            layout_ccu = (View )view.findViewById(R.id.layout_live_view_counter_tv);
+            layout_followers = view.findViewById(R.id.layout_follower_counter_tv);
+            layout_views = view.findViewById(R.id.layout_view_counter_tv);
+            layout_ccu = view.findViewById(R.id.layout_live_view_counter_tv);
 
             statusTv = (TextView) view.findViewById(R.id.status_banner_text);
 

@@ -75,7 +75,7 @@ public class SearchVideoFragment extends SimpleSearchFragment {
 
     private void setUpDivider() {
         Context context = Container.getInstance().getContext();
-        setDividerLine((int) (5), context.getResources().getColor(R.color.search_lines));
+        setDividerLine(5, context.getResources().getColor(R.color.search_lines));
     }
 
     public void setListener(Callbacks listener) {

@@ -356,7 +356,7 @@ public class IxnevioActionBar extends FrameLayout implements EventEmitter {
      * getChildAt(-1) returns null, so the method does nothing.
      */
     private void adjustRightContainer() {
-        View farRightView = ((ViewGroup) rightContainer).getChildAt(rightContainer.getChildCount() - 1);
+        View farRightView = rightContainer.getChildAt(rightContainer.getChildCount() - 1);
         if (farRightView != null) {
             LayoutHelper.applyPaddingRight(farRightView, layoutHelper.getLeftRightMargins());
         }

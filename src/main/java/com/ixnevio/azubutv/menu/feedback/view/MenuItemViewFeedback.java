@@ -55,7 +55,7 @@ public class MenuItemViewFeedback extends FrameLayout {
      * can edit or send.
      */
     private void init() {
-        header = (MenuItemViewOptionalHeader) new MenuItemViewOptionalHeader(getContext())
+        header = new MenuItemViewOptionalHeader(getContext())
                 .setIcon(R.drawable.menu_icon_feedback)
                 .setText(R.string.send_feedback_str);
         form = new MenuItemViewFeedbackForm(getContext());

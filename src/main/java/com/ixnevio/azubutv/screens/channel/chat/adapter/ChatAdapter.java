@@ -369,15 +369,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VH> {
                             if (ExternalLinksWarningAvailable) {
                                 // When the warning preference is on, a confirmation dialog opens
                                 // instead of the link.
-                                showLinkDialog(mainString.substring((Integer) range.first, (Integer) range.second));
+                                showLinkDialog(mainString.substring(range.first, range.second));
                             } else {
                                 Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(mainString.substring((Integer) range.first, (Integer) range.second)));
+                                i.setData(Uri.parse(mainString.substring(range.first, range.second)));
                                 try {
                                     activity.startActivity(i);
                                 } catch (Exception e) {
                                     if (e instanceof ActivityNotFoundException) {
-                                        i.setData(Uri.parse("http://" + mainString.substring((Integer) range.first, (Integer) range.second)));
+                                        i.setData(Uri.parse("http://" + mainString.substring(range.first, range.second)));
                                         activity.startActivity(i);
                                     }
                                 }

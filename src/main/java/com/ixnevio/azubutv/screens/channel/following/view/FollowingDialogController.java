@@ -90,7 +90,7 @@ public class FollowingDialogController {
                         }
                     }
                 });
-            followDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            followDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             followDialog.setContentView(layout);
             followDialog.show();
         }
@@ -154,7 +154,7 @@ public class FollowingDialogController {
                 }
             });
 
-            unfollowDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            unfollowDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             unfollowDialog.setContentView(layout);
             unfollowDialog.show();
         }

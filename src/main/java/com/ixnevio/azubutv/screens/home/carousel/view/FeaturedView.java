@@ -143,7 +143,7 @@ public class FeaturedView<T extends ChannelDTO> extends FrameLayout implements C
         // and 16px give 48px on each side. Other types leave the padding as it is.
         if (LayoutHelper.getLayoutType(getContext()) == LayoutHelper.LayoutType.C) {
             // Integer division truncates, so a 15px margin adds 7px.
-            final int homeHalfMainMargins = (int) getResources().getDimensionPixelSize(R.dimen.home_main_margin) / 2;
+            final int homeHalfMainMargins = getResources().getDimensionPixelSize(R.dimen.home_main_margin) / 2;
             final int calcPagerPadding = LayoutHelper.calcPagerPadding(getContext()) + homeHalfMainMargins;
             itemRootLayout.setPadding(
                     calcPagerPadding,

@@ -63,7 +63,7 @@ class ChannelVideoLoadingTask extends LoadingTask {
 
         @Override
         protected void onPostExecute(@Nullable ArrayList<VideoDTO> videoDTOs) {
-            loadManager.channelVideoLoadFinished((ArrayList<VideoDTO>) result, loadingTarget);
+            loadManager.channelVideoLoadFinished(result, loadingTarget);
         }
     }
 }

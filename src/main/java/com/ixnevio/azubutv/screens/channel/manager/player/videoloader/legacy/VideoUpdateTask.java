@@ -60,7 +60,7 @@ class VideoUpdateTask extends LoadingTask {
 
         @Override
         protected void onPostExecute(@Nullable VideoDTO videoDTO) {
-            loadManager.videoUpdateFinished((VideoDTO) result, oldVideo, loadingTarget);
+            loadManager.videoUpdateFinished(result, oldVideo, loadingTarget);
         }
     }
 }

@@ -155,7 +155,7 @@ public class ActualNotificationStyleApplier {
      */
     private float getScaledPixelTextSize(TextView tv) {
         // Converts pixels to sp. For example, 42 px at a scaled density of 3.0 gives 14 sp.
-        return (float) tv.getTextSize() / getScalingFactor();
+        return tv.getTextSize() / getScalingFactor();
     }
 
 
