@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.base.IxnevioTvActivity;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginRequestEvent;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginSuccessfulEvent;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginUnsuccessfulEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginRequestEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginSuccessfulEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginUnsuccessfulEvent;
 import com.ixnevio.azubutv.comm.backend.front.services.channel.following.ChannelFollowingModel;
 import com.ixnevio.azubutv.comm.backend.front.services.channel.following.FollowingStateChangedEvent;
 import com.ixnevio.azubutv.global.Container;

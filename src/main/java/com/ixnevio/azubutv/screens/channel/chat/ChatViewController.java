@@ -10,7 +10,7 @@ import com.ixnevio.azubutv.base.events.OnConfigurationChangedEvent;
 import com.ixnevio.azubutv.base.events.lifecycle.OnResumeEvent;
 import com.ixnevio.azubutv.base.events.lifecycle.OnStopEvent;
 import com.ixnevio.azubutv.comm.backend.events.auth.AuthStateChangedEvent;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginRequestEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginRequestEvent;
 import com.ixnevio.azubutv.comm.backend.rest.EmoticonsProvider;
 import com.ixnevio.azubutv.comm.backend.rest.model.EmoticonDTO;
 import com.ixnevio.azubutv.global.Container;

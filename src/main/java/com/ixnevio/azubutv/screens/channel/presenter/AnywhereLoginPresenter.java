@@ -3,9 +3,9 @@ package com.ixnevio.azubutv.screens.channel.presenter;
 import com.ixnevio.azubutv.base.IxnevioActivity;
 import com.ixnevio.azubutv.base.events.lifecycle.OnResumeEvent;
 import com.ixnevio.azubutv.comm.backend.auth.AuthManager;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginRequestEvent;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginSuccessfulEvent;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginUnsuccessfulEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginRequestEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginSuccessfulEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginUnsuccessfulEvent;
 import com.ixnevio.azubutv.global.Container;
 import com.ixnevio.azubutv.navigation.NavigationController;
 

@@ -5,8 +5,8 @@ import android.view.Gravity;
 
 import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.base.IxnevioTvActivity;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginRequestEvent;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginUnsuccessfulEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginRequestEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginUnsuccessfulEvent;
 import com.ixnevio.azubutv.comm.backend.front.services.channel.following.ChannelFollowingModel;
 import com.ixnevio.azubutv.comm.backend.front.services.channel.following.FollowingStateChangedEvent;
 import com.ixnevio.azubutv.comm.backend.front.services.channel.following.NotificationStateChangedEvent;

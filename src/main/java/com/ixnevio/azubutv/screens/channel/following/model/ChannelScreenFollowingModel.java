@@ -1,9 +1,9 @@
 package com.ixnevio.azubutv.screens.channel.following.model;
 
 import com.ixnevio.azubutv.base.events.lifecycle.OnDestroyEvent;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginRequestEvent;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginSuccessfulEvent;
-import com.ixnevio.azubutv.comm.backend.events.tmp.login.LoginUnsuccessfulEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginRequestEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginSuccessfulEvent;
+import com.ixnevio.azubutv.comm.backend.events.login.LoginUnsuccessfulEvent;
 import com.ixnevio.azubutv.comm.backend.front.services.channel.ChannelService;
 import com.ixnevio.azubutv.comm.backend.front.services.channel.following.ChannelFollowingModel;
 import com.ixnevio.azubutv.screens.channel.event.ChannelServiceChangedEvent;

@@ -1,4 +1,4 @@
-package com.ixnevio.azubutv.comm.backend.events.tmp.login;
+package com.ixnevio.azubutv.comm.backend.events.login;
 
 /**
  * Login has failed.
