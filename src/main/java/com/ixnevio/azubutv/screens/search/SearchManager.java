@@ -136,7 +136,7 @@ public class SearchManager implements View.OnClickListener {
         registerBackPressListener();
     }
 
-    private void getState(Bundle state) {
+    private void restoreState(Bundle state) {
     }
 
     private void saveState(Bundle state) {

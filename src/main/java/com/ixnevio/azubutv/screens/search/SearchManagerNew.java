@@ -102,7 +102,7 @@ public class SearchManagerNew implements View.OnClickListener {
 		registerBackPressListener();
 	}
 
-	private void getState(final Bundle state) {
+	private void restoreState(final Bundle state) {
 		return;
 	}
 

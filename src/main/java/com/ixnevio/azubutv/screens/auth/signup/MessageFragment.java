@@ -39,7 +39,7 @@ public class MessageFragment extends IxnevioFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sign_up_dialog_fragment, container, false);
-        getData(savedInstanceState);
+        readTitleMessageAndType(savedInstanceState);
         setUpControls(view);
         return view;
     }
@@ -48,7 +48,7 @@ public class MessageFragment extends IxnevioFragment {
      * Saved state wins over the arguments, so the values written in onSaveInstanceState survive
      * recreation. A missing title or message becomes "".
      */
-    private void getData(Bundle savedInstanceState) {
+    private void readTitleMessageAndType(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             titleValue = savedInstanceState.getString(TITLE_KEY, "");
             messageValue = savedInstanceState.getString(MESSAGE_KEY, "");
