@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Sign-in (J27), e-mail sign-up (J29), password recovery (J31), sign-out (J32) and their rules. */
+/** Sign-in, e-mail sign-up, password recovery, sign-out and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 

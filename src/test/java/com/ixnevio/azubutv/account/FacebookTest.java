@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Sign-in (J28) and sign-up (J30) with Facebook. The app's flow runs through the Facebook SDK up
+ * Sign-in and sign-up with Facebook. The app's flow runs through the Facebook SDK up
  * to its login screen, which these tests answer as Facebook does after a login. The stand-in
  * knows fb-token-dana (linked to dana) and fb-token-erin (linked to nobody). Erin signs up last,
  * so the methods run in name order.

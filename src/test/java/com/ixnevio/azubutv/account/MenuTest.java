@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The side menu (J39), its feedback form (J40) and its footer links (J41). */
+/** The side menu, its feedback form and its footer links. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** The settings screens reached from the menu (J33 to J38). */
+/** The settings screens reached from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

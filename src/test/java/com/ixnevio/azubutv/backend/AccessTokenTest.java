@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J44: the app keeps an access token from the backend stand-in: anonymous from the start, a user
+ * The app keeps an access token from the backend stand-in: anonymous from the start, a user
  * token after a password sign-in, refreshed when due, and a fresh one after the server answers 401.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -92,7 +92,7 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void audioOnlyFromSpeakerMenuAndBroadcastOptionsAndBackToLiveVideo() throws Exception { // J10
+    public void audioOnlyFromSpeakerMenuAndBroadcastOptionsAndBackToLiveVideo() throws Exception {
         open();
         main.findViewById(R.id.audio_only_dots).performClick();
         CompoundButton audioOnly = (CompoundButton) main.findViewById(R.id.options_audio_only_switch);
@@ -134,7 +134,7 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void homeScreenPlayerFromOptionsBarOpensTheApp() throws Exception { // J12
+    public void homeScreenPlayerFromOptionsBarOpensTheApp() throws Exception {
         open();
         main.findViewById(R.id.home_screen_player_ic).performClick();
         assertTrue(shadowOf(main).isTaskMovedToBack());
@@ -157,7 +157,7 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void homeScreenPlayerOnGoingToBackgroundAndClose() throws Exception { // J12
+    public void homeScreenPlayerOnGoingToBackgroundAndClose() throws Exception {
         open();
         Instrumentation host = InstrumentationRegistry.getInstrumentation();
         host.callActivityOnPause(main);
@@ -176,7 +176,7 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void minimizeMaximizeSwipeRightAndBack() throws Exception { // J13
+    public void minimizeMaximizeSwipeRightAndBack() throws Exception {
         open();
         DraggableView frame = frame();
         main.onBackPressed();
@@ -201,7 +201,7 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void theatreRotateButtonSidebarAndCompactMode() throws Exception { // J14
+    public void theatreRotateButtonSidebarAndCompactMode() throws Exception {
         open();
         View rotate = (View) main.findViewById(R.id.iv_rotate).getParent();
         rotate.performClick();
@@ -230,7 +230,7 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void zoomByPinchAndDoubleTapWithIndicator() throws Exception { // J15
+    public void zoomByPinchAndDoubleTapWithIndicator() throws Exception {
         open();
         View player = main.findViewById(R.id.player_area);
         View indicator = main.findViewById(R.id.zoom_indicator);
@@ -269,7 +269,7 @@ public class FrameJobsTest {
     }
 
     @Test
-    public void callPausesPlaybackAndMediaButtonsActOnIt() throws Exception { // J48
+    public void callPausesPlaybackAndMediaButtonsActOnIt() throws Exception {
         open();
         TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -381,15 +381,15 @@ public class FrameJobsTest {
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
             int off = from + (to - from) * i / 10;
-            touch2(action, c[0] - off, c[0] + off, c[1], down, SystemClock.uptimeMillis());
+            touchTwoFingers(action, c[0] - off, c[0] + off, c[1], down, SystemClock.uptimeMillis());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c[0] - to, c[0] + to, c[1], down, SystemClock.uptimeMillis());
+        touchTwoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c[0] - to, c[0] + to, c[1], down, SystemClock.uptimeMillis());
         touch(MotionEvent.ACTION_UP, c[0] - to, c[1], down, SystemClock.uptimeMillis());
         AppRunner.idle(500);
     }
 
-    private void touch2(int action, float x0, float x1, float y, long down, long time) {
+    private void touchTwoFingers(int action, float x0, float x1, float y, long down, long time) {
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         for (int i = 0; i < 2; i++) {

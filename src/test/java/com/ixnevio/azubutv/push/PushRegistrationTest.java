@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J43 on a device with Play services (its own class: a shadow for one method would need a second sandbox). */
+/** Push registration on a device with Play services (its own class: a shadow for one method would need a second sandbox). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServicesUtil.class)
 public class PushRegistrationTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** Push (J42, J43 without Play services), connectivity and Play-services checks (J47), from the launcher. */
+/** Push, its registration without Play services, connectivity and Play-services checks, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -54,7 +54,7 @@ public class PushTest {
         AppRunner.backend();
     }
 
-    /** J42: a push reaches the manifest's GcmReceiver, shows a notification, and its tap hands the video to MainActivity's channel screen. */
+    /** A push reaches the manifest's GcmReceiver, shows a notification, and its tap hands the video to MainActivity's channel screen. */
     @Test
     public void pushNotificationTapOpensItsVideo() throws Exception {
         AppRunner.launch();
@@ -101,7 +101,7 @@ public class PushTest {
         Robolectric.buildService(GcmListenerServiceMy.class, intent).create().startCommand(0, 1);
     }
 
-    /** J43 without Play services: the registration asks for them (after MainActivity does) and sends no token. */
+    /** Without Play services the registration asks for them (after MainActivity does) and sends no token. */
     @Test
     public void noTokenIsSentWithoutPlayServices() throws Exception {
         AppRunner.launch();
@@ -123,7 +123,7 @@ public class PushTest {
         assertTrue(prefs.isNeedToResetGcmRegistration());
     }
 
-    /** J47: without Play services the install dialog shows; a lost connection is told when the app comes back. */
+    /** Without Play services the install dialog shows; a lost connection is told when the app comes back. */
     @Test
     public void missingPlayServicesAndLostConnectionAreShown() throws Exception {
         AppRunner.freshApplication();
@@ -148,7 +148,7 @@ public class PushTest {
         assertTrue(ShadowToast.showedToast(lost));
     }
 
-    /** Takes MainActivity's NavigateToChannelEvent before the channel screen (J7) does. */
+    /** Takes MainActivity's NavigateToChannelEvent before the channel screen does. */
     public static class HandOff {
         private final EventBus bus;
         Bundle args;
