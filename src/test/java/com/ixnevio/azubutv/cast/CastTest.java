@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /**
- * Casting to the stand-in device "Living Room TV" (job J11) from the launcher, then the rules the
+ * Casting to the stand-in device "Living Room TV" from the launcher, then the rules the
  * job rests on: the live state of a paused live stream and the connecting state of an attempt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,8 +46,7 @@ import co.dorteza.showcaseview.ShowcaseView;
 
 /**
  * Watching from the start: a tile posts NavigateToChannelEvent, the channel screen opens inside
- * MainActivity and plays on the player stand-in against the backend stand-in (jobs J7, J8, J9,
- * J16, J17, J24, J25, J26, J46). The screen is tall enough for the tabs' lists to lay out.
+ * MainActivity and plays on the player stand-in against the backend stand-in. The screen is tall enough for the tabs' lists to lay out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")

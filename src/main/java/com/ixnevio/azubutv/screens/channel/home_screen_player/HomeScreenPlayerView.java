@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.base.IxnevioTvActivity;
 import com.ixnevio.azubutv.global.ApplicationTv;
+import com.ixnevio.azubutv.global.Constants;
 import com.ixnevio.azubutv.global.Container;
 import com.brightcove.player.view.BrightcoveExoPlayerTextureVideoView;
 
@@ -137,11 +138,10 @@ public class HomeScreenPlayerView {
         Point point = new Point();
         display.getSize(point);
         int screenWidth = point.x;
-        float aspectRatio = 16f / 9f;
         // Width is 70% of the screen width and height follows 16:9. A 1080 px wide screen gives
         // 756 x 425 (756 / 1.777... = 425.25, truncated).
         int videoViewWidth = (int) (screenWidth * 0.7);
-        int videoViewHeight = (int) (videoViewWidth / aspectRatio);
+        int videoViewHeight = (int) (videoViewWidth / Constants.ASPECT_RATIO);
 
         // A system alert window that never takes focus, so key input stays with whatever is
         // underneath. It is translucent so the layout may use transparency.

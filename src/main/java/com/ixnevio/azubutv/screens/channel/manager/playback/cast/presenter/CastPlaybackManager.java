@@ -401,7 +401,7 @@ public class CastPlaybackManager {
                     try {
                         // autoPlay is !isPaused and position is in the units PlaybackInfo holds.
                         // The custom data argument is null.
-                        pendingResult = castManager.loadMedia1(mediaInfo, autoPlay, position, null);
+                        pendingResult = castManager.loadMediaForResult(mediaInfo, autoPlay, position, null);
                         pendingResult.setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
                             @Override
                             public void onResult(RemoteMediaPlayer.MediaChannelResult mediaChannelResult) {

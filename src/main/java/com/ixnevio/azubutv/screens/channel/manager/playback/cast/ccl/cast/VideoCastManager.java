@@ -303,7 +303,7 @@ public class VideoCastManager extends BaseCastManager {
 
     public void loadMedia(MediaInfo media, boolean autoPlay, int position)
             throws TransientNetworkDisconnectionException, NoConnectionException {
-        loadMedia1(media, autoPlay, position, null).setResultCallback(
+        loadMediaForResult(media, autoPlay, position, null).setResultCallback(
                 new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
                     @Override
                     public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
@@ -319,7 +319,7 @@ public class VideoCastManager extends BaseCastManager {
      *
      * @param position milliseconds
      */
-    public PendingResult<RemoteMediaPlayer.MediaChannelResult> loadMedia1(MediaInfo media, boolean autoPlay,
+    public PendingResult<RemoteMediaPlayer.MediaChannelResult> loadMediaForResult(MediaInfo media, boolean autoPlay,
                                                                          int position, JSONObject customData)
             throws TransientNetworkDisconnectionException, NoConnectionException {
         Log.d(TAG, "loadMedia: " + media);
