@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -289,6 +290,13 @@ public class FrameJobsTest {
         assertFalse(audio.isPlaying());
         main.sendBroadcast(button);
         assertTrue(AppRunner.idleUntil(audio::isPlaying, 3000));
+    }
+
+    @Test
+    public void theScreenStaysOnWhileAChannelPlays() throws Exception {
+        open();
+        AppRunner.idle(500);
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     // =========================

@@ -11,13 +11,7 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.TextView;
 
-import com.brightcove.player.view.BaseVideoView;
-import com.ixnevio.azubutv.AppRunner;
-import com.ixnevio.azubutv.MainActivity;
 import com.ixnevio.azubutv.R;
 import com.ixnevio.azubutv.screens.channel.event.persistent_player.ChannelScreenShouldMaximizeEvent;
 import com.ixnevio.azubutv.screens.channel.event.uivisibility.global.command.BarsDoShowEvent;
@@ -28,7 +22,6 @@ import com.ixnevio.azubutv.screens.channel.persistent_bar.draggable_view.Draggab
 import com.ixnevio.azubutv.screens.channel.persistent_bar.draggable_view.DraggableView;
 import com.ixnevio.azubutv.screens.channel.presenter.ChannelViewPresenter;
 import com.ixnevio.azubutv.screens.channel.presenter.InteractionDetector;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -265,47 +258,6 @@ public class FrameRulesTest {
         swipeRight(player);
         idle(500);
         assertEquals(Arrays.asList("moveToRight"), steps.take());
-    }
-
-    // =========================
-    // player area and window while watching
-    // =========================
-
-    @Test
-    public void theScreenStaysOnWhileAChannelPlays() throws Exception {
-        AppRunner.backend();
-        MainActivity main = AppRunner.launch();
-        View root = main.getWindow().getDecorView();
-        View tile = AppRunner.idleUntil(() -> find(root, "Alice mines the asteroid belt"), 20_000);
-        SlidingMenu menu = (SlidingMenu) find(root, SlidingMenu.class);
-        for (int i = 0; i < 3 && menu.isMenuShowing(); i++) {
-            main.onBackPressed();
-            AppRunner.idle(500);
-        }
-        while (!tile.isClickable()) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
-        BaseVideoView video = AppRunner.idleUntil(() -> (BaseVideoView) main.findViewById(R.id.videoView), 5000);
-        assertTrue(AppRunner.idleUntil(video::isPlaying, 10_000));
-        AppRunner.idle(500);
-        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-    }
-
-    private static View find(View v, Object what) {
-        if (what instanceof Class ? ((Class<?>) what).isInstance(v)
-                : v instanceof TextView && v.isShown() && what.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), what);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // =========================
