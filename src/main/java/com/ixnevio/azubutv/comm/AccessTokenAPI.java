@@ -12,6 +12,7 @@ import com.ixnevio.azubutv.utils.Tools;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccessTokenAPI extends HTTPMethodInvoker {
@@ -33,6 +34,7 @@ public class AccessTokenAPI extends HTTPMethodInvoker {
 
     private static final String TAG = AccessTokenAPI.class.getSimpleName();
     public static final String ERR_NOT_FOUND_USER = "not_found_user";
+    private static final String PASSWORD = "password";
 
     private String ipAddress;
     private String userAgent;
@@ -76,9 +78,13 @@ public class AccessTokenAPI extends HTTPMethodInvoker {
     private HTTPResult getAccessTokenHttpResult(String username, String password) {
         HTTPResult result = null;
         try{
-            result = doGet(URIBuildHelper.createGetUserTokenUri(username, password, ipAddress, userAgent));
+            // The password goes in the body, not in the URL, where logs, proxies and caches keep it.
+            JSONObject body = new JSONObject().put(PASSWORD, password);
+            result = doPost(URIBuildHelper.createGetUserTokenUri(username, ipAddress, userAgent), body.toString());
         } catch (IOException e) {
             Log.e(TAG, "IOException " + e);
+        } catch (JSONException e) {
+            Log.e(TAG, "JSONException " + e);
         }
         return result;
     }

@@ -43,7 +43,6 @@ public class URIBuildHelper {
 	private static final String GRANT_TYPE_PARAM_REFRESH_TOKEN = "refresh_token";
 	private static final String USER = "user";
 	private static final String USERNAME = "username";
-	private static final String PASSWORD = "password";
 	private static final String CATEGORY = "category";
 	private static final String PUSH = "push";
 	private static final String PHOTO = "photo";
@@ -165,12 +164,11 @@ public class URIBuildHelper {
 		return builder;
 	}
 
-	public static String createGetUserTokenUri(String username, String password, String ip, String userAgent) {
+	public static String createGetUserTokenUri(String username, String ip, String userAgent) {
 		Uri.Builder builder = new Uri.Builder();
 		createCommonGetTokenUri(builder);
 		builder.appendQueryParameter(GRANT_TYPE_PARAM, GRANT_TYPE_PARAM_PASSWORD);
 		builder.appendQueryParameter(USERNAME, username);
-		builder.appendQueryParameter(PASSWORD, password);
 		addStatInfo(builder, ip, userAgent);
 		return builder.build().toString();
 	}

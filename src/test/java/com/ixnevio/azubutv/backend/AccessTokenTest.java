@@ -52,6 +52,7 @@ public class AccessTokenTest {
         assertEquals(SignInManagerNormal.Result.SUCCESS, signIn("viewer@example.org", "viewer-pass"));
         AccessTokenDTO signedIn = auth.getAccessToken();
         assertFalse(signedIn.isAnonymous());
+        assertEquals(200, Container.getInstance().getBackend().getRestApiService().getUser(signedIn.getAccessToken()).execute().code());
 
         // The same token as if obtained ten minutes ago: a user token is due for refresh then.
         JSONObject json = signedIn.createJSONObject();

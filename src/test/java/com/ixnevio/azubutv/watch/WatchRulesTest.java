@@ -7,10 +7,13 @@ import static com.ixnevio.azubutv.watch.WatchTest.start;
 import static com.ixnevio.azubutv.watch.WatchTest.tap;
 import static com.ixnevio.azubutv.watch.WatchTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.brightcove.player.view.BaseVideoView;
 import com.ixnevio.azubutv.AppRunner;
@@ -29,12 +32,15 @@ import com.ixnevio.azubutv.screens.channel.event.playbackmode.PlaybackModeChange
 import com.ixnevio.azubutv.screens.channel.event.playbackmode.PlaybackModeDoSwitchEvent;
 import com.ixnevio.azubutv.screens.channel.event.rendition.RenditionSelectedEvent;
 import com.ixnevio.azubutv.screens.channel.home_screen_player.events.HomeScreenPlayerModeChangedEvent;
+import com.ixnevio.azubutv.screens.channel.manager.init.ChannelScreenViewArgumentsManager;
+import com.ixnevio.azubutv.screens.channel.manager.init.ChannelScreenViewInitializer;
 import com.ixnevio.azubutv.screens.channel.manager.metadata.ChannelScreenMetadataManager;
 import com.ixnevio.azubutv.screens.channel.manager.playback.PlaybackMode;
 import com.ixnevio.azubutv.screens.channel.manager.playback.PlaybackModeSwitcher;
 import com.ixnevio.azubutv.screens.channel.manager.playback.hls.HlsOffsetCalculator;
 import com.ixnevio.azubutv.screens.channel.manager.playback.rendition.Rendition;
 import com.ixnevio.azubutv.screens.channel.manager.playback.rendition.legacy.VideoSelector;
+import com.ixnevio.azubutv.screens.channel.manager.player.infoloader.VideoModelRequester;
 import com.ixnevio.azubutv.screens.channel.manager.player.videoloader.legacy.VideoLoadManager;
 import com.ixnevio.azubutv.screens.channel.manager.player.videoloader.legacy.listeners.Listener;
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +55,7 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,6 +221,35 @@ public class WatchRulesTest {
         await(() -> !results.isEmpty());
         assertEquals(List.of("video 101"), results);
         assertEquals(false, manager.isLoading());
+    }
+
+    @Test
+    public void channelStateSavedWithTheActivityIsReadBack() throws Exception {
+        MainActivity main = start();
+        tap(text(main.findViewById(R.id.content_frame), "Alice mines the asteroid belt"));
+        channel(main);
+        await(((BaseVideoView) main.findViewById(R.id.videoView))::isPlaying);
+        Bundle saved = new Bundle();
+        main.onSaveInstanceState(saved);
+
+        ChannelScreenViewInitializer restored = new ChannelScreenViewInitializer(new ChannelScreenViewArgumentsManager(new Bundle(), saved));
+        ChannelScreenMetadataManager metadata = new ChannelScreenMetadataManager(new EventBus());
+        restored.initChannelScreen(metadata);
+        assertEquals("alice", metadata.getChannelName());
+    }
+
+    @Test
+    public void aFailedVideoRefetchKeepsTheVideo() throws Exception {
+        JSONObject json = new JSONObject(get("/mobile/public/video/201")).getJSONObject("data");
+        VideoDTO gone = new VideoDTO(json.put("id", 299)); // a video the server no longer has
+        EventBus bus = new EventBus();
+        ChannelScreenMetadataManager metadata = new ChannelScreenMetadataManager(bus);
+        bus.register(new VideoModelRequester(metadata));
+        metadata.setVideo(gone);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        AppRunner.idle(2000);
+        assertSame(gone, metadata.getVideo());
     }
 
     private static String offset(String url) throws Exception {

@@ -134,7 +134,7 @@ public interface RestApiService {
     );
 
     @GET("/user/profile")
-    UserData getUser(@Body String body);
+    Call<UserData> getUser(@Query("access_token") String access_token);
 
     @POST("/user/profile")
     Call<UserData> postUser(@Query("access_token") String access_token, @Body UserData body);

@@ -94,7 +94,11 @@ public class ChannelScreenViewInitializer {
 
         if (savedInstanceState != null) {
             // Null when the key is absent. That case is logged and falls back to the arguments.
-            channelScreenState = (ChannelScreenViewState) savedInstanceState.getSerializable(PLAYER_STATE_KEY);
+            // onEvent saves a ChannelScreenState, which the full constructor turns back into a
+            // view state.
+            ChannelScreenState savedState = (ChannelScreenState) savedInstanceState.getSerializable(PLAYER_STATE_KEY);
+            channelScreenState = savedState == null ? null : new ChannelScreenViewState(savedState.getChannel(),
+                    savedState.getBroadcaster(), savedState.getChannelName(), savedState.getPlaybackInfo(), savedState.getPendingVideo());
 
             // Only a restored state is adjusted.
             if (channelScreenState != null)

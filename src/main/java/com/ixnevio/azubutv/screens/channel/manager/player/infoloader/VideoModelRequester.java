@@ -133,10 +133,13 @@ public class VideoModelRequester {
 
         @Override
         protected void onPostExecute(@Nullable VideoDTO result) {
-            // A null result replaces the manager's video unchanged.
+            // A failed fetch gives null and leaves the manager's video, and so the polling, as it
+            // was.
             updatedVideo = result;
             videoRequesterTask = null;
-            channelScreenMetadataManager.setVideo(updatedVideo);
+            if (result != null) {
+                channelScreenMetadataManager.setVideo(updatedVideo);
+            }
         }
 
         public void setVideoId(int videoId) {
