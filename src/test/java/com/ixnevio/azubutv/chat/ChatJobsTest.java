@@ -255,6 +255,18 @@ public class ChatJobsTest {
         assertNull(emoticonPanel());
     }
 
+    @Test
+    public void actionBarBackLeavesTheEmoticonKeyboardAndKeepsTheChannel() throws Exception {
+        openChat("viewer");
+        tap(main.findViewById(R.id.ed_chat_text));
+        main.findViewById(R.id.chat_bar_emoticons_cb).performClick();
+        assertNotNull(AppRunner.idleUntil(ChatJobsTest::emoticonPanel, 10_000));
+        main.findViewById(R.id.channel_root).findViewById(R.id.ixnevio_action_bar).findViewById(R.id.left_container).performClick();
+        AppRunner.idle(500);
+        assertNull(emoticonPanel());
+        assertTrue(main.findViewById(R.id.lv_chat).isShown());
+    }
+
     /** Signs in (user or null for a guest), waits for the user's emoticons, opens Alice's channel from Home and waits for its English room. */
     private void openChat(String user) throws Exception {
         if (main == null) {

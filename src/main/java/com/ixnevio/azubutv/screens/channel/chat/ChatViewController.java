@@ -136,14 +136,17 @@ public class ChatViewController {
      * Action-bar back only leaves keyboard or emoticon mode. Unlike the system back press, it
      * leaves the settings overlay open.
      */
-    private final Object barBackPressListener = new Object() {
+    private final Object barBackPressListener = new BarBackPressListener();
+
+    // A public class, so the bus may call its method.
+    public class BarBackPressListener {
         public void onEvent(AbBackButtonClickEvent event) {
             if (mode == ChatViewMode.SOFT_KEYBOARD_MODE || mode == ChatViewMode.EMOTICONS_MODE) {
                 setNormalMode();
                 ((IxnevioTvActivity) activity).getEventBus().cancelEventDelivery(event);
             }
         }
-    };
+    }
 
     public ChatViewController(View chatPage, ChatClientFrontend chatClientFrontend, EventBus eventBus,
                               Activity activity, View videoList, View broadcasterProfile,
@@ -295,7 +298,7 @@ public class ChatViewController {
     private void showEmoticonWarningMessage(boolean inChatMessage, final String message) {
         if (inChatMessage) {
             // Runs 400 ms later on the view's message queue. It uses the channel that is active at
-            // that moment.
+            // that moment, if any.
             chatPage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -308,8 +311,11 @@ public class ChatViewController {
     }
 
     private void showNotificationInChat(String message) {
-        EmoticonsChatItem item = chatClientFrontend.getItemsGenerator().generateEmoticonWarningMessage(message);
-        chatChannelFrontend.addItem(item);
+        // The channel may have gone in the 400 ms since the send; the warning then has no chat.
+        if (chatChannelFrontend != null) {
+            EmoticonsChatItem item = chatClientFrontend.getItemsGenerator().generateEmoticonWarningMessage(message);
+            chatChannelFrontend.addItem(item);
+        }
     }
 
     /**
