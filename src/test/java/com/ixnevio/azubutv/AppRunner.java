@@ -33,12 +33,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
 import chat.ChatBot;
+import de.greenrobot.event.EventBus;
 
 /**
  * Starts the app as its host does: the backend stand-in on the port the app's settings name, the
@@ -164,6 +166,13 @@ public final class AppRunner {
     /** Runs the main looper for the given time of real and looper time. */
     public static void idle(long ms) throws Exception {
         idleUntil(() -> false, ms);
+    }
+
+    /** How many objects of the type are subscribed to the bus, the field being the bus's own bookkeeping. */
+    public static long subscribers(EventBus bus, Class<?> type) throws Exception {
+        Field bySubscriber = EventBus.class.getDeclaredField("typesBySubscriber");
+        bySubscriber.setAccessible(true);
+        return ((Map<?, ?>) bySubscriber.get(bus)).keySet().stream().filter(type::isInstance).count();
     }
 
     /** The texts of the shown views under root, in layout order. */

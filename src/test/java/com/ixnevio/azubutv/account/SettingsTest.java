@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixnevio.azubutv.AppRunner;
 import com.ixnevio.azubutv.MainActivity;
 import com.ixnevio.azubutv.R;
+import com.ixnevio.azubutv.global.ConnectivityNotifier;
 import com.ixnevio.azubutv.global.Container;
 import com.ixnevio.azubutv.global.PrefManager;
 import com.ixnevio.azubutv.screens.settings.LanguageSettingsActivity;
@@ -25,6 +26,7 @@ import com.ixnevio.azubutv.screens.settings.ManageShortcutsActivity;
 import com.ixnevio.azubutv.screens.settings.NotificationsSettingsActivity;
 import com.ixnevio.azubutv.screens.settings.PreferredChatLangActivity;
 import com.ixnevio.azubutv.screens.settings.SettingsDetailActivity;
+import com.ixnevio.azubutv.screens.settings.presenter.NotificationSettingsPresenter;
 import com.ixnevio.azubutv.widgets.settings.SwitchSettingsItemView;
 
 import org.junit.After;
@@ -33,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
+
+import de.greenrobot.event.EventBus;
 
 /** The settings screens reached from the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,9 +140,11 @@ public class SettingsTest {
     @Test
     public void notificationSettingsAreSavedToTheProfileOnTheServer() throws Exception {
         NotificationsSettingsActivity notifications = openNotifications();
+        long presenters = AppRunner.subscribers(connectivityBus(), NotificationSettingsPresenter.class);
         boolean email = ((SwitchSettingsItemView) notifications.findViewById(R.id.email_notifications_switch)).isChecked();
         flip(notifications, R.id.email_notifications_switch);
         back(notifications);
+        assertEquals(presenters - 1, AppRunner.subscribers(connectivityBus(), NotificationSettingsPresenter.class));
 
         notifications = openSettingsRow(R.id.notifications_settings_item, NotificationsSettingsActivity.class);
         assertEquals(!email, ((SwitchSettingsItemView) notifications.findViewById(R.id.email_notifications_switch)).isChecked());
@@ -197,6 +204,13 @@ public class SettingsTest {
             view = (View) view.getParent();
         }
         return (SwitchSettingsItemView) view;
+    }
+
+    /** The bus of the app's one connectivity notifier, which outlives every screen. */
+    private static EventBus connectivityBus() throws Exception {
+        Field bus = ConnectivityNotifier.class.getDeclaredField("eventBus");
+        bus.setAccessible(true);
+        return (EventBus) bus.get(Container.getInstance().getConnectivityNotifier());
     }
 
     /** The back arrow of the screen's action bar; the screen under it comes back. */

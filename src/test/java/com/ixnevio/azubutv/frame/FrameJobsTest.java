@@ -29,7 +29,9 @@ import com.brightcove.player.view.BaseVideoView;
 import com.ixnevio.azubutv.AppRunner;
 import com.ixnevio.azubutv.MainActivity;
 import com.ixnevio.azubutv.R;
+import com.ixnevio.azubutv.global.Container;
 import com.ixnevio.azubutv.screens.channel.audio_only.AudioService;
+import com.ixnevio.azubutv.screens.channel.chat.presenter.EmoticonsPresenter;
 import com.ixnevio.azubutv.screens.channel.event.playback.VideoUrlChangedEvent;
 import com.ixnevio.azubutv.screens.channel.event.playbackmode.PlaybackModeChangedEvent;
 import com.ixnevio.azubutv.screens.channel.home_screen_player.HomeScreenPlayerService;
@@ -50,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The channel screen's frame and background playback, each job from the launcher through the
@@ -179,6 +183,8 @@ public class FrameJobsTest {
     @Test
     public void minimizeMaximizeSwipeRightAndBack() throws Exception {
         open();
+        EventBus profileBus = Container.getInstance().getBackend().getProfileManager().getEventBus();
+        long emoticonPresenters = AppRunner.subscribers(profileBus, EmoticonsPresenter.class);
         DraggableView frame = frame();
         main.onBackPressed();
         AppRunner.idle(1000);
@@ -196,6 +202,7 @@ public class FrameJobsTest {
         swipeRight(frame.getDragView());
         AppRunner.idle(1500);
         assertNull(main.findViewById(R.id.channel_root));
+        assertEquals(emoticonPresenters - 1, AppRunner.subscribers(profileBus, EmoticonsPresenter.class)); // it left the profile bus
         assertEquals(PlaybackMode.INITIAL, last(heard.modes));
         main.onBackPressed();
         assertTrue(main.isFinishing());

@@ -1332,6 +1332,8 @@ public class ChannelScreenComponentsContainer implements EventEmitter {
         chatSettingsOverlayPresenter = null;
 
         eventBus.unregister(emoticonsPresenter);
+        // The presenter put itself on the profile manager's bus when it was made.
+        Container.getInstance().getBackend().getProfileManager().getEventBus().unregister(emoticonsPresenter);
         emoticonsPresenter = null;
 
         eventBus.unregister(expandCollapseToggleView);

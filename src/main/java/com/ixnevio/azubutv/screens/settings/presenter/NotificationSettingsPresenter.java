@@ -1,5 +1,6 @@
 package com.ixnevio.azubutv.screens.settings.presenter;
 
+import com.ixnevio.azubutv.base.events.lifecycle.OnDestroyEvent;
 import com.ixnevio.azubutv.comm.backend.events.connectivity.ConnectivityStateChangedEvent;
 import com.ixnevio.azubutv.comm.backend.front.services.user_profile.UserProfileModel;
 import com.ixnevio.azubutv.comm.backend.rest.model.profile.user_profile.MessageData;
@@ -139,6 +140,13 @@ public class NotificationSettingsPresenter {
         settingsView.setPushSwitchChecked(false);
         settingsView.setUploadVodSwitchChecked(false);
         settingsView.setGoLiveSwitchChecked(false);
+    }
+
+    /**
+     * The notifier is shared and outlives the screen, so the presenter leaves it with the screen.
+     */
+    public void onEvent(OnDestroyEvent event) {
+        connectivityNotifier.unregister(this);
     }
 
     public void onEvent(ConnectivityStateChangedEvent event) {
