@@ -148,13 +148,14 @@ public abstract class ToolTipBaseController {
 
     /**
      * The target is refreshed from targets on every call. A tooltip opens only when both
-     * isNeedToShow and show are true; show is set through setVisibility.
+     * isNeedToShow and show are true; show is set through setVisibility. While another tooltip is
+     * shown nothing happens, so the shown one keeps its key.
      */
     protected void showByKey(final String key) {
         ToolTipBundle bundle = tooltipsMap.get(key);
         if(bundle != null) {
             bundle.setTarget(targets.get(key));
-            if(bundle.isNeedToShow() & bundle.isShow()) {
+            if(bundle.isNeedToShow() & bundle.isShow() & toolTipView == null) {
                 show(bundle.getTarget(), createToolTip(bundle.getText()));
                 // toolTipView is still null here if show() skipped the target or tooltip.
                 if (toolTipView != null) {
